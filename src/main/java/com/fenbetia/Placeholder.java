@@ -1,0 +1,6 @@
+package com.fenbetia;
+
+class Placeholder
+{
+
+}

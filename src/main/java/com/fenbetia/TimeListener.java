@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+interface TimeListener {
+  void onElapsed(long elapsedMs);
+}
