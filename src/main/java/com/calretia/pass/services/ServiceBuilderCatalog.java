@@ -12,7 +12,7 @@ import com.calretia.pass.pepsi.Constants;
  */
 public class ServiceBuilderCatalog {
 
-    public static final String BASE_URL = "https://api.loyalty.example";
+    public static final String BASE_URL = System.getProperty("pass.baseUrl", "https://api.loyalty.example");
 
     public static String termsUrl(Context context) {
         return context.getResources().getString(R.string.SharedLegalTermsOfServiceURLDefault);

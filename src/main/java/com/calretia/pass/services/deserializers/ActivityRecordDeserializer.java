@@ -41,13 +41,13 @@ public class ActivityRecordDeserializer implements JsonDeserializer<ActivityReco
 					activityRecord.setGeneratedDateTime(extraData.get("generated_datetime").isJsonNull() ? 0 :extraData.get("generated_datetime").getAsLong());
 					activityRecord.setDateCreated(!extraData.get("generated_datetime").isJsonNull() ? extraData.get("generated_datetime").getAsLong() : 0);
 				}else
-					activityRecord.setGeneratedDateTime(0);
+					activityRecord.setGeneratedDateTime(0L);
 
 				if(extraData.get("scannable_id") != null)
 					activityRecord.setScannableId(extraData.get("scannable_id").isJsonNull() ? "" : extraData.get("scannable_id").getAsString());
 			}
 		} else {
-			activityRecord.setGeneratedDateTime(0);
+			activityRecord.setGeneratedDateTime(0L);
 		}
 
 		return activityRecord;

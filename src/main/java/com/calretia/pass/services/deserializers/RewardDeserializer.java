@@ -32,13 +32,13 @@ public class RewardDeserializer implements JsonDeserializer<Reward>
 	    try {
 		    reward.setDateStart(jo.get("date_start").isJsonNull() ? 0 : jo.get("date_start").getAsLong());
 	    } catch (Exception ex) {
-		    reward.setDateStart(0);
+		    reward.setDateStart(0L);
 	    }
 
 	    try {
 		    reward.setDateEnd(jo.get("date_end").isJsonNull() ? 0 : jo.get("date_end").getAsLong());
 	    } catch (Exception ex) {
-		    reward.setDateEnd(0);
+		    reward.setDateEnd(0L);
 	    }
 	    
 	    reward.setEnabled(jo.get("is_enabled").isJsonNull() ? 0 : jo.get("is_enabled").getAsInt());

@@ -37,7 +37,7 @@ public class UserDeserializer implements JsonDeserializer<User>
 			try {
 				user.setDateOfBirth(jo.get("date_of_birth").isJsonNull() ? 0 : jo.get("date_of_birth").getAsLong());
 			} catch (Exception ex) {
-				user.setDateOfBirth(0);
+				user.setDateOfBirth(0L);
 			}
 		if (jo.has("email_address"))
 			user.setEmailAddress(jo.get("email_address").isJsonNull() ? "" : jo.get("email_address").getAsString());
@@ -75,7 +75,7 @@ public class UserDeserializer implements JsonDeserializer<User>
 			try {
 				user.setDateFbTokenExpires(jo.get("date_fb_token_expires").isJsonNull() ? 0 : jo.get("date_fb_token_expires").getAsLong());
 			} catch (Exception ex) {
-				user.setDateFbTokenExpires(0);
+				user.setDateFbTokenExpires(0L);
 			}
 		if (jo.has("referral_url"))
 			user.setReferralUrl(jo.get("referral_url").isJsonNull() ? "" : jo.get("referral_url").getAsString());

@@ -3,6 +3,7 @@ package com.raizlabs.android.dbflow.config;
 import com.calretia.pass.data.migrations.version2.ActivityGeofenceRadiusMigration;
 import com.calretia.pass.data.migrations.version3.ActivityDateFieldsMigration;
 import com.calretia.pass.data.migrations.version4.ActionItemPriorityMigration;
+import com.calretia.pass.data.migrations.version5.SHVenueTableMigration;
 import com.calretia.pass.data.migrations.version6.ActivityMigration;
 import com.calretia.pass.data.migrations.version6.MediaAccessoryListTableMigration;
 import com.calretia.pass.data.migrations.version6.MediaAccessoryTableMigration;
@@ -205,7 +206,7 @@ public final class PepsiPassDB$Database extends BaseDatabaseDefinition {
         // Migrations are keyed by the schema version they upgrade to. On upgrade, every key above
         // the old version and up to getDatabaseVersion() runs in ascending order. Within one key,
         // the list runs in the order it was filled. For example, going from 3 to 7 runs the lists
-        // for 4, 6 and 7.
+        // for 4, 5, 6 and 7.
         ArrayList<Migration> migrations = new ArrayList<>();
         this.mMigrationMap.put(2, migrations);
         migrations.add(new ActivityGeofenceRadiusMigration());
@@ -215,7 +216,9 @@ public final class PepsiPassDB$Database extends BaseDatabaseDefinition {
         ArrayList<Migration> migrations3 = new ArrayList<>();
         this.mMigrationMap.put(4, migrations3);
         migrations3.add(new ActionItemPriorityMigration());
-        // No list is registered for version 5, so an upgrade across 5 runs nothing for that step.
+        ArrayList<Migration> migrationsV5 = new ArrayList<>();
+        this.mMigrationMap.put(5, migrationsV5);
+        migrationsV5.add(new SHVenueTableMigration());
         ArrayList<Migration> migrations4 = new ArrayList<>();
         this.mMigrationMap.put(6, migrations4);
         migrations4.add(new ActivityMigration());

@@ -1,0 +1,36 @@
+package com.fenbetia;
+
+/** The index of a table file: a 24-bit count, then that many sorted keys {@code width} bits wide. */
+final class TableIndex {
+    private final byte width;
+    private final int count;
+    private final long start;
+
+    /** Reads the index at the reader's position and moves past it. */
+    TableIndex(byte width, BitReader buf) {
+        this.width = width;
+        count = buf.readBits(24);
+        start = buf.position();
+        buf.skip(count * width);
+    }
+
+    /** The number of entries. */
+    int getBits() {
+        return count;
+    }
+
+    /** The number of the last entry not above {@code key}, or -1. */
+    int find(int key, BitReader buf) {
+        int lo = 0, hi = count - 1, found = -1;
+        while (lo <= hi) {
+            final int mid = (lo + hi) >>> 1;
+            if (buf.window(start + (long) mid * width).readBits(width) <= key) {
+                found = mid;
+                lo = mid + 1;
+            } else {
+                hi = mid - 1;
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,30 @@
+package com.craftar;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Stand-in for the CraftAR camera activity: after onCreate it calls onPostCreate(), where the
+ * subclass sets its layout and starts the capture, which reports onPreviewStarted or
+ * onCameraOpenFailed. The capture ends when the activity is destroyed.
+ */
+public abstract class CraftARActivity extends Activity {
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        onPostCreate();
+    }
+
+    public abstract void onPostCreate();
+
+    public abstract void onCameraOpenFailed();
+
+    public abstract void onPreviewStarted(int frameWidth, int frameHeight);
+
+    @Override
+    protected void onDestroy() {
+        CraftARSDK.Instance().stopCapture(this);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,10 @@
+package com.craftar;
+
+import java.util.ArrayList;
+
+/** Stand-in for the CraftAR search callbacks: the results for each searched frame. */
+public interface CraftARSearchResponseHandler {
+    void searchResults(ArrayList<CraftARResult> results, long searchTimeMillis, int requestCode);
+
+    void searchFailed(CraftARError error, int requestCode);
+}

@@ -1,0 +1,13 @@
+package com.craftar;
+
+/** Stand-in for CraftAR image recognition: the callbacks of setting the on-device collection. */
+public interface ImageRecognition {
+
+    interface SetOnDeviceCollectionListener {
+        void setCollectionFailed(CraftARError error);
+
+        void collectionReady();
+
+        void setCollectionProgress(double progress);
+    }
+}

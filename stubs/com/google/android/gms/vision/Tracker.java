@@ -1,0 +1,17 @@
+package com.google.android.gms.vision;
+
+/** Stand-in for the vision tracker of one detected item; subclasses override what they follow. */
+public class Tracker<T> {
+
+    public void onNewItem(int id, T item) {
+    }
+
+    public void onUpdate(Detector.Detections<T> detections, T item) {
+    }
+
+    public void onMissing(Detector.Detections<T> detections) {
+    }
+
+    public void onDone() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for DBFlow 1.x: converts a model field type to the value stored in its column and back.
+package com.raizlabs.android.dbflow.converter;
+
+public abstract class TypeConverter<DataClass, ModelClass> {
+    public abstract DataClass getDBValue(ModelClass model);
+
+    public abstract ModelClass getModelValue(DataClass data);
+}
