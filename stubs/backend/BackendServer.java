@@ -101,7 +101,7 @@ public class BackendServer {
         final Map<String, Integer> codes = new HashMap<>();
         final Map<String, String> push = new HashMap<>();
         final Set<String> friends = new HashSet<>();
-        String password, fbToken;
+        String password;
         int fails;
         long lockedUntil, seen;
         boolean referred;
@@ -216,16 +216,15 @@ public class BackendServer {
             } catch (RuntimeException e) {
                 throw bad("body");
             }
-            Object r;
             synchronized (this) {
-                r = dispatch(ex.getRequestMethod(), c);
-            }
-            if (r instanceof Reply) {
-                status = ((Reply) r).status;
-                type = ((Reply) r).type;
-                out = ((Reply) r).body;
-            } else {
-                out = GSON.toJson((JsonElement) r).getBytes(StandardCharsets.UTF_8);
+                Object r = dispatch(ex.getRequestMethod(), c);
+                if (r instanceof Reply) {
+                    status = ((Reply) r).status;
+                    type = ((Reply) r).type;
+                    out = ((Reply) r).body;
+                } else {
+                    out = GSON.toJson((JsonElement) r).getBytes(StandardCharsets.UTF_8);
+                }
             }
         } catch (Fail f) {
             status = f.status;
@@ -401,10 +400,9 @@ public class BackendServer {
         return near(c.user);
     }
 
-    /** Stores the user's Facebook token and friends; the catalog's facebook_friends stands in for Facebook. */
+    /** Stores the user's Facebook friends; the catalog's facebook_friends stands in for Facebook's friend lists. */
     private Object friends(Call c) {
         U u = c.user;
-        u.fbToken = str(c.body, "access_token");
         u.friends.clear();
         for (Map.Entry<String, JsonElement> e : catalog.getAsJsonObject("facebook_friends").entrySet()) {
             for (JsonElement f : e.getValue().getAsJsonArray()) {
@@ -461,8 +459,7 @@ public class BackendServer {
     }
 
     private void linkFacebook(U u, JsonObject b) {
-        u.fbToken = str(b, "facebook_access_token");
-        if (blank(u.fbToken)) throw bad("facebook_access_token");
+        if (blank(str(b, "facebook_access_token"))) throw bad("facebook_access_token");
         u.p.add("facebook_user_id", b.get("facebook_user_id"));
         if (b.has("date_fb_token_expires")) u.p.add("date_fb_token_expires", b.get("date_fb_token_expires"));
     }

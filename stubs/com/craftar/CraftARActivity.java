@@ -1,13 +1,11 @@
+// Stand-in for the CraftAR camera activity: after onCreate it calls onPostCreate(), where the subclass sets its
+// layout and starts the capture, which reports onPreviewStarted or onCameraOpenFailed. The capture ends when the
+// activity is destroyed.
 package com.craftar;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-/**
- * Stand-in for the CraftAR camera activity: after onCreate it calls onPostCreate(), where the
- * subclass sets its layout and starts the capture, which reports onPreviewStarted or
- * onCameraOpenFailed. The capture ends when the activity is destroyed.
- */
 public abstract class CraftARActivity extends Activity {
 
     @Override

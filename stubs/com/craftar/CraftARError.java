@@ -1,6 +1,6 @@
+// Stand-in for a CraftAR error: what went wrong.
 package com.craftar;
 
-/** Stand-in for a CraftAR error: what went wrong. */
 public class CraftARError extends Exception {
     CraftARError(String message) {
         super(message);

@@ -1,13 +1,10 @@
+// Stand-in for a CraftAR collection item: its name and its reference image, kept as a 16x16 grid of mean luminance.
+// A frame matches when its grid is within TOLERANCE of the reference on average; there is no recognition model.
 package com.craftar;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-/**
- * Stand-in for a CraftAR collection item: its name and its reference image, kept as a 16x16 grid
- * of mean luminance. A frame matches when its grid is within {@link #TOLERANCE} of the reference
- * on average; there is no recognition model.
- */
 public class CraftARItem {
     private static final int GRID = 16;
     private static final int TOLERANCE = 8;

@@ -1,3 +1,5 @@
+// Stand-in for a CraftAR on-device collection. Its bundle is the directory <files dir>/craftar/<token>/ holding one
+// reference image per item, named <item name>.<image extension>; adding and syncing read it.
 package com.craftar;
 
 import android.graphics.Bitmap;
@@ -7,11 +9,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for a CraftAR on-device collection. Its bundle is the directory
- * &lt;files dir&gt;/craftar/&lt;token&gt;/ holding one reference image per item, named
- * &lt;item name&gt;.&lt;image extension&gt;; adding and syncing read it.
- */
 public class CraftAROnDeviceCollection {
     private final String mToken;
     final List<CraftARItem> mItems = new ArrayList<>();

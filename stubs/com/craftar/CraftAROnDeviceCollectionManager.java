@@ -1,12 +1,10 @@
+// Stand-in for the CraftAR collection manager: keeps the collections added by token in this process. Callbacks
+// arrive on the main thread.
 package com.craftar;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the CraftAR collection manager: keeps the collections added by token in this
- * process. Callbacks arrive on the main thread.
- */
 public class CraftAROnDeviceCollectionManager {
 
     public interface AddCollectionListener {

@@ -1,13 +1,11 @@
+// Stand-in for CraftAR on-device image recognition: searches each frame against the items of the collection set,
+// and reports every item whose reference the frame matches (none otherwise).
 package com.craftar;
 
 import android.os.SystemClock;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for CraftAR on-device image recognition: searches each frame against the items of the
- * collection set, and reports every item whose reference the frame matches (none otherwise).
- */
 public class CraftAROnDeviceIR implements SearchController {
     private static CraftAROnDeviceIR sInstance;
 

@@ -1,6 +1,6 @@
+// Stand-in for a CraftAR search result: the item found and how well the frame matched it (0-100).
 package com.craftar;
 
-/** Stand-in for a CraftAR search result: the item found and how well the frame matched it (0-100). */
 public class CraftARResult {
     private final CraftARItem mItem;
     private final float mScore;

@@ -1,3 +1,6 @@
+// Stand-in for the CraftAR SDK: runs the back camera for a CraftARActivity and, while the finder runs, hands each
+// NV21 preview frame to the search controller. A frame can also be fed directly through onPreviewFrame, as the
+// camera does.
 package com.craftar;
 
 import android.content.Context;
@@ -5,11 +8,6 @@ import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the CraftAR SDK: runs the back camera for a CraftARActivity and, while the finder
- * runs, hands each NV21 preview frame to the search controller. A frame can also be fed directly
- * through {@link #onPreviewFrame}, as the camera does.
- */
 public class CraftARSDK implements Camera.PreviewCallback {
     private static CraftARSDK sInstance;
 

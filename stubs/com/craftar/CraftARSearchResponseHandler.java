@@ -1,8 +1,8 @@
+// Stand-in for the CraftAR search callbacks: the results for each searched frame.
 package com.craftar;
 
 import java.util.ArrayList;
 
-/** Stand-in for the CraftAR search callbacks: the results for each searched frame. */
 public interface CraftARSearchResponseHandler {
     void searchResults(ArrayList<CraftARResult> results, long searchTimeMillis, int requestCode);
 

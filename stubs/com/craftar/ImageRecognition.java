@@ -1,6 +1,6 @@
+// Stand-in for CraftAR image recognition: the callbacks of setting the on-device collection.
 package com.craftar;
 
-/** Stand-in for CraftAR image recognition: the callbacks of setting the on-device collection. */
 public interface ImageRecognition {
 
     interface SetOnDeviceCollectionListener {

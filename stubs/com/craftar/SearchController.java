@@ -1,6 +1,6 @@
+// Stand-in for the CraftAR search controller: searches the camera frames the finder hands it.
 package com.craftar;
 
-/** Stand-in for the CraftAR search controller: searches the camera frames the finder hands it. */
 public interface SearchController {
     void onPreviewFrame(byte[] nv21Frame, int width, int height);
 }

@@ -1,3 +1,4 @@
+// Stand-in for the Urban Airship push SDK: takeOff sets it up for the application, shared() hands it out.
 package com.urbanairship;
 
 import android.app.Application;
@@ -6,7 +7,6 @@ import android.content.Context;
 import com.urbanairship.location.UALocationManager;
 import com.urbanairship.push.PushManager;
 
-/** Stand-in for the Urban Airship push SDK: takeOff sets it up for the application, shared() hands it out. */
 public class UAirship {
     private static UAirship sShared;
 

@@ -1,3 +1,5 @@
+// Stand-in for Adobe Audience Manager: keeps each signal it is sent in signals, with the data provider ids current
+// at the time ("dpid", "dpuuid"). It reaches no audience server, so no callback is ever answered.
 package com.adobe.mobile;
 
 import java.util.ArrayList;
@@ -6,11 +8,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for Adobe Audience Manager: keeps each signal it is sent in {@link #signals}, with the
- * data provider ids current at the time ("dpid", "dpuuid"). It reaches no audience server, so no
- * callback is ever answered.
- */
 public class AudienceManager {
     public static final List<Map<String, Object>> signals = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
     private static String sDpid;

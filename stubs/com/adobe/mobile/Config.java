@@ -1,3 +1,5 @@
+// Stand-in for Adobe Mobile's configuration: keeps the application context and, in lifecycleData, the data of each
+// lifecycle start with the starting activity's class name ("activity").
 package com.adobe.mobile;
 
 import android.app.Activity;
@@ -9,11 +11,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for Adobe Mobile's configuration: keeps the application context and, in
- * {@link #lifecycleData}, the data of each lifecycle start with the starting activity's class name
- * ("activity").
- */
 public class Config {
     public static final List<Map<String, Object>> lifecycleData = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
     private static Context sContext;

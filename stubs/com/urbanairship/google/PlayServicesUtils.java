@@ -1,3 +1,4 @@
+// Stand-in for Urban Airship's Play services helpers.
 package com.urbanairship.google;
 
 import android.app.Activity;
@@ -7,7 +8,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.urbanairship.UAirship;
 
-/** Stand-in for Urban Airship's Play services helpers. */
 public class PlayServicesUtils {
 
     /** Whether the Play Store app is installed. */

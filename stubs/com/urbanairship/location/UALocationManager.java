@@ -1,6 +1,6 @@
+// Stand-in for Urban Airship's location manager: keeps whether location updates are enabled.
 package com.urbanairship.location;
 
-/** Stand-in for Urban Airship's location manager: keeps whether location updates are enabled. */
 public class UALocationManager {
     private boolean mLocationUpdatesEnabled;
 

@@ -1,13 +1,11 @@
+// Stand-in for the Urban Airship push receiver: dispatches the broadcasts PushManager sends to the callbacks. An
+// opened notification the app does not handle launches the app.
 package com.urbanairship.push;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Stand-in for the Urban Airship push receiver: dispatches the broadcasts {@link PushManager} sends
- * to the callbacks. An opened notification the app does not handle launches the app.
- */
 public abstract class BaseIntentReceiver extends BroadcastReceiver {
 
     @Override

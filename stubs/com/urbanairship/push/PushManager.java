@@ -1,3 +1,7 @@
+// Stand-in for the Urban Airship push manager. The channel id is made once (a random UUID) and kept, with the tags
+// and the user-notifications flag, in SharedPreferences; each start announces it as the CHANNEL_UPDATED broadcast.
+// deliverPush is the stand-in's delivery path: it hands a push to the app's receiver as the RECEIVED broadcast and,
+// with user notifications on, first posts a notification whose tap or dismissal sends OPENED or DISMISSED.
 package com.urbanairship.push;
 
 import android.app.Notification;
@@ -15,13 +19,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
-/**
- * Stand-in for the Urban Airship push manager. The channel id is made once (a random UUID) and kept,
- * with the tags and the user-notifications flag, in SharedPreferences; each start announces it as
- * the CHANNEL_UPDATED broadcast. {@link #deliverPush} is the stand-in's delivery path: it hands a
- * push to the app's receiver as the RECEIVED broadcast and, with user notifications on, first posts
- * a notification whose tap or dismissal sends OPENED or DISMISSED.
- */
 public class PushManager {
     public static final String ACTION_CHANNEL_UPDATED = "com.urbanairship.push.CHANNEL_UPDATED";
     public static final String ACTION_PUSH_RECEIVED = "com.urbanairship.push.RECEIVED";

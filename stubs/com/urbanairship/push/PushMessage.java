@@ -1,8 +1,9 @@
+// Stand-in for a push message: the push's extras, with the keys "alert", "interactive_type" and
+// "interactive_actions".
 package com.urbanairship.push;
 
 import android.os.Bundle;
 
-/** Stand-in for a push message: the push's extras, with the keys "alert", "interactive_type" and "interactive_actions". */
 public class PushMessage {
     private final Bundle mPush;
 

@@ -167,6 +167,19 @@ public final class ArtifactName
 		return o.name.length() > this.name.length() && o.name.startsWith(this.name);
 	}
 
+	/** The artifact's file name without version; one String instance per key, so keys compare with ==. */
+	public String getKey()
+	{
+		return toFileName().intern();
+	}
+
+	/** Whether o has the same type and a name of the same length differing at most in its last character. */
+	public boolean hasSameParent(ArtifactName o)
+	{
+		return o.type == this.type && o.name.length() == this.name.length()
+				&& o.name.regionMatches(0, this.name, 0, this.name.length() - 1);
+	}
+
 	public long getLength()
 	{
 		return this.length;

@@ -6,15 +6,15 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-final class GuardedFutureTask extends FutureTask
+final class GuardedFutureTask<T> extends FutureTask<T>
 {
-	GuardedFutureTask(Callable callable)
+	GuardedFutureTask(Callable<T> callable)
 	{
 		super(callable);
 	}
 
 	@Override
-	public Object get() throws ExecutionException, InterruptedException
+	public T get() throws ExecutionException, InterruptedException
 	{
 		if (!isDone() && BackgroundWorker.isOnWorkerThread())
 		{
@@ -24,7 +24,7 @@ final class GuardedFutureTask extends FutureTask
 	}
 
 	@Override
-	public Object get(long l, TimeUnit timeunit)
+	public T get(long l, TimeUnit timeunit)
 			throws ExecutionException,
 			InterruptedException,
 			TimeoutException

@@ -2,14 +2,14 @@ package com.fenbetia;
 
 class TimedValue
 {
-    TimedValue(long timestamp, int power, long scanTimestamp)
+    TimedValue(long timestamp, int count, long elapsed)
     {
         this.timestamp = timestamp;
-        this.power = power;
-        this.scanTimestamp = scanTimestamp;
+        this.count = count;
+        this.elapsed = elapsed;
     }
 
     final long timestamp;
-    final int power;
-    final long scanTimestamp;
+    final int count;
+    final long elapsed;
 }

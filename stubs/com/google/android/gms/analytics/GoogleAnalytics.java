@@ -1,8 +1,8 @@
+// Stand-in for Play services analytics: hands out the trackers that keep their hits.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
-/** Stand-in for Play services analytics: hands out the trackers that keep their hits. */
 public class GoogleAnalytics {
 
     public static GoogleAnalytics getInstance(Context context) {

@@ -1,9 +1,9 @@
+// Stand-in for the Play services analytics hit builders: each builds the plain map of one hit.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for the Play services analytics hit builders: each builds the plain map of one hit. */
 public class HitBuilders {
 
     public static class HitBuilder<T extends HitBuilder<T>> {

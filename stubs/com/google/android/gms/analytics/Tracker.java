@@ -1,3 +1,5 @@
+// Stand-in for the Play services analytics tracker: keeps every hit it is sent, with its tracking id and the screen
+// name current at the time, in hits.
 package com.google.android.gms.analytics;
 
 import java.util.ArrayList;
@@ -6,10 +8,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the Play services analytics tracker: keeps every hit it is sent, with its tracking
- * id and the screen name current at the time, in {@link #hits}.
- */
 public class Tracker {
 
     public final List<Map<String, String>> hits = Collections.synchronizedList(new ArrayList<Map<String, String>>());

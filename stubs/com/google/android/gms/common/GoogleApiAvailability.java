@@ -1,3 +1,4 @@
+// Stand-in for Play services' availability check: the stand-in services are present on this host.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -5,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
-/** Stand-in for Play services' availability check: the stand-in services are present on this host. */
 public class GoogleApiAvailability {
 
     public static GoogleApiAvailability getInstance() {

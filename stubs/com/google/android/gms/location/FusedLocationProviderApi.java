@@ -1,3 +1,6 @@
+// Stand-in for the fused location provider: it hands the request on to the platform LocationManager's enabled
+// providers (GPS and network for high accuracy, network otherwise), so every fix the platform gets reaches the
+// PendingIntent under the platform's own extra key.
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
@@ -6,11 +9,6 @@ import android.location.LocationManager;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-/**
- * Stand-in for the fused location provider: it hands the request on to the platform
- * LocationManager's enabled providers (GPS and network for high accuracy, network otherwise), so
- * every fix the platform gets reaches the PendingIntent under the platform's own extra key.
- */
 public class FusedLocationProviderApi {
     public static final String KEY_LOCATION_CHANGED = LocationManager.KEY_LOCATION_CHANGED;
 

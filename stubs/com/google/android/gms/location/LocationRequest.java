@@ -1,6 +1,6 @@
+// Stand-in for the fused location request: the time between fixes and the priority.
 package com.google.android.gms.location;
 
-/** Stand-in for the fused location request: the time between fixes and the priority. */
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 

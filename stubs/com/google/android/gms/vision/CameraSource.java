@@ -1,3 +1,6 @@
+// Stand-in for the vision camera source: runs the android.hardware.Camera facing the requested way at the supported
+// preview size and frame rate closest to those requested, feeds each preview frame (NV21) to the detector and takes
+// pictures with it.
 package com.google.android.gms.vision;
 
 import android.content.Context;
@@ -9,11 +12,6 @@ import com.google.android.gms.common.images.Size;
 import java.io.IOException;
 import java.util.List;
 
-/**
- * Stand-in for the vision camera source: runs the android.hardware.Camera facing the requested way
- * at the supported preview size and frame rate closest to those requested, feeds each preview frame
- * (NV21) to the detector and takes pictures with it.
- */
 public class CameraSource {
     public static final int CAMERA_FACING_FRONT = Camera.CameraInfo.CAMERA_FACING_FRONT;
 

@@ -1,11 +1,9 @@
+// Stand-in for the Play services vision detector: finds items (keyed by tracking id) in each camera frame it
+// receives and hands the frame's detections to its processor.
 package com.google.android.gms.vision;
 
 import android.util.SparseArray;
 
-/**
- * Stand-in for the Play services vision detector: finds items (keyed by tracking id) in each camera
- * frame it receives and hands the frame's detections to its processor.
- */
 public abstract class Detector<T> {
 
     public interface Processor<T> {

@@ -1,13 +1,11 @@
+// Stand-in for the vision multi-processor: one tracker per tracking id, made by the factory when the id first
+// appears, updated on each frame it is in, told when it is missing, and done after more than three frames without
+// it.
 package com.google.android.gms.vision;
 
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-/**
- * Stand-in for the vision multi-processor: one tracker per tracking id, made by the factory when
- * the id first appears, updated on each frame it is in, told when it is missing, and done after
- * more than three frames without it.
- */
 public class MultiProcessor<T> implements Detector.Processor<T> {
     private static final int MAX_GAP_FRAMES = 3;
 

@@ -1,6 +1,6 @@
+// Stand-in for the vision tracker of one detected item; subclasses override what they follow.
 package com.google.android.gms.vision;
 
-/** Stand-in for the vision tracker of one detected item; subclasses override what they follow. */
 public class Tracker<T> {
 
     public void onNewItem(int id, T item) {

@@ -378,7 +378,8 @@ public class BaseActivity extends FragmentActivity
 
 	private void checkForCrashes()
 	{
-		CrashManager.register(this, "YOUR_HOCKEYAPP_APP_ID");
+		// The crash service needs a 32-character app id; the real one is not part of the sources.
+		CrashManager.register(this, "00000000000000000000000000000000");
 	}
 
 	@Override

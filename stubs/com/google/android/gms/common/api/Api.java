@@ -1,5 +1,5 @@
+// Stand-in for a Play services API that a GoogleApiClient is built with.
 package com.google.android.gms.common.api;
 
-/** Stand-in for a Play services API that a {@link GoogleApiClient} is built with. */
 public final class Api {
 }

@@ -1,3 +1,5 @@
+// Stand-in for the Play services client. The stand-in services live in this process, so connect() always succeeds:
+// onConnected is posted to the main thread.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -7,10 +9,6 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
-/**
- * Stand-in for the Play services client. The stand-in services live in this process, so connect()
- * always succeeds: onConnected is posted to the main thread.
- */
 public class GoogleApiClient {
 
     public interface ConnectionCallbacks {

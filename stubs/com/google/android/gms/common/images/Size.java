@@ -1,6 +1,6 @@
+// Stand-in for Play services' width/height pair (a camera preview size).
 package com.google.android.gms.common.images;
 
-/** Stand-in for Play services' width/height pair (a camera preview size). */
 public class Size {
     private final int mWidth;
     private final int mHeight;

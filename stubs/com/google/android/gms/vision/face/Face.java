@@ -1,8 +1,8 @@
+// Stand-in for a detected face: tracking id, top-left position and size in frame pixels.
 package com.google.android.gms.vision.face;
 
 import android.graphics.PointF;
 
-/** Stand-in for a detected face: tracking id, top-left position and size in frame pixels. */
 public class Face {
     private final int mId;
     private final PointF mPosition;

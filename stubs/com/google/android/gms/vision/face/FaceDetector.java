@@ -1,3 +1,5 @@
+// Stand-in for the vision face detector. It has no face model, so it is not operational and finds no face in any
+// frame.
 package com.google.android.gms.vision.face;
 
 import android.content.Context;
@@ -5,10 +7,6 @@ import android.util.SparseArray;
 
 import com.google.android.gms.vision.Detector;
 
-/**
- * Stand-in for the vision face detector. It has no face model, so it is not operational and finds
- * no face in any frame.
- */
 public class FaceDetector extends Detector<Face> {
     public static final int ALL_CLASSIFICATIONS = 1;
 

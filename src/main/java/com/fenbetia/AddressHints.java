@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** Hints for an address request. */
+public class AddressHints {
+}

@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** Collects the cells the device reports. */
+class CellInfoCollector {
+}

@@ -1,0 +1,6 @@
+package com.fenbetia;
+
+/** Combines two numbers into one. */
+interface DoubleOperator {
+    double combine(double a, double b);
+}

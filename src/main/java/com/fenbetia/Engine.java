@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** A positioning engine. */
+interface Engine {
+}

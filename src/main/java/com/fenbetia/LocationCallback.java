@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** Receives the answers to location requests. */
+public interface LocationCallback {
+}

@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** An open location session. */
+public class LocationSession {
+}

@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** A measurement a position is solved from. */
+class Measurement {
+}

@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** What an engine decided on an event. */
+class Outcome {
+}

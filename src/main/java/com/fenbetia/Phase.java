@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** A phase an engine is in. */
+class Phase {
+}

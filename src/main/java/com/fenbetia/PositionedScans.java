@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** Scans with known positions, for upload. */
+public class PositionedScans {
+}

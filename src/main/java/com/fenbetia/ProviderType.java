@@ -1,0 +1,6 @@
+package com.fenbetia;
+
+/** The kinds of location provider. */
+public enum ProviderType {
+    WIFI, CELL, GPS
+}

@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** A sensor reading handed to an engine. */
+class Reading {
+}

@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** Holds results. */
+interface ResultContainer {
+}

@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** One result. */
+class ResultEntry {
+}

@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** A sample candidate for the solver. */
+class Sample {
+}

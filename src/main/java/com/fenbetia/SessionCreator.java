@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** Creates location sessions. */
+public interface SessionCreator {
+}

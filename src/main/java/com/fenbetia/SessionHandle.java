@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** A handle on a location session. */
+public class SessionHandle {
+}

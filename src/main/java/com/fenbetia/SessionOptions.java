@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** Options of a new location session. */
+public class SessionOptions {
+}

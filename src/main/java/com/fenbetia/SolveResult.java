@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** A solver's status and estimate. */
+class SolveResult<S, E> {
+}

@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** Settings of the location solver. */
+class SolverConfig {
+}

@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** Options of a survey request. */
+public class SurveyOptions {
+}

@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** Counts per artifact. */
+class Tally {
+}

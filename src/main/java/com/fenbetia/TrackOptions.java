@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** Options of a tracking request. */
+public class TrackOptions {
+}

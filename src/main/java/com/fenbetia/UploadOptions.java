@@ -1,0 +1,5 @@
+package com.fenbetia;
+
+/** Options of a data upload. */
+public class UploadOptions {
+}

@@ -1,0 +1,6 @@
+package com.fenbetia;
+
+/** Access levels named by {@link Access}. */
+public enum Visibility {
+    PUBLIC, NONE
+}
