@@ -14,6 +14,9 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 
@@ -39,6 +42,13 @@ public abstract class AppTestBase {
     public void noPlayServices() {
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // Frames are drawn as the clock moves, so the app's endless animations don't stall the looper.
+        ShadowChoreographer.setPaused(true);
+        // The host's media player knows each raw sound the app plays.
+        for (int id : new int[] {R.raw.j_chaching, R.raw.j_fizz, R.raw.j_pop, R.raw.j_shutter}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.calretia.pass/" + id),
+                    new ShadowMediaPlayer.MediaInfo(500, 0));
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
@@ -50,6 +60,15 @@ public abstract class AppTestBase {
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(10);
+        }
+    }
+
+    /** GETs a path of the backend stand-in with a token, as a check from outside the app. */
+    protected static String get(String path, String token) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        try (java.util.Scanner in = new java.util.Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
         }
     }
 

@@ -1,0 +1,69 @@
+package com.calretia.pass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.calretia.pass.activities.HomeActivity;
+import com.calretia.pass.activities.OnBoardingActivity;
+import com.calretia.pass.activities.SplashActivity;
+import com.calretia.pass.data.models.User;
+import com.calretia.pass.managers.ResourceManager;
+import com.calretia.pass.managers.UserManager;
+import com.calretia.pass.services.base.BaseResponse;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The start-up sync: its routing by session, and a rejected token. */
+public class SyncTest extends AppTestBase {
+
+    static void signIn(String email, String password) throws Exception {
+        final User[] signedIn = new User[1];
+        new UserManager().authenticate(new UserManager.AuthManagerInterface() {
+            @Override
+            public void onSuccess(User user) {
+                signedIn[0] = user;
+            }
+
+            @Override
+            public void onError(BaseResponse response) {
+                throw new AssertionError(response.getMessage());
+            }
+        }, email, password);
+        waitFor(() -> signedIn[0] != null && UserManager.hasSession());
+    }
+
+    static SplashActivity launch() throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClass(org.robolectric.RuntimeEnvironment.getApplication(),
+                        SplashActivity.class)).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return splash;
+    }
+
+    @Test
+    public void onboardedSessionRoutesHome() throws Exception {
+        signIn("friend@example.com", "friend1234");
+        ResourceManager.setOnboardingCompleted();
+        // The flag reaches the server, so the sync's GET /me keeps it.
+        final String token = UserManager.getCurrentUser().getAPIAccessToken();
+        waitFor(() -> get("/api/v1/me", token).contains("onboarding"));
+        assertNotNull(next(launch(), HomeActivity.class));
+        assertTrue(UserManager.getCurrentUser().getOnboardingCompleted());
+    }
+
+    @Test
+    public void rejectedTokenForcesLogout() throws Exception {
+        signIn("demo@example.com", "demo1234");
+        User user = UserManager.getCurrentUser();
+        user.setAPIAccessToken("expired");
+        user.save(false);
+        assertNotNull(next(launch(), OnBoardingActivity.class));
+        assertFalse(UserManager.hasSession());
+    }
+}
