@@ -1,22 +1,17 @@
 package com.fenbetia;
 
 /**
- * Layout of one position table. TablePositionDecoder fills the first group from a table header;
- * PositionSearch walks a table by the second: a row index at bit {@code startX}, {@code startY} bits
- * long, of {@code rowCount} keys, then records of an 8-bit key increment and a header holding
- * latitude, longitude and the quality fields.
+ * Layout of one position table, read by TablePositionDecoder from a table header. PositionSearch walks
+ * the table by it: a row index at bit {@code startX}, {@code startY} bits long, of {@code rowCount} keys,
+ * then records of an 8-bit key increment and a header holding latitude and longitude offsets
+ * ({@code latBits}, {@code lngBits} wide, in units of {@code scale} degrees) and the quality fields.
  */
 final class GridSpec {
-    int latBase, lonBase, depth, rowOffset, colOffset;
-    byte latStep, lonStep;
+    int latBase, lngBase, rowCount, startX, startY;
+    byte latBits, lngBits;
     long[] bounds;
-    byte[] symbols;
-    double resolution;
-
-    int startX, startY, rowCount, latBits, lngBits;
-    long lngBase;
-    double scale;
     byte[] bitWidths;
+    double scale;
 
     /** Bits in a record's header. */
     int headerSize() {

@@ -19,18 +19,21 @@ final class TableIndex {
         return count;
     }
 
-    /** The number of the last entry not above {@code key}, or -1. */
+    /** The number of the entry equal to {@code key}, or -1: a table stores its keys' upper bits as that number. */
     int find(int key, BitReader buf) {
-        int lo = 0, hi = count - 1, found = -1;
+        int lo = 0, hi = count - 1;
         while (lo <= hi) {
             final int mid = (lo + hi) >>> 1;
-            if (buf.window(start + (long) mid * width).readBits(width) <= key) {
-                found = mid;
+            final int k = buf.window(start + (long) mid * width).readBits(width);
+            if (k == key) {
+                return mid;
+            }
+            if (k < key) {
                 lo = mid + 1;
             } else {
                 hi = mid - 1;
             }
         }
-        return found;
+        return -1;
     }
 }

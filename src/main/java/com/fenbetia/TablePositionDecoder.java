@@ -70,7 +70,7 @@ messages[3] = "".intern();
         double result;
         
         if( tables.length > 0 ) {
-            result = 1 / (3.0 * ((1L << tables[0].symbols[1]) - 1));
+            result = 1 / (3.0 * ((1L << tables[0].bitWidths[1]) - 1));
         }
         else {
             result = Double.POSITIVE_INFINITY;
@@ -158,11 +158,11 @@ messages[3] = "".intern();
 
         final int resolution = delta + PositionSearch.checkPositive(buf.readByte(3));
         result.latBase = buf.readSignedAt(resolution + Statistics.ceilLog2(180));
-        result.lonBase = buf.readSignedAt(resolution + Statistics.ceilLog2(360));
-        result.latStep = PositionSearch.checkPositive(buf.readByte(5));
-        result.lonStep = PositionSearch.checkPositive(buf.readByte(5));
+        result.lngBase = buf.readSignedAt(resolution + Statistics.ceilLog2(360));
+        result.latBits = PositionSearch.checkPositive(buf.readByte(5));
+        result.lngBits = PositionSearch.checkPositive(buf.readByte(5));
         buf.align();
-        result.depth = PositionSearch.toIntChecked(buf.readLong());
+        result.rowCount = PositionSearch.toIntChecked(buf.readLong());
 
         if( nRanges > 0 ) {
             result.bounds = new long[nRanges];
@@ -174,15 +174,15 @@ messages[3] = "".intern();
             }
         }
         
-        result.rowOffset = BitReader.decodeSigned(buf.readShort());
-        result.colOffset = BitReader.decodeSigned(buf.readWord());
+        result.startX = BitReader.decodeSigned(buf.readShort());
+        result.startY = BitReader.decodeSigned(buf.readWord());
 
-        if( result.latBase == 0 && result.lonBase == 0 ) {
+        if( result.latBase == 0 && result.lngBase == 0 ) {
             throw new DecodeException(messages[2]);
         }
         
-        result.symbols = symbols;
-        result.resolution = 1.0 / ((double) (1L << resolution));
+        result.bitWidths = symbols;
+        result.scale = 1.0 / ((double) (1L << resolution));
 
         return result;
     }
