@@ -41,9 +41,10 @@ final class DefaultRequest extends AbstractRequest {
         return open(serverUrl, payload);
     }
 
+    /** Posts to the server URL as given (AbstractRequest.postPayload appends no path). */
     @Override
     protected HttpResult openPostConnection(String serverUrl, String fileName, String payload) throws IOException {
-        return open(serverUrl + fileName, payload);
+        return open(serverUrl, payload);
     }
 
     private static HttpResult open(String url, String payload) throws IOException {

@@ -27,14 +27,18 @@ public class PositionTablesTest {
         put(0, 8); put(10, 8); put(20, 8); put(3, 4);
         put(5, 8); put(11, 8); put(21, 8); put(4, 4);
         put(0, 8); put(12, 8); put(22, 8); put(5, 4);
+        GridSpec p = new GridSpec();
+        p.startY = bits.length(); p.rowCount = 2; p.latBits = 8; p.lngBits = 8; p.bitWidths = new byte[] {4};
+        p.scale = 0.5; p.lngBase = 340;
+        return PositionSearch.findBestLocation(range, reader(), p, (byte) 16);
+    }
+
+    private BitReader reader() {
         byte[] b = new byte[(bits.length() + 7) / 8];
         for (int i = 0; i < bits.length(); i++) {
             b[i / 8] |= bits.charAt(i) == '1' ? 0x80 >>> i % 8 : 0;
         }
-        GridSpec p = new GridSpec();
-        p.startY = bits.length(); p.rowCount = 2; p.latBits = 8; p.lngBits = 8; p.bitWidths = new byte[] {4};
-        p.scale = 0.5; p.lngBase = 340;
-        return PositionSearch.findBestLocation(range, BitReader.open(ByteBuffer.wrap(b), 0), p, (byte) 16);
+        return BitReader.open(ByteBuffer.wrap(b), 0);
     }
 
     @Test
@@ -54,6 +58,16 @@ public class PositionTablesTest {
         ScanSnapshot s = find(new SearchRange(0x60, 7, 0x0F)); // keys 96..111, target 103
         assertEquals(4, s.indices[0]);
         assertEquals(2, s.count);
+    }
+
+    @Test
+    public void tableIndexFindsOnlyKeysItHolds() {
+        put(3, 24); put(5, 24); put(9, 24); put(12, 24); // count, then sorted keys
+        BitReader r = reader();
+        TableIndex index = new TableIndex((byte) 24, r);
+        assertEquals(3, index.getBits());
+        assertEquals(1, index.find(9, r));
+        assertEquals(-1, index.find(10, r)); // a key between entries is not in the table
     }
 
     /** Version tag (expiry day, 4 bytes), header at bit 48 without segments, salt, MD5 of tag, salt and key. */
