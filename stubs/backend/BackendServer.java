@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (the /api/v1 JSON API the app calls): a small HTTP server on 127.0.0.1 that keeps
 // users, tokens, points, activity records, codes, referrals, proximity and push channels in memory and serves the
 // catalog from catalog.json. "{base}" in that file becomes this server's base URL, and "media:NAME" a media asset.
+// Under /accelerator/v1 it also stands in for the location library's venue service, with the venues of venues.json.
 package backend;
 
 import com.google.gson.Gson;
@@ -26,9 +27,12 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -115,6 +119,7 @@ public class BackendServer {
     private final HttpServer server;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final JsonObject catalog;
+    private final JsonArray venues;
     /** Every route, keyed "METHOD /path"; a key ending in "/" serves every path below it. */
     private final Map<String, Handler> routes = new HashMap<>();
     private final List<U> users = new ArrayList<>();
@@ -123,8 +128,10 @@ public class BackendServer {
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        String data = new String(Files.readAllBytes(Paths.get(System.getProperty("backend.data", "stubs/backend/catalog.json"))),
-                StandardCharsets.UTF_8);
+        Path file = Paths.get(System.getProperty("backend.data", "stubs/backend/catalog.json"));
+        String data = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        venues = JsonParser.parseString(new String(Files.readAllBytes(file.resolveSibling("venues.json")),
+                StandardCharsets.UTF_8)).getAsJsonArray();
         catalog = expand(JsonParser.parseString(data.replace("{base}", baseUrl()))).getAsJsonObject();
         for (JsonElement e : catalog.getAsJsonArray("users")) users.add(newUser(e.getAsJsonObject()));
 
@@ -165,6 +172,8 @@ public class BackendServer {
         }
         on("GET", "/web", this::webPage);
         on("GET", "/media/", c -> new Reply(200, "image/png", PIXEL));
+        on("GET", "/accelerator/v1/status", c -> ok());
+        on("GET", "/accelerator/v1/venues", this::venues);
 
         server.createContext("/", this::serve);
         server.setExecutor(pool);
@@ -425,6 +434,30 @@ public class BackendServer {
             }
         }
         return r;
+    }
+
+    /** Campaign venues: those with the given ids, else the nearest first to lat/lng (at most limit), else all. */
+    private Object venues(Call c) throws UnsupportedEncodingException {
+        List<JsonElement> r = new ArrayList<>();
+        venues.forEach(r::add);
+        String ids = c.param("ids"), lat = c.param("lat"), limit = c.param("limit");
+        if (ids != null) {
+            List<String> wanted = Arrays.asList(ids.split(","));
+            r.removeIf(v -> !wanted.contains(str(v.getAsJsonObject(), "id")));
+        } else if (lat != null) {
+            double la = Double.parseDouble(lat), lo = Double.parseDouble(c.param("lng"));
+            r.sort(Comparator.comparingDouble(v -> metres(la, lo, num(v.getAsJsonObject(), "lat"), num(v.getAsJsonObject(), "lng"))));
+            if (limit != null) r = r.subList(0, Math.min(r.size(), Integer.parseInt(limit)));
+        }
+        JsonArray a = new JsonArray();
+        r.forEach(a::add);
+        return a;
+    }
+
+    static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double h = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
     /** Adds an activity record and its points; answers activity_id, num_points and generated_datetime. */

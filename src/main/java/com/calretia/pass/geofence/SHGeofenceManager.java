@@ -293,7 +293,8 @@ public class SHGeofenceManager implements AcceleratorClient.ConnectionCallbacks,
 
                 log("Need info for venues " + needInfoIds.size());
 
-                // The venue check runs only after the info arrives. The error callback only logs.
+                // The venue check runs only after the info arrives. An error ends the update, so the
+                // next due update retries.
                 mAccelerator.fetchVenueInfo(new ArrayList(needInfoIds), new AcceleratorClient.VenueInfoListener() {
 
                     @Override
@@ -315,6 +316,7 @@ public class SHGeofenceManager implements AcceleratorClient.ConnectionCallbacks,
 
                     @Override
                     public void onVenueInfoError(int errorCode) {
+                        didFinishUpdates();
                         log("Error fetching venue info code " + errorCode);
                     }
                 });

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 
 public class FacebookFriendsHelper {
 
@@ -115,7 +116,9 @@ public class FacebookFriendsHelper {
     // --------------------------------
 
     private static boolean isStale() {
-        Period period = new Period(TimeUtils.getCurrentDate(), PepsiSettings.getLastFacebookFriendsRefreshDate(PepsiApp.getInstance()));
+        // Both dates are epoch seconds; Period takes milliseconds, earlier first.
+        Period period = new Period(PepsiSettings.getLastFacebookFriendsRefreshDate(PepsiApp.getInstance()) * 1000L,
+                TimeUtils.getCurrentDate() * 1000L, PeriodType.hours());
         return period.getHours() > 12; // refresh rate of 12 hours
     }
 

@@ -1,12 +1,43 @@
 package com.calretia.pass.entry;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
 import com.calretia.pass.AppTestBase;
+import com.calretia.pass.managers.SyncManager;
+import com.calretia.pass.pepsi.PepsiApp;
+import com.calretia.pass.services.local.NotificationCenter;
 import com.calretia.pass.data.models.User;
 import com.calretia.pass.managers.UserManager;
 import com.calretia.pass.services.base.BaseResponse;
 
-/** Signs in through the app's own UserManager against the stand-in. */
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+/** Signs in and syncs through the app's own managers against the stand-in; runs started notification services. */
 abstract class EntryTestBase extends AppTestBase {
+
+    static void sync() throws Exception {
+        final boolean[] done = new boolean[1];
+        new SyncManager(rejected -> done[0] = true).executeSync();
+        waitFor(() -> done[0]);
+    }
+
+    /** Runs the NotificationCenter requests the app started, as Android would, and answers the posted notifications. */
+    static List<Notification> notifications() {
+        for (Intent i; (i = shadowOf(PepsiApp.getInstance()).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(NotificationCenter.class.getName())) {
+                Robolectric.buildIntentService(NotificationCenter.class, i).create().handleIntent();
+            }
+        }
+        NotificationManager nm = (NotificationManager) PepsiApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications();
+    }
 
     static User signIn(String email, String password) throws Exception {
         final User[] user = new User[1];

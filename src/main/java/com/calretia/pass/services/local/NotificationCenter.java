@@ -37,8 +37,8 @@ public class NotificationCenter extends IntentService {
     }
 
     /**
-     * activity must be non-null because its id is always read. record is only stored when
-     * non-null, so onHandleIntent's hasExtra check decides whether a share action appears.
+     * activity and record are only stored when non-null (reminders and friend news have neither),
+     * so onHandleIntent's checks decide whether a share action appears.
      */
     public static Intent createIntent(Context context, int id, String content, String deepLink,
                                       String extraAction, String extraLabel, Activity activity, ActivityRecord record) {
@@ -49,7 +49,9 @@ public class NotificationCenter extends IntentService {
         intent.putExtra(TAG_NOTIFICATION_DEEPLINK, deepLink);
         intent.putExtra(TAG_NOTIFICATION_EXTRAACTION, extraAction);
         intent.putExtra(TAG_NOTIFICATION_EXTRALABEL, extraLabel);
-        intent.putExtra(TAG_NOTIFICATION_ACTIVITY_ID, activity.getId());
+        if (activity != null) {
+            intent.putExtra(TAG_NOTIFICATION_ACTIVITY_ID, activity.getId());
+        }
         if (record != null) {
             intent.putExtra(TAG_NOTIFICATION_ACTIVITY_RECORD, record);
         }
