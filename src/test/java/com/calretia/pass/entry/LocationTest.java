@@ -1,0 +1,75 @@
+package com.calretia.pass.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.calretia.pass.data.models.Friend;
+import com.calretia.pass.geofence.LocationService;
+import com.calretia.pass.geofence.SHGeofenceIntentService;
+import com.calretia.pass.managers.ResourceManager;
+import com.calretia.pass.pepsi.PepsiApp;
+import com.calretia.pass.pepsi.PepsiSettings;
+import com.fenbetia.accelerator.AcceleratorClient;
+import com.raizlabs.android.dbflow.sql.language.Select;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLocationManager;
+
+/** Jobs 28-30: a fix travels fused location → LocationReceiver → geofence venues and social proximity. */
+public class LocationTest extends EntryTestBase {
+
+    /** Venue 1 of venues.json; its campaign is the geofence activity act_geofence. */
+    static final double LAT = 40.7484, LNG = -73.9857;
+
+    static Location fix(double lat, double lng, long time) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(10);
+        l.setTime(time);
+        return l;
+    }
+
+    /** Allows location and starts tracking as the splash does, running the service it starts. */
+    static ShadowLocationManager startTracking() throws Exception {
+        PepsiSettings.setLocationUsePreference(PepsiApp.getInstance(), PepsiSettings.LocationUsePreference.USE_LOCATION_ALWAYS);
+        com.calretia.pass.geofence.LocationManager.getInstance().stop();
+        com.calretia.pass.geofence.LocationManager.getInstance().start();
+        Intent service = shadowOf(PepsiApp.getInstance()).getNextStartedService();
+        assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
+        final ShadowLocationManager lm = shadowOf((LocationManager) PepsiApp.getInstance().getSystemService(Context.LOCATION_SERVICE));
+        // The fused request (a PendingIntent for LocationReceiver) and the venue monitoring both follow GPS.
+        waitFor(() -> lm.getLocationRequests(LocationManager.GPS_PROVIDER).size() == 2);
+        return lm;
+    }
+
+    static int venueVisits() {
+        return ResourceManager.getActivityRecordsForActivityId("act_geofence").size();
+    }
+
+    @Test
+    public void fixInsideVenuePostsItsActivity() throws Exception {
+        signIn("demo@example.com", "demo1234");
+        sync();
+        ShadowLocationManager lm = startTracking();
+        lm.simulateLocation(fix(LAT, LNG, System.currentTimeMillis()));
+        waitFor(() -> venueVisits() == 1);
+        // The venue monitoring sends the enter transition to the geofence service.
+        Intent enter = null;
+        for (Intent i : shadowOf(PepsiApp.getInstance()).getAllStartedServices()) {
+            if (i.getComponent().getClassName().equals(SHGeofenceIntentService.class.getName())) enter = i;
+        }
+        assertEquals(AcceleratorClient.TRANSITION_ENTER, AcceleratorClient.getCampaignVenueTransition(enter));
+        assertEquals("venue_demo", AcceleratorClient.getTriggeringCampaignVenue(enter).campaignName);
+        assertEquals("You earned 30 points at the venue!", notifications().get(0).extras.getString("android.text"));
+    }
+}
