@@ -40,8 +40,22 @@ abstract class EntryTestBase extends AppTestBase {
     }
 
     static User signIn(String email, String password) throws Exception {
+        return session(null, email, password);
+    }
+
+    /** Registers a new user, so points capped per day start afresh on the shared stand-in. */
+    static User signUp() throws Exception {
+        User u = new User();
+        u.setFirstName("Pat");
+        u.setLastName("Tester");
+        u.setEmailAddress("pat" + System.nanoTime() + "@example.com");
+        u.setPostalCode("10001");
+        return session(u, null, "pat12345");
+    }
+
+    private static User session(User newUser, String email, String password) throws Exception {
         final User[] user = new User[1];
-        new UserManager().authenticate(new UserManager.AuthManagerInterface() {
+        UserManager.AuthManagerInterface callback = new UserManager.AuthManagerInterface() {
             @Override
             public void onSuccess(User u) {
                 user[0] = u;
@@ -51,7 +65,12 @@ abstract class EntryTestBase extends AppTestBase {
             public void onError(BaseResponse response) {
                 throw new AssertionError(response.getMessage());
             }
-        }, email, password);
+        };
+        if (newUser != null) {
+            new UserManager().register(callback, newUser, password);
+        } else {
+            new UserManager().authenticate(callback, email, password);
+        }
         waitFor(() -> user[0] != null && UserManager.hasSession());
         return user[0];
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.calretia.pass.data.models.Friend;
 import com.calretia.pass.geofence.LocationService;
@@ -22,6 +23,9 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 /** Jobs 28-30: a fix travels fused location → LocationReceiver → geofence venues and social proximity. */
 public class LocationTest extends EntryTestBase {
@@ -35,6 +39,7 @@ public class LocationTest extends EntryTestBase {
         l.setLongitude(lng);
         l.setAccuracy(10);
         l.setTime(time);
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return l;
     }
 
@@ -58,7 +63,7 @@ public class LocationTest extends EntryTestBase {
 
     @Test
     public void fixInsideVenuePostsItsActivity() throws Exception {
-        signIn("demo@example.com", "demo1234");
+        signUp();
         sync();
         ShadowLocationManager lm = startTracking();
         lm.simulateLocation(fix(LAT, LNG, System.currentTimeMillis()));
@@ -71,5 +76,34 @@ public class LocationTest extends EntryTestBase {
         assertEquals(AcceleratorClient.TRANSITION_ENTER, AcceleratorClient.getCampaignVenueTransition(enter));
         assertEquals("venue_demo", AcceleratorClient.getTriggeringCampaignVenue(enter).campaignName);
         assertEquals("You earned 30 points at the venue!", notifications().get(0).extras.getString("android.text"));
+    }
+
+    @Test
+    public void venueInfoErrorDoesNotStopLaterUpdates() throws Exception {
+        signUp();
+        sync();
+        ShadowLocationManager lm = startTracking();
+        String service = System.getProperty("accelerator.baseUrl");
+        // The stand-in answers one request at a time: holding it keeps the nearby-venue answer back
+        // until the venue service stops answering, so the venue-info request that follows fails.
+        synchronized (server) {
+            lm.simulateLocation(fix(LAT, LNG, System.currentTimeMillis()));
+            shadowOf(Looper.getMainLooper()).idle();
+            while (Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getState() == Thread.State.BLOCKED)) {
+                Thread.sleep(10);
+            }
+        }
+        System.setProperty("accelerator.baseUrl", "http://127.0.0.1:1");
+        waitFor(() -> last(ShadowLog.getLogsForTag("SHGeofenceManager")).msg.startsWith("Error fetching venue info"));
+        System.setProperty("accelerator.baseUrl", service);
+        assertEquals(0, venueVisits());
+        // The next fix, after the 15-minute request interval, updates again.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(16));
+        lm.simulateLocation(fix(LAT, LNG, System.currentTimeMillis() + 16 * 60000));
+        waitFor(() -> venueVisits() == 1);
+    }
+
+    static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
     }
 }

@@ -30,7 +30,7 @@ public class NotificationTest extends EntryTestBase {
 
     @Test
     public void pointsNotificationOpensSplashAndShares() throws Exception {
-        signIn("demo@example.com", "demo1234");
+        signUp();
         sync();
         final boolean[] posted = new boolean[1];
         new UserManager().postMyActivity(success -> posted[0] = success, "act_geofence");
