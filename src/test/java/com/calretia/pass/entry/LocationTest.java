@@ -15,17 +15,27 @@ import com.calretia.pass.data.models.Friend;
 import com.calretia.pass.geofence.LocationService;
 import com.calretia.pass.geofence.SHGeofenceIntentService;
 import com.calretia.pass.managers.ResourceManager;
+import com.calretia.pass.managers.UserManager;
+import com.calretia.pass.utils.TimeUtils;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
 import com.calretia.pass.pepsi.PepsiApp;
 import com.calretia.pass.pepsi.PepsiSettings;
 import com.fenbetia.accelerator.AcceleratorClient;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Date;
 import java.util.List;
+import java.util.Scanner;
 
 /** Jobs 28-30: a fix travels fused location → LocationReceiver → geofence venues and social proximity. */
 public class LocationTest extends EntryTestBase {
@@ -105,5 +115,41 @@ public class LocationTest extends EntryTestBase {
 
     static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
+    }
+
+    @After
+    public void signOutOfFacebook() {
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    @Test
+    public void friendsNearEachOtherAreFound() throws Exception {
+        // The friend's phone reports its place to the stand-in.
+        String login = "{\"email_address\":\"friend@example.com\",\"password\":\"friend1234\"}";
+        String token = new JSONObject(http("/api/v1/authenticate", null, login)).getString("access_token");
+        http("/api/v1/me/proximity/detect", token, "{\"access_token\":\"t\",\"access_token_type\":\"facebook\",\"lat\":40.7,\"lng\":-74}");
+
+        signIn("demo@example.com", "demo1234");
+        sync();
+        // Signed in with Facebook (an expired token, so nothing is sent to Facebook), friends refreshed just now.
+        UserManager.updateFBCredentials("100001", "fb-token", 0);
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "app", "100001", null, null, AccessTokenSource.NONE,
+                new Date(0), new Date(0)));
+        PepsiSettings.setLastFacebookFriendsRefreshDate(PepsiApp.getInstance(), TimeUtils.getCurrentDate());
+        startTracking().simulateLocation(fix(40.7002, -74, System.currentTimeMillis()));
+        waitFor(() -> new Select().from(Friend.class).queryList().size() == 1);
+        assertEquals("100002", new Select().from(Friend.class).querySingle().getId());
+        // The friend is not among the stored Facebook friends yet, so the next refresh fetches them.
+        assertEquals(0, PepsiSettings.getLastFacebookFriendsRefreshDate(PepsiApp.getInstance()));
+    }
+
+    /** POSTs JSON to the stand-in as another device would. */
+    static String http(String path, String token, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }
