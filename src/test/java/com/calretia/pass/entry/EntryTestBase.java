@@ -17,7 +17,10 @@ import com.calretia.pass.services.base.BaseResponse;
 
 import org.robolectric.Robolectric;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 
 /** Signs in and syncs through the app's own managers against the stand-in; runs started notification services. */
 abstract class EntryTestBase extends AppTestBase {
@@ -73,5 +76,18 @@ abstract class EntryTestBase extends AppTestBase {
         }
         waitFor(() -> user[0] != null && UserManager.hasSession());
         return user[0];
+    }
+
+    /** Calls the stand-in as another device would; body null sends none. */
+    static String http(String method, String path, String token, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes("UTF-8"));
+        }
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }

@@ -31,11 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
 
 /** Jobs 28-30: a fix travels fused location → LocationReceiver → geofence venues and social proximity. */
 public class LocationTest extends EntryTestBase {
@@ -126,8 +123,8 @@ public class LocationTest extends EntryTestBase {
     public void friendsNearEachOtherAreFound() throws Exception {
         // The friend's phone reports its place to the stand-in.
         String login = "{\"email_address\":\"friend@example.com\",\"password\":\"friend1234\"}";
-        String token = new JSONObject(http("/api/v1/authenticate", null, login)).getString("access_token");
-        http("/api/v1/me/proximity/detect", token, "{\"access_token\":\"t\",\"access_token_type\":\"facebook\",\"lat\":40.7,\"lng\":-74}");
+        String token = new JSONObject(http("POST", "/api/v1/authenticate", null, login)).getString("access_token");
+        http("POST", "/api/v1/me/proximity/detect", token, "{\"access_token\":\"t\",\"access_token_type\":\"facebook\",\"lat\":40.7,\"lng\":-74}");
 
         signIn("demo@example.com", "demo1234");
         sync();
@@ -141,15 +138,5 @@ public class LocationTest extends EntryTestBase {
         assertEquals("100002", new Select().from(Friend.class).querySingle().getId());
         // The friend is not among the stored Facebook friends yet, so the next refresh fetches them.
         assertEquals(0, PepsiSettings.getLastFacebookFriendsRefreshDate(PepsiApp.getInstance()));
-    }
-
-    /** POSTs JSON to the stand-in as another device would. */
-    static String http(String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        c.getOutputStream().write(body.getBytes("UTF-8"));
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }
