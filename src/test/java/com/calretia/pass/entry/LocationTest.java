@@ -1,7 +1,6 @@
 package com.calretia.pass.entry;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -50,7 +49,7 @@ public class LocationTest extends EntryTestBase {
         return l;
     }
 
-    /** Allows location and starts tracking as the splash does, running the service it starts. */
+    /** Allows location and starts tracking as the splash does (after a stop, as the manager is process-wide). */
     static ShadowLocationManager startTracking() throws Exception {
         PepsiSettings.setLocationUsePreference(PepsiApp.getInstance(), PepsiSettings.LocationUsePreference.USE_LOCATION_ALWAYS);
         com.calretia.pass.geofence.LocationManager.getInstance().stop();
@@ -115,7 +114,8 @@ public class LocationTest extends EntryTestBase {
     }
 
     @After
-    public void signOutOfFacebook() {
+    public void stopTracking() {
+        com.calretia.pass.geofence.LocationManager.getInstance().stop();
         AccessToken.setCurrentAccessToken(null);
     }
 

@@ -1,7 +1,6 @@
 package com.calretia.pass.entry;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -51,6 +50,10 @@ public class NotificationTest extends EntryTestBase {
         assertEquals("share_success", PepsiApp.tracker.hits.get(PepsiApp.tracker.hits.size() - 1).get("action"));
     }
 
+    static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) PepsiApp.getInstance().getSystemService(Context.ALARM_SERVICE));
+    }
+
     @Test
     public void countdownAlarmPostsReminder() throws Exception {
         signIn("demo@example.com", "demo1234");
@@ -61,9 +64,8 @@ public class NotificationTest extends EntryTestBase {
         item.setCountdownReminderMessage("The flash sale ends soon!");
         item.save(false);
         AlarmReceiver.getInstance().scheduleAlarms(PepsiApp.getInstance());
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) PepsiApp.getInstance().getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm reminder = null;
-        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms()) {
             if (a.getTriggerAtMs() == item.getCtaCountdownDate() * 1000) reminder = a;
         }
         reminder.operation.send();
@@ -77,7 +79,10 @@ public class NotificationTest extends EntryTestBase {
     public void friendRefreshRunsOnlyAfterTwelveHours() throws Exception {
         signIn("demo@example.com", "demo1234");
         UserManager.updateFBCredentials("100001", "fb-token", 0);
-        Intent refresh = new Intent(PepsiApp.getInstance(), FacebookFriendService.class).setAction("action_find_friends");
+        AlarmReceiver.getInstance().scheduleFacebookAlarms(PepsiApp.getInstance());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+        assertEquals(12 * 3600000L, alarm.getIntervalMs());
+        Intent refresh = shadowOf(alarm.operation).getSavedIntent();
         long now = TimeUtils.getCurrentDate();
         for (long hours : new long[]{11, 13}) {
             PepsiSettings.setLastFacebookFriendsRefreshDate(PepsiApp.getInstance(), now - hours * 3600);
