@@ -37,8 +37,8 @@ public class NotificationCenter extends IntentService {
     }
 
     /**
-     * activity and record are only stored when non-null (reminders and friend news have neither),
-     * so onHandleIntent's checks decide whether a share action appears.
+     * activity may be null (reminders and friend news have none). record is only stored when
+     * non-null, so onHandleIntent's checks decide whether a share action appears.
      */
     public static Intent createIntent(Context context, int id, String content, String deepLink,
                                       String extraAction, String extraLabel, Activity activity, ActivityRecord record) {
@@ -49,9 +49,7 @@ public class NotificationCenter extends IntentService {
         intent.putExtra(TAG_NOTIFICATION_DEEPLINK, deepLink);
         intent.putExtra(TAG_NOTIFICATION_EXTRAACTION, extraAction);
         intent.putExtra(TAG_NOTIFICATION_EXTRALABEL, extraLabel);
-        if (activity != null) {
-            intent.putExtra(TAG_NOTIFICATION_ACTIVITY_ID, activity.getId());
-        }
+        intent.putExtra(TAG_NOTIFICATION_ACTIVITY_ID, activity != null ? activity.getId() : null);
         if (record != null) {
             intent.putExtra(TAG_NOTIFICATION_ACTIVITY_RECORD, record);
         }
