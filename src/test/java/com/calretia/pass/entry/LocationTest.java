@@ -1,0 +1,142 @@
+package com.calretia.pass.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.calretia.pass.data.models.Friend;
+import com.calretia.pass.geofence.LocationService;
+import com.calretia.pass.geofence.SHGeofenceIntentService;
+import com.calretia.pass.managers.ResourceManager;
+import com.calretia.pass.managers.UserManager;
+import com.calretia.pass.utils.TimeUtils;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.calretia.pass.pepsi.PepsiApp;
+import com.calretia.pass.pepsi.PepsiSettings;
+import com.fenbetia.accelerator.AcceleratorClient;
+import com.raizlabs.android.dbflow.sql.language.Select;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Date;
+import java.util.List;
+
+/** Jobs 28-30: a fix travels fused location → LocationReceiver → geofence venues and social proximity. */
+public class LocationTest extends EntryTestBase {
+
+    /** Venue 1 of venues.json; its campaign is the geofence activity act_geofence. */
+    static final double LAT = 40.7484, LNG = -73.9857;
+
+    static Location fix(double lat, double lng, long time) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(10);
+        l.setTime(time);
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return l;
+    }
+
+    /** Allows location and starts tracking as the splash does (after a stop, as the manager is process-wide). */
+    static ShadowLocationManager startTracking() throws Exception {
+        PepsiSettings.setLocationUsePreference(PepsiApp.getInstance(), PepsiSettings.LocationUsePreference.USE_LOCATION_ALWAYS);
+        com.calretia.pass.geofence.LocationManager.getInstance().stop();
+        com.calretia.pass.geofence.LocationManager.getInstance().start();
+        Intent service = shadowOf(PepsiApp.getInstance()).getNextStartedService();
+        assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
+        final ShadowLocationManager lm = shadowOf((LocationManager) PepsiApp.getInstance().getSystemService(Context.LOCATION_SERVICE));
+        // The fused request (a PendingIntent for LocationReceiver) and the venue monitoring both follow GPS.
+        waitFor(() -> lm.getLocationRequests(LocationManager.GPS_PROVIDER).size() == 2);
+        return lm;
+    }
+
+    static int venueVisits() {
+        return ResourceManager.getActivityRecordsForActivityId("act_geofence").size();
+    }
+
+    @Test
+    public void fixInsideVenuePostsItsActivity() throws Exception {
+        signUp();
+        sync();
+        ShadowLocationManager lm = startTracking();
+        lm.simulateLocation(fix(LAT, LNG, System.currentTimeMillis()));
+        waitFor(() -> venueVisits() == 1);
+        // The venue monitoring sends the enter transition to the geofence service.
+        Intent enter = null;
+        for (Intent i : shadowOf(PepsiApp.getInstance()).getAllStartedServices()) {
+            if (i.getComponent().getClassName().equals(SHGeofenceIntentService.class.getName())) enter = i;
+        }
+        assertEquals(AcceleratorClient.TRANSITION_ENTER, AcceleratorClient.getCampaignVenueTransition(enter));
+        assertEquals("venue_demo", AcceleratorClient.getTriggeringCampaignVenue(enter).campaignName);
+        assertEquals("You earned 30 points at the venue!", notifications().get(0).extras.getString("android.text"));
+    }
+
+    @Test
+    public void venueInfoErrorDoesNotStopLaterUpdates() throws Exception {
+        signUp();
+        sync();
+        ShadowLocationManager lm = startTracking();
+        String service = System.getProperty("accelerator.baseUrl");
+        // The stand-in answers one request at a time: holding it keeps the nearby-venue answer back
+        // until the venue service stops answering, so the venue-info request that follows fails.
+        synchronized (server) {
+            lm.simulateLocation(fix(LAT, LNG, System.currentTimeMillis()));
+            shadowOf(Looper.getMainLooper()).idle();
+            while (Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getState() == Thread.State.BLOCKED)) {
+                Thread.sleep(10);
+            }
+        }
+        System.setProperty("accelerator.baseUrl", "http://127.0.0.1:1");
+        waitFor(() -> last(ShadowLog.getLogsForTag("SHGeofenceManager")).msg.startsWith("Error fetching venue info"));
+        System.setProperty("accelerator.baseUrl", service);
+        assertEquals(0, venueVisits());
+        // The next fix, after the 15-minute request interval, updates again.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(16));
+        lm.simulateLocation(fix(LAT, LNG, System.currentTimeMillis() + 16 * 60000));
+        waitFor(() -> venueVisits() == 1);
+    }
+
+    static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
+    }
+
+    @After
+    public void stopTracking() {
+        com.calretia.pass.geofence.LocationManager.getInstance().stop();
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    @Test
+    public void friendsNearEachOtherAreFound() throws Exception {
+        // The friend's phone reports its place to the stand-in.
+        String login = "{\"email_address\":\"friend@example.com\",\"password\":\"friend1234\"}";
+        String token = new JSONObject(http("POST", "/api/v1/authenticate", null, login)).getString("access_token");
+        http("POST", "/api/v1/me/proximity/detect", token, "{\"access_token\":\"t\",\"access_token_type\":\"facebook\",\"lat\":40.7,\"lng\":-74}");
+
+        signIn("demo@example.com", "demo1234");
+        sync();
+        // Signed in with Facebook (an expired token, so nothing is sent to Facebook), friends refreshed just now.
+        UserManager.updateFBCredentials("100001", "fb-token", 0);
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "app", "100001", null, null, AccessTokenSource.NONE,
+                new Date(0), new Date(0)));
+        PepsiSettings.setLastFacebookFriendsRefreshDate(PepsiApp.getInstance(), TimeUtils.getCurrentDate());
+        startTracking().simulateLocation(fix(40.7002, -74, System.currentTimeMillis()));
+        waitFor(() -> new Select().from(Friend.class).queryList().size() == 1);
+        assertEquals("100002", new Select().from(Friend.class).querySingle().getId());
+        // The friend is not among the stored Facebook friends yet, so the next refresh fetches them.
+        assertEquals(0, PepsiSettings.getLastFacebookFriendsRefreshDate(PepsiApp.getInstance()));
+    }
+}
