@@ -1,4 +1,4 @@
-// Stand-in for the CraftAR camera activity: after onCreate it calls onPostCreate(), where the subclass sets its
+// Stand-in for the CraftAR camera activity: its onCreate ends by calling onPostCreate(), where the subclass sets its
 // layout and starts the capture, which reports onPreviewStarted or onCameraOpenFailed. The capture ends when the
 // activity is destroyed.
 package com.craftar;
@@ -9,8 +9,8 @@ import android.os.Bundle;
 public abstract class CraftARActivity extends Activity {
 
     @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         onPostCreate();
     }
 
