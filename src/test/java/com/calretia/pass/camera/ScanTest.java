@@ -42,7 +42,7 @@ public class ScanTest extends AppTestBase {
     }
 
     /** Signs in through the app and runs its start-up sync. */
-    static void signInAndSync() throws Exception {
+    public static void signInAndSync() throws Exception {
         final boolean[] done = new boolean[2];
         new UserManager().authenticate(new UserManager.AuthManagerInterface() {
             public void onSuccess(User user) {
@@ -58,7 +58,7 @@ public class ScanTest extends AppTestBase {
         waitFor(() -> done[1]);
     }
 
-    static <T extends android.app.Activity> T deepLink(String link, Class<T> type) {
+    public static <T extends android.app.Activity> T deepLink(String link, Class<T> type) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         DeepLinkReceiver receiver = Robolectric.buildActivity(DeepLinkReceiver.class, view).setup().get();
         return next(receiver, type);
