@@ -1,0 +1,117 @@
+package com.calretia.pass.camera;
+
+import static com.calretia.pass.camera.ScanTest.deepLink;
+import static com.calretia.pass.camera.ScanTest.signInAndSync;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.calretia.pass.AppTestBase;
+import com.calretia.pass.R;
+import com.calretia.pass.activities.CameraActivity;
+import com.calretia.pass.data.models.ActivityRecord;
+import com.calretia.pass.fragments.camera.SelfieShareFragment;
+import com.calretia.pass.managers.FaceCountManager;
+import com.calretia.pass.managers.ResourceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.ByteArrayOutputStream;
+
+@Config(shadows = SelfieTest.JpegCamera.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SelfieTest extends AppTestBase {
+
+    /** This host's camera hands over a white 1280x720 JPEG as the picture. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Bitmap picture = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.WHITE);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            shutter.onShutter();
+            jpeg.onPictureTaken(out.toByteArray(), null);
+        }
+    }
+
+    private final ByteArrayOutputStream saved = new ByteArrayOutputStream();
+
+    @Before
+    public void frontCamera() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        Uri first = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(first, saved);
+    }
+
+    /** Opens the selfie camera by its deep link, with its surface made as the window would. */
+    private static CameraActivity openCamera(String link) {
+        CameraActivity camera = deepLink(link, CameraActivity.class);
+        SurfaceView surface = (SurfaceView) ((CameraSourcePreview) camera.findViewById(R.id.preview)).getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        return camera;
+    }
+
+    private static SelfieShareFragment snap(CameraActivity camera) throws Exception {
+        camera.findViewById(R.id.shutter).performClick();
+        waitFor(() -> camera.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SelfieShareFragment);
+        return (SelfieShareFragment) camera.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void pictureIsSavedFramedAndOfferedToShare() throws Exception {
+        signInAndSync();
+        CameraActivity camera = openCamera("pepsipass://selfie?accessory=acc_frame");
+        SelfieShareFragment share = snap(camera);
+        assertEquals("content://media/external/images/media/1", share.getArguments().getString(SelfieShareFragment.IMAGE_URI_KEY));
+        Bitmap picture = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+        assertEquals(720, picture.getWidth());
+        assertEquals(960, picture.getHeight());
+        int pixel = picture.getPixel(360, 480);
+        assertTrue(Color.blue(pixel) > 120 && Color.red(pixel) < 60);
+
+        share.getView().findViewById(R.id.btn_generic).performClick();
+        Intent chooser = shadowOf(camera).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.parse("content://media/external/images/media/1"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void twoFacesEarnPhotoPointsOnePictureNone() throws Exception {
+        signInAndSync();
+        CameraActivity camera = openCamera("pepsipass://selfie");
+        FaceCountManager.getInstance().onFaceCountChanged(2);
+        SelfieShareFragment share = snap(camera);
+        assertEquals(20, share.getArguments().getInt(SelfieShareFragment.POINTS_EARNED_KEY));
+        ActivityRecord record = ResourceManager.getMyActivities().get(0);
+        assertEquals("act_photo", record.getActivityId());
+        assertEquals(20, record.getNumPoints().intValue());
+    }
+}
