@@ -1,7 +1,5 @@
 package com.calretia.pass.camera;
 
-import static com.calretia.pass.camera.ScanTest.deepLink;
-import static com.calretia.pass.camera.ScanTest.signInAndSync;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +8,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.calretia.pass.AppTestBase;
 import com.calretia.pass.R;
 import com.calretia.pass.activities.CameraActivity;
 import com.calretia.pass.activities.WebViewActivity;
@@ -19,7 +16,7 @@ import com.calretia.pass.managers.ResourceManager;
 
 import org.junit.Test;
 
-public class ManualCodeTest extends AppTestBase {
+public class ManualCodeTest extends CameraTestBase {
 
     /** Sends the code in the field as the keyboard's Send key does; waits for the given dialog. */
     private static void send(CameraActivity camera, String code, int shownId) throws Exception {
@@ -33,7 +30,7 @@ public class ManualCodeTest extends AppTestBase {
 
     @Test
     public void validCodeAddsPointsAndInvalidShowsItsMessage() throws Exception {
-        signInAndSync();
+        signInAndSync("demo@example.com", "demo1234");
         CameraActivity camera = deepLink("pepsipass://capture?code=BONUS10", CameraActivity.class);
         EditText field = (EditText) camera.findViewById(R.id.manual_code_text);
         assertEquals("BONUS10", field.getText().toString());
@@ -50,7 +47,7 @@ public class ManualCodeTest extends AppTestBase {
 
     @Test
     public void malformedRepeatedAndCouponCodes() throws Exception {
-        signInAndSync();
+        signInAndSync("demo@example.com", "demo1234");
         CameraActivity camera = deepLink("pepsipass://capture", CameraActivity.class);
         send(camera, "AB-12", R.id.dialog_invalid_code_layout);
         send(camera, "WELCOME100", R.id.dialog_success_layout);

@@ -1,89 +1,101 @@
 package com.calretia.pass.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calretia.pass.AppTestBase;
 import com.calretia.pass.R;
-import com.calretia.pass.activities.DeepLinkReceiver;
 import com.calretia.pass.activities.EmojiScanActivity;
 import com.calretia.pass.activities.EmojiScanSuccessActivity;
 import com.calretia.pass.data.models.ActivityRecord;
-import com.calretia.pass.data.models.User;
 import com.calretia.pass.managers.ResourceManager;
-import com.calretia.pass.managers.SyncManager;
-import com.calretia.pass.managers.UserManager;
 import com.calretia.pass.pepsi.Constants;
 import com.calretia.pass.pepsi.PepsiApp;
-import com.calretia.pass.services.base.BaseResponse;
+import com.calretia.pass.widget.MaxedOutDialogView;
 import com.craftar.CraftARSDK;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-public class ScanTest extends AppTestBase {
+public class ScanTest extends CameraTestBase {
 
-    /** This host's media player plays any sound. */
-    @Before
-    public void playSounds() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    /** Puts an item's reference image, one grey level, into the on-device collection bundle. */
+    private static void reference(String item, int grey) throws Exception {
+        File dir = new File(PepsiApp.getInstance().getFilesDir(), "craftar/" + Constants.AR_COLLECTION_TOKEN);
+        dir.mkdirs();
+        Bitmap image = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.rgb(grey, grey, grey));
+        FileOutputStream out = new FileOutputStream(new File(dir, item + ".png"));
+        image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
     }
 
-    /** Signs in through the app and runs its start-up sync. */
-    public static void signInAndSync() throws Exception {
-        final boolean[] done = new boolean[2];
-        new UserManager().authenticate(new UserManager.AuthManagerInterface() {
-            public void onSuccess(User user) {
-                done[0] = true;
-            }
-
-            public void onError(BaseResponse response) {
-                throw new AssertionError("sign-in failed");
-            }
-        }, "demo@example.com", "demo1234");
-        waitFor(() -> done[0]);
-        new SyncManager(rejected -> done[1] = true).executeSync();
-        waitFor(() -> done[1]);
+    /** Hands the camera a frame of one grey level. */
+    private static void frame(int grey) {
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(frame, (byte) grey);
+        CraftARSDK.Instance().onPreviewFrame(frame, null);
     }
 
-    public static <T extends android.app.Activity> T deepLink(String link, Class<T> type) {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        DeepLinkReceiver receiver = Robolectric.buildActivity(DeepLinkReceiver.class, view).setup().get();
-        return next(receiver, type);
+    /** Points of the scans recorded today, with each record's scannable. */
+    private static String scans() {
+        String scans = "";
+        for (ActivityRecord record : ResourceManager.getMyActivities()) {
+            if (record.getActivityId().equals("act_scan")) {
+                scans += record.getScannableId() + ":" + record.getNumPoints() + " ";
+            }
+        }
+        return scans;
+    }
+
+    /** Opens the scan, shows it the item, waits for the post and returns the points on the success screen. */
+    private static String scan(int grey) throws Exception {
+        EmojiScanActivity scan = deepLink("pepsipass://scan", EmojiScanActivity.class);
+        String before = scans();
+        frame(grey);
+        waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null && !scans().equals(before));
+        EmojiScanSuccessActivity success = next(scan, EmojiScanSuccessActivity.class);
+        return ((TextView) success.findViewById(R.id.points_text)).getText().toString();
     }
 
     @Test
     public void matchingFramePostsScannableAndOpensSuccess() throws Exception {
-        File dir = new File(PepsiApp.getInstance().getFilesDir(), "craftar/" + Constants.AR_COLLECTION_TOKEN);
-        dir.mkdirs();
-        Bitmap can = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        can.eraseColor(Color.WHITE);
-        FileOutputStream out = new FileOutputStream(new File(dir, "sc_can.png"));
-        can.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        signInAndSync();
+        reference("sc_can", 255);
+        signInAndSync("demo@example.com", "demo1234");
+        assertEquals("50 pts", scan(255));
+        assertEquals("sc_can:50 ", scans());
+    }
 
-        final EmojiScanActivity scan = deepLink("pepsipass://scan", EmojiScanActivity.class);
-        byte[] frame = new byte[640 * 480 * 3 / 2];
-        Arrays.fill(frame, (byte) 255);
-        CraftARSDK.Instance().onPreviewFrame(frame, null);
-        waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
-        EmojiScanSuccessActivity success = next(scan, EmojiScanSuccessActivity.class);
-        assertEquals("50 pts", ((TextView) success.findViewById(R.id.points_text)).getText().toString());
-        ActivityRecord posted = ResourceManager.getMyActivities().get(0);
-        assertEquals("sc_can", posted.getScannableId());
-        assertEquals(50, posted.getNumPoints().intValue());
+    @Test
+    public void unknownFrameRepeatScanDailyCapAndMaxedOut() throws Exception {
+        reference("sc_can", 255);
+        reference("sc_bottle", 0);
+        signInAndSync("friend@example.com", "friend1234");
+        for (int i = 0; i < 3; i++) {
+            assertEquals("30 pts", scan(0));
+        }
+        EmojiScanActivity scan = deepLink("pepsipass://scan", EmojiScanActivity.class);
+        frame(0);
+        assertEquals("Already scanned", ((TextView) scan.findViewById(R.id.error_title_text)).getText().toString());
+        scan.findViewById(R.id.error_button).performClick();
+        frame(128);
+        assertNull(shadowOf(scan).peekNextStartedActivity());
+        frame(255);
+        waitFor(() -> scans().contains("sc_can:50"));
+        assertEquals("10 pts", scan(255));
+        assertTrue(scans().contains("sc_can:10"));
+
+        EmojiScanActivity maxed = deepLink("pepsipass://scan", EmojiScanActivity.class);
+        ViewGroup root = (ViewGroup) maxed.findViewById(R.id.root_view);
+        assertEquals(MaxedOutDialogView.class, root.getChildAt(root.getChildCount() - 1).getClass());
     }
 }

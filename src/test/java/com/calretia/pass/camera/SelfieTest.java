@@ -1,7 +1,5 @@
 package com.calretia.pass.camera;
 
-import static com.calretia.pass.camera.ScanTest.deepLink;
-import static com.calretia.pass.camera.ScanTest.signInAndSync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.calretia.pass.AppTestBase;
 import com.calretia.pass.R;
 import com.calretia.pass.activities.CameraActivity;
 import com.calretia.pass.data.models.ActivityRecord;
@@ -32,14 +29,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.ByteArrayOutputStream;
 
 @Config(shadows = SelfieTest.JpegCamera.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SelfieTest extends AppTestBase {
+public class SelfieTest extends CameraTestBase {
 
     /** This host's camera hands over a white 1280x720 JPEG as the picture. */
     @Implements(Camera.class)
@@ -62,7 +58,6 @@ public class SelfieTest extends AppTestBase {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Uri first = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(first, saved);
     }
@@ -86,7 +81,7 @@ public class SelfieTest extends AppTestBase {
 
     @Test
     public void pictureIsSavedFramedAndOfferedToShare() throws Exception {
-        signInAndSync();
+        signInAndSync("demo@example.com", "demo1234");
         CameraActivity camera = openCamera("pepsipass://selfie?accessory=acc_frame");
         SelfieShareFragment share = snap(camera);
         assertEquals("content://media/external/images/media/1", share.getArguments().getString(SelfieShareFragment.IMAGE_URI_KEY));
@@ -105,7 +100,7 @@ public class SelfieTest extends AppTestBase {
 
     @Test
     public void twoFacesEarnPhotoPointsOnePictureNone() throws Exception {
-        signInAndSync();
+        signInAndSync("demo@example.com", "demo1234");
         CameraActivity camera = openCamera("pepsipass://selfie");
         FaceCountManager.getInstance().onFaceCountChanged(2);
         SelfieShareFragment share = snap(camera);
