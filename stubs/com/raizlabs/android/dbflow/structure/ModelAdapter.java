@@ -38,8 +38,11 @@ public abstract class ModelAdapter<M> {
     public void updateAutoIncrement(M model, long id) {
     }
 
-    /** Updates the row with the model's primary key; inserts when there is none. */
-    void save(M model) {
+    /**
+     * Updates the row with the model's primary key; inserts when there is none. One save per table at a time:
+     * responses saved on several threads share rows (a media asset), which would otherwise be inserted twice.
+     */
+    synchronized void save(M model) {
         if (!exists(model) || update(model) == 0) {
             SQLiteStatement statement = database().compileStatement(getInsertStatementQuery());
             try {

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.calretia.pass.AppTestBase;
 import com.calretia.pass.activities.DeepLinkReceiver;
+import com.calretia.pass.data.models.ContentRefresh;
 import com.calretia.pass.data.models.User;
 import com.calretia.pass.managers.SyncManager;
 import com.calretia.pass.managers.UserManager;
@@ -23,7 +24,7 @@ public abstract class CameraTestBase extends AppTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
-    /** Signs in through the app and runs its start-up sync. */
+    /** Signs in through the app and runs its start-up sync, up to the stored activities' refresh. */
     public static void signInAndSync(String email, String password) throws Exception {
         final boolean[] done = new boolean[2];
         new UserManager().authenticate(new UserManager.AuthManagerInterface() {
@@ -37,7 +38,7 @@ public abstract class CameraTestBase extends AppTestBase {
         }, email, password);
         waitFor(() -> done[0]);
         new SyncManager(rejected -> done[1] = true).executeSync();
-        waitFor(() -> done[1]);
+        waitFor(() -> done[1] && ContentRefresh.getLastRefreshDateForType("MY_ACTIVITIES") != null);
     }
 
     public static <T extends android.app.Activity> T deepLink(String link, Class<T> type) {

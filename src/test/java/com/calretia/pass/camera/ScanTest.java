@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.ViewGroup;
@@ -57,13 +58,16 @@ public class ScanTest extends CameraTestBase {
         return scans;
     }
 
-    /** Opens the scan, shows it the item, waits for the post and returns the points on the success screen. */
-    private static String scan(int grey) throws Exception {
+    /** Opens the scan, shows it the item, waits for the post and returns the success screen. */
+    private static EmojiScanSuccessActivity scan(int grey) throws Exception {
         EmojiScanActivity scan = deepLink("pepsipass://scan", EmojiScanActivity.class);
         String before = scans();
         frame(grey);
         waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null && !scans().equals(before));
-        EmojiScanSuccessActivity success = next(scan, EmojiScanSuccessActivity.class);
+        return next(scan, EmojiScanSuccessActivity.class);
+    }
+
+    private static String points(EmojiScanSuccessActivity success) {
         return ((TextView) success.findViewById(R.id.points_text)).getText().toString();
     }
 
@@ -71,8 +75,13 @@ public class ScanTest extends CameraTestBase {
     public void matchingFramePostsScannableAndOpensSuccess() throws Exception {
         reference("sc_can", 255);
         signInAndSync("demo@example.com", "demo1234");
-        assertEquals("50 pts", scan(255));
+        EmojiScanSuccessActivity success = scan(255);
+        assertEquals("50 pts", points(success));
         assertEquals("sc_can:50 ", scans());
+        success.findViewById(R.id.share_button).performClick();
+        waitFor(() -> shadowOf(success).peekNextStartedActivity() != null);
+        Intent send = shadowOf(success).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("I scanned a can!", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -81,7 +90,7 @@ public class ScanTest extends CameraTestBase {
         reference("sc_bottle", 0);
         signInAndSync("friend@example.com", "friend1234");
         for (int i = 0; i < 3; i++) {
-            assertEquals("30 pts", scan(0));
+            assertEquals("30 pts", points(scan(0)));
         }
         EmojiScanActivity scan = deepLink("pepsipass://scan", EmojiScanActivity.class);
         frame(0);
@@ -90,8 +99,9 @@ public class ScanTest extends CameraTestBase {
         frame(128);
         assertNull(shadowOf(scan).peekNextStartedActivity());
         frame(255);
-        waitFor(() -> scans().contains("sc_can:50"));
-        assertEquals("10 pts", scan(255));
+        waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null && scans().contains("sc_can:50"));
+        assertEquals("50 pts", points(next(scan, EmojiScanSuccessActivity.class)));
+        assertEquals("10 pts", points(scan(255)));
         assertTrue(scans().contains("sc_can:10"));
 
         EmojiScanActivity maxed = deepLink("pepsipass://scan", EmojiScanActivity.class);

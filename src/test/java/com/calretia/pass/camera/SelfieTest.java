@@ -10,10 +10,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.TextView;
 
 import com.calretia.pass.R;
 import com.calretia.pass.activities.CameraActivity;
@@ -28,10 +30,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 @Config(shadows = SelfieTest.JpegCamera.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,7 +77,9 @@ public class SelfieTest extends CameraTestBase {
         return camera;
     }
 
+    /** Takes the picture a second on (the screen change ignores calls within a second of the device's boot). */
     private static SelfieShareFragment snap(CameraActivity camera) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         camera.findViewById(R.id.shutter).performClick();
         waitFor(() -> camera.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SelfieShareFragment);
         return (SelfieShareFragment) camera.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -96,17 +102,23 @@ public class SelfieTest extends CameraTestBase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.parse("content://media/external/images/media/1"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        share.getView().findViewById(R.id.btn_facebook).performClick();
+        assertEquals(camera.getString(R.string.sharing_facebook_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
-    public void twoFacesEarnPhotoPointsOnePictureNone() throws Exception {
+    public void photoPointsNeedTwoFaces() throws Exception {
         signInAndSync("demo@example.com", "demo1234");
         CameraActivity camera = openCamera("pepsipass://selfie");
-        FaceCountManager.getInstance().onFaceCountChanged(2);
-        SelfieShareFragment share = snap(camera);
-        assertEquals(20, share.getArguments().getInt(SelfieShareFragment.POINTS_EARNED_KEY));
-        ActivityRecord record = ResourceManager.getMyActivities().get(0);
-        assertEquals("act_photo", record.getActivityId());
-        assertEquals(20, record.getNumPoints().intValue());
+        TextView points = (TextView) camera.findViewById(R.id.points_count_text);
+        FaceCountManager.getInstance().onFaceCountChanged(1);
+        assertEquals("0", points.getText().toString());
+        FaceCountManager.getInstance().onFaceCountChanged(1);
+        assertEquals("20", points.getText().toString());
+        assertEquals(20, snap(camera).getArguments().getInt(SelfieShareFragment.POINTS_EARNED_KEY));
+        assertEquals(20, ResourceManager.getMyActivities().stream()
+                .filter(r -> r.getActivityId().equals("act_photo")).mapToInt(ActivityRecord::getNumPoints).sum());
     }
 }
