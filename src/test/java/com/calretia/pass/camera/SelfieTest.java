@@ -26,6 +26,7 @@ import com.calretia.pass.managers.ResourceManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -63,7 +64,7 @@ public class SelfieTest extends CameraTestBase {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
         Uri first = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(first, saved);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(first, saved);
     }
 
     /** Opens the selfie camera by its deep link, with its surface made as the window would. */
@@ -77,7 +78,7 @@ public class SelfieTest extends CameraTestBase {
         return camera;
     }
 
-    /** Takes the picture a second on (the screen change ignores calls within a second of the device's boot). */
+    /** Takes the picture a second on: the app drops a screen change within a second of the last (from 0), and this host's clock starts near 0. */
     private static SelfieShareFragment snap(CameraActivity camera) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         camera.findViewById(R.id.shutter).performClick();
@@ -113,6 +114,7 @@ public class SelfieTest extends CameraTestBase {
         signInAndSync("demo@example.com", "demo1234");
         CameraActivity camera = openCamera("pepsipass://selfie");
         TextView points = (TextView) camera.findViewById(R.id.points_count_text);
+        // The face detector stand-in has no model, so the faces its trackers would report are counted here.
         FaceCountManager.getInstance().onFaceCountChanged(1);
         assertEquals("0", points.getText().toString());
         FaceCountManager.getInstance().onFaceCountChanged(1);
