@@ -1,0 +1,91 @@
+package com.calretia.pass.rewards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calretia.pass.AppTestBase;
+import com.calretia.pass.R;
+import com.calretia.pass.activities.RewardCategoryActivity;
+import com.calretia.pass.activities.RewardsActivity;
+import com.calretia.pass.data.models.User;
+import com.calretia.pass.managers.SyncManager;
+import com.calretia.pass.managers.UserManager;
+import com.calretia.pass.pepsi.PepsiApp;
+import com.calretia.pass.services.base.BaseResponse;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Scanner;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+public class RewardsTest extends AppTestBase {
+
+    /** Signs the demo user in through the app and runs the splash's sync, as a returning user has it. */
+    public static void signInAndSync() throws Exception {
+        final User[] user = {null};
+        new UserManager().authenticate(new UserManager.AuthManagerInterface() {
+            @Override public void onSuccess(User u) { user[0] = u; }
+            @Override public void onError(BaseResponse err) { throw new AssertionError(err.getMessage()); }
+        }, "demo@example.com", "demo1234");
+        waitFor(() -> user[0] != null);
+        final boolean[] synced = {false};
+        new SyncManager(rejected -> synced[0] = true).executeSync();
+        waitFor(() -> synced[0]);
+    }
+
+    /** GET /me straight from the stand-in with the app's token. */
+    static String serverUser() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/v1/me").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + UserManager.getCurrentUser().getAPIAccessToken());
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void rewardsListCategoryAndWishlistToggleReachesServer() throws Exception {
+        signInAndSync();
+        RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class,
+                RewardsActivity.newInstance(PepsiApp.getInstance())).setup().get();
+        ListView list = (ListView) rewards.findViewById(R.id.all_rewards_list);
+        assertEquals(3, list.getCount()); // two categories and the footer
+        View row = list.getChildAt(0);
+        assertEquals("ENTERTAINMENT", ((TextView) row.findViewById(R.id.cat_title)).getText().toString());
+        row.performClick();
+
+        RewardCategoryActivity category = next(rewards, RewardCategoryActivity.class);
+        ListView rewardList = (ListView) category.findViewById(R.id.all_rewards_list);
+        assertEquals(2, rewardList.getCount());
+        View first = rewardList.getChildAt(0);
+        assertEquals("MOVIE TICKET", ((TextView) first.findViewById(R.id.reward_title)).getText().toString());
+        first.findViewById(R.id.reward_favorite).performClick();
+        rewardList.getChildAt(1).findViewById(R.id.reward_favorite).performClick();
+        assertEquals(Arrays.asList("101", "102"), UserManager.getCurrentUser().getWishlistRewardIds());
+
+        // With a wishlist the screen opens on it; a heart there takes the reward off again.
+        RewardsActivity again = Robolectric.buildActivity(RewardsActivity.class,
+                RewardsActivity.newInstance(PepsiApp.getInstance())).setup().get();
+        StickyListHeadersListView wishlist = (StickyListHeadersListView) again.findViewById(R.id.favorite_rewards_list);
+        assertEquals(3, wishlist.getCount()); // two rewards and the footer
+        View song = wishlist.getListChildAt(1);
+        assertEquals("SONG DOWNLOAD", ((TextView) song.findViewById(R.id.reward_title)).getText().toString());
+        song.findViewById(R.id.reward_favorite).performClick();
+        assertEquals(Arrays.asList("101"), UserManager.getCurrentUser().getWishlistRewardIds());
+
+        long end = System.currentTimeMillis() + 45000; // UpdateUserManager sends the last state 30 s after the last toggle
+        while (!serverUser().matches(".*wishlist.*\\[101].*")) {
+            assertTrue("wishlist never reached the server", System.currentTimeMillis() < end);
+            Thread.sleep(1000);
+        }
+    }
+}
