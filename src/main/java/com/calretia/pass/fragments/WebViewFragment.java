@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.calretia.pass.R;
 import com.calretia.pass.activities.SettingsActivity;
+import com.calretia.pass.activities.WebViewActivity;
 import com.calretia.pass.base.BaseActivity;
 import com.calretia.pass.base.BaseFragment;
 import com.calretia.pass.data.models.Reward;
@@ -197,6 +198,11 @@ public class WebViewFragment extends BaseFragment {
 
             mGoForwardButton.setClickable(false);
             mGoForwardButton.setFocusable(false);
+        }
+
+        if (mWebViewSession == null) {
+            // Re-created by the framework: the host's restored session was not handed over.
+            mWebViewSession = ((WebViewActivity) getActivity()).getSession();
         }
 
         if (!mWebViewSession.mSessionTransfer) {

@@ -93,9 +93,12 @@ public class RewardPageTest extends AppTestBase {
 
     @Test
     public void plainPagesLoadDirectlyAndTransferNeedsSession() throws Exception {
+        String termsUrl = PepsiApp.getInstance().getString(R.string.SharedLegalTermsOfServiceURLDefault);
         WebViewActivity terms = openLink("pepsipass://terms");
-        assertEquals(PepsiApp.getInstance().getString(R.string.SharedLegalTermsOfServiceURLDefault),
-                shadowOf(webOf(terms)).getLastLoadedUrl());
+        assertEquals(termsUrl, shadowOf(webOf(terms)).getLastLoadedUrl());
+        // Re-created by the framework (e.g. on rotation), the page still finds its session.
+        WebViewActivity turned = Robolectric.buildActivity(WebViewActivity.class, terms.getIntent()).setup().recreate().get();
+        assertEquals(termsUrl, shadowOf(webOf(turned)).getLastLoadedUrl());
         assertEquals("http://example.org/", shadowOf(webOf(openLink("http://example.org/"))).getLastLoadedUrl());
 
         WebViewActivity profile = Robolectric.buildActivity(WebViewActivity.class,

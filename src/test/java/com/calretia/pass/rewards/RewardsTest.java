@@ -3,6 +3,8 @@ package com.calretia.pass.rewards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.calretia.pass.services.base.BaseResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -30,21 +33,26 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public class RewardsTest extends AppTestBase {
 
-    /** Signs the demo user in through the app and runs the splash's sync, as a returning user has it. */
-    public static void signInAndSync() throws Exception {
+    /** Signs the demo user in through the app. */
+    public static void signIn() throws Exception {
         final User[] user = {null};
         new UserManager().authenticate(new UserManager.AuthManagerInterface() {
             @Override public void onSuccess(User u) { user[0] = u; }
             @Override public void onError(BaseResponse err) { throw new AssertionError(err.getMessage()); }
         }, "demo@example.com", "demo1234");
         waitFor(() -> user[0] != null);
+    }
+
+    /** Signs in and runs the splash's sync, as a returning user has it. */
+    public static void signInAndSync() throws Exception {
+        signIn();
         final boolean[] synced = {false};
         new SyncManager(rejected -> synced[0] = true).executeSync();
         waitFor(() -> synced[0]);
     }
 
     /** GET /me straight from the stand-in with the app's token. */
-    static String serverUser() throws Exception {
+    public static String serverUser() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/v1/me").openConnection();
         c.setRequestProperty("Authorization", "Bearer " + UserManager.getCurrentUser().getAPIAccessToken());
         try (InputStream in = c.getInputStream()) {
@@ -87,5 +95,15 @@ public class RewardsTest extends AppTestBase {
             assertTrue("wishlist never reached the server", System.currentTimeMillis() < end);
             Thread.sleep(1000);
         }
+    }
+
+    @Test
+    public void wishlistScreenCanBeRecreated() throws Exception {
+        signIn();
+        Intent intent = RewardsActivity.newInstance(PepsiApp.getInstance(), RewardsActivity.RewardScreenMode.FAVORITE);
+        ActivityController<RewardsActivity> shown = Robolectric.buildActivity(RewardsActivity.class, intent).setup();
+        Bundle state = new Bundle();
+        shown.saveInstanceState(state);
+        Robolectric.buildActivity(RewardsActivity.class, intent).create(state); // restores the wishlist fragment
     }
 }

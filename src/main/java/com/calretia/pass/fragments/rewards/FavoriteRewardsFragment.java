@@ -28,8 +28,9 @@ import java.util.List;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * The listener comes through the constructor rather than arguments, which lint flags. mListener is
- * set only here.
+ * The listener comes through the constructor rather than arguments, which lint flags. The framework
+ * re-creates the fragment through the empty constructor, without a listener, before the host
+ * replaces it.
  */
 @SuppressLint("ValidFragment")
 public class FavoriteRewardsFragment extends BaseFragment implements FavoriteRewardsListAdapterNew.LastRewardRemovedInterface {
@@ -39,6 +40,9 @@ public class FavoriteRewardsFragment extends BaseFragment implements FavoriteRew
     private StickyListHeadersListView mListView;
     private RelativeLayout mEarnPointsContainer;
     private FavoriteRewardsListAdapterNew mFavoriteRewardsListAdapter;
+
+    public FavoriteRewardsFragment() {
+    }
 
     public FavoriteRewardsFragment(NoRewardsInterface listener) {
         this.mListener = listener;

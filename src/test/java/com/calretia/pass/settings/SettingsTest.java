@@ -1,0 +1,155 @@
+package com.calretia.pass.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.calretia.pass.AppTestBase;
+import com.calretia.pass.R;
+import com.calretia.pass.activities.OnBoardingActivity;
+import com.calretia.pass.activities.SettingsActivity;
+import com.calretia.pass.activities.SplashActivity;
+import com.calretia.pass.data.models.FacebookFriend;
+import com.calretia.pass.fragments.settings.SettingsDrawerFragment;
+import com.calretia.pass.fragments.settings.SettingsFragment;
+import com.calretia.pass.managers.UserManager;
+import com.calretia.pass.pepsi.PepsiApp;
+import com.calretia.pass.pepsi.PepsiSettings;
+import com.calretia.pass.rewards.RewardsTest;
+import com.urbanairship.UAirship;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Arrays;
+
+public class SettingsTest extends AppTestBase {
+
+    private static SettingsActivity openSettings() {
+        return Robolectric.buildActivity(SettingsActivity.class, new Intent(PepsiApp.getInstance(), SettingsActivity.class)).setup().get();
+    }
+
+    private static FacebookFriend friend(String id, String name) {
+        FacebookFriend f = new FacebookFriend();
+        f.setId(id);
+        f.setName(name);
+        f.setPicture("http://127.0.0.1/" + id + ".png");
+        return f;
+    }
+
+    @Test
+    public void switchSurvivesRestartAndSetsPushTag() throws Exception {
+        RewardsTest.signIn();
+        SettingsActivity settings = openSettings();
+        Switch points = (Switch) settings.findViewById(R.id.new_points_switch);
+        assertTrue(points.isChecked());
+        points.performClick();
+        assertFalse(PepsiSettings.getNotifyEarnPoints(settings));
+        // Without Facebook the friends switch is forced off and locked.
+        Switch friends = (Switch) settings.findViewById(R.id.new_friends_switch);
+        assertFalse(friends.isChecked() || friends.isEnabled());
+
+        Switch again = (Switch) openSettings().findViewById(R.id.new_points_switch);
+        assertFalse(again.isChecked());
+        assertFalse(UAirship.shared().getPushManager().getTags().contains("earned-points"));
+        again.performClick();
+        assertTrue(UAirship.shared().getPushManager().getTags().contains("earned-points"));
+    }
+
+    @Test
+    public void drawerListsFacebookFriendsAndInvites() throws Exception {
+        RewardsTest.signIn();
+        SettingsActivity settings = openSettings();
+        SettingsDrawerFragment drawer = (SettingsDrawerFragment) settings.getSupportFragmentManager().findFragmentById(R.id.right_drawer);
+        drawer.onCompletion(Arrays.asList(friend("100002", "Fran Friend"), friend("100003", "Sam Other"))); // the Graph friends answer
+        ListView list = (ListView) settings.findViewById(R.id.friends_list_view);
+        assertEquals("Sam Other", list.getAdapter().getItem(1));
+        assertEquals("2 friends", ((TextView) settings.findViewById(R.id.amount_of_friends_tv)).getText().toString());
+        assertEquals("2 friends", ((TextView) settings.findViewById(R.id.facebook_friends_text_view)).getText().toString());
+
+        settings.findViewById(R.id.invite_more_friends_button).performClick();
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    }
+
+    @Test
+    public void facebookConnectGoesToSdkAndRefusesTakenProfile() throws Exception {
+        RewardsTest.signIn();
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.authButton).performClick();
+        assertEquals("com.facebook.FacebookActivity", shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        // Facebook's "me" answer names a profile another account already uses: PUT /me refuses it.
+        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.container);
+        fragment.onUserSuccess(new JSONObject("{\"id\":\"100002\",\"name\":\"Fran Friend\"}"), null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.no_facebook_layout).getVisibility());
+        assertTrue(RewardsTest.serverUser().contains("\"facebook_user_id\":\"100001\""));
+    }
+
+    @Test
+    public void logoutReachesServerEmptiesSessionAndRelaunches() throws Exception {
+        RewardsTest.signIn();
+        String token = UserManager.getCurrentUser().getAPIAccessToken();
+        SettingsActivity settings = openSettings();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // logout is enabled after a second
+        settings.findViewById(R.id.logout_text_view).performClick();
+        waitFor(() -> UserManager.getCurrentUser() == null);
+        assertEquals(401, status(token));
+        assertTrue(settings.isFinishing());
+
+        Intent relaunch = shadowOf(PepsiApp.getInstance()).getNextStartedActivity();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, relaunch).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        next(splash, OnBoardingActivity.class);
+    }
+
+    @Test
+    public void offlineLogoutOnlyWarns() throws Exception {
+        RewardsTest.signIn();
+        SettingsActivity settings = openSettings();
+        shadowOf((ConnectivityManager) settings.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settings.findViewById(R.id.logout_text_view).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(UserManager.hasSession());
+    }
+
+    @Test
+    public void rejectedTokenForcesLogoutToOnboarding() throws Exception {
+        RewardsTest.signIn();
+        String token = UserManager.getCurrentUser().getAPIAccessToken();
+        HttpURLConnection end = (HttpURLConnection) new URL(server.baseUrl() + "/api/v1/authenticate").openConnection();
+        end.setRequestMethod("DELETE"); // the session is ended elsewhere
+        end.setRequestProperty("Authorization", "Bearer " + token);
+        assertEquals(200, end.getResponseCode());
+
+        Intent launch = PepsiApp.getInstance().getPackageManager().getLaunchIntentForPackage("com.calretia.pass");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertNull(UserManager.getCurrentUser());
+        next(splash, OnBoardingActivity.class);
+    }
+
+    private static int status(String token) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/v1/me").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        return c.getResponseCode();
+    }
+}
