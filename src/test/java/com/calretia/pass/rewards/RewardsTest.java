@@ -18,6 +18,8 @@ import com.calretia.pass.managers.SyncManager;
 import com.calretia.pass.managers.UserManager;
 import com.calretia.pass.pepsi.PepsiApp;
 import com.calretia.pass.services.base.BaseResponse;
+import com.calretia.pass.services.base.VolleySingleton;
+import com.android.volley.Request;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,11 +92,11 @@ public class RewardsTest extends AppTestBase {
         song.findViewById(R.id.reward_favorite).performClick();
         assertEquals(Arrays.asList("101"), UserManager.getCurrentUser().getWishlistRewardIds());
 
-        long end = System.currentTimeMillis() + 45000; // UpdateUserManager sends the last state 30 s after the last toggle
-        while (!serverUser().matches(".*wishlist.*\\[101].*")) {
-            assertTrue("wishlist never reached the server", System.currentTimeMillis() < end);
-            Thread.sleep(1000);
-        }
+        final boolean[] put = {false};
+        VolleySingleton.getInstance().getRequestQueue().addRequestFinishedListener(r -> put[0] |= r.getMethod() == Request.Method.PUT);
+        Thread.sleep(30000); // UpdateUserManager sends the last state 30 s after the last toggle
+        waitFor(() -> put[0]);
+        assertTrue(serverUser().matches(".*wishlist.*\\[101].*"));
     }
 
     @Test
