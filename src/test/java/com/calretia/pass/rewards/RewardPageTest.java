@@ -66,6 +66,11 @@ public class RewardPageTest extends AppTestBase {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "/web?session="));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("reward%2F102"));
 
+        assertEquals(View.VISIBLE, page.findViewById(R.id.heart).getVisibility());
+        page.findViewById(R.id.share_button).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
+
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "host://ready"));
         assertEquals(View.VISIBLE, web.getVisibility());

@@ -10,15 +10,18 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.calretia.pass.AppTestBase;
 import com.calretia.pass.R;
+import com.calretia.pass.activities.DeepLinkReceiver;
 import com.calretia.pass.activities.OnBoardingActivity;
 import com.calretia.pass.activities.SettingsActivity;
 import com.calretia.pass.activities.SplashActivity;
+import com.calretia.pass.activities.WebViewActivity;
 import com.calretia.pass.data.models.FacebookFriend;
 import com.calretia.pass.fragments.settings.SettingsDrawerFragment;
 import com.calretia.pass.fragments.settings.SettingsFragment;
@@ -101,6 +104,21 @@ public class SettingsTest extends AppTestBase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.no_facebook_layout).getVisibility());
         assertTrue(RewardsTest.serverUser().contains("\"facebook_user_id\":\"100001\""));
+    }
+
+    @Test
+    public void editProfileAndFaqOpenTransferredPages() throws Exception {
+        RewardsTest.signIn();
+        SettingsActivity settings = openSettings();
+        int[] buttons = {R.id.edit_profile, R.id.faq_text_view};
+        String[] pages = {"profile", "faq"};
+        for (int i = 0; i < 2; i++) {
+            settings.findViewById(buttons[i]).performClick();
+            DeepLinkReceiver receiver = next(settings, DeepLinkReceiver.class);
+            final WebView web = (WebView) next(receiver, WebViewActivity.class).findViewById(R.id.web_view);
+            waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+            assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("destination=pepsipass%3A%2F%2F" + pages[i]));
+        }
     }
 
     @Test
