@@ -16,7 +16,7 @@ public class Constants {
     /**
      * Token of the on-device image recognition collection synced at start-up.
      */
-    public static final String AR_COLLECTION_TOKEN = "pepsipass_scannables";
+    public static final String AR_COLLECTION_TOKEN = "scannables";
 
     /**
      * Sent as the locale query value of the catalog endpoints.

@@ -43,10 +43,10 @@ public class FreshnessTest extends EntryTestBase {
     public void wishlistReachesServerAfterDelay() throws Exception {
         signUp();
         sync();
-        ResourceManager.addRewardToWishlist(ResourceManager.getRewardById("rw_ticket"));
+        ResourceManager.addRewardToWishlist(ResourceManager.getRewardById("101"));
         String token = UserManager.getCurrentUser().getAPIAccessToken();
         long sent = System.currentTimeMillis();
-        while (!http("GET", "/api/v1/me", token, null).contains("rw_ticket")) {
+        while (!http("GET", "/api/v1/me", token, null).contains("101")) {
             assertTrue(System.currentTimeMillis() - sent < 40000);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(200);
