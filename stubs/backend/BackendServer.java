@@ -461,6 +461,7 @@ public class BackendServer {
     private void linkFacebook(U u, JsonObject b) {
         if (blank(str(b, "facebook_access_token"))) throw bad("facebook_access_token");
         u.p.add("facebook_user_id", b.get("facebook_user_id"));
+        u.p.add("facebook_access_token", b.get("facebook_access_token"));
         if (b.has("date_fb_token_expires")) u.p.add("date_fb_token_expires", b.get("date_fb_token_expires"));
     }
 

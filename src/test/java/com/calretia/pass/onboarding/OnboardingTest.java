@@ -1,0 +1,355 @@
+package com.calretia.pass.onboarding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.calretia.pass.AppTestBase;
+import com.calretia.pass.R;
+import com.calretia.pass.activities.HomeActivity;
+import com.calretia.pass.activities.OnBoardingActivity;
+import com.calretia.pass.activities.SplashActivity;
+import com.calretia.pass.activities.WebViewActivity;
+import com.calretia.pass.adapters.TutorialsAdapter;
+import com.calretia.pass.data.models.User;
+import com.calretia.pass.fragments.onboarding.EmailLogInFragment;
+import com.calretia.pass.fragments.onboarding.EmailsSignUpFragment;
+import com.calretia.pass.fragments.onboarding.PostEmailSignUPFragment;
+import com.calretia.pass.fragments.onboarding.PostFacebookFragment;
+import com.calretia.pass.fragments.onboarding.SignInFragment;
+import com.calretia.pass.fragments.onboarding.TutorialsHostFragment;
+import com.calretia.pass.managers.FacebookManager;
+import com.calretia.pass.managers.ResourceManager;
+import com.calretia.pass.managers.UserManager;
+import com.calretia.pass.pepsi.PepsiSettings;
+import com.calretia.pass.services.base.BaseResponse;
+import com.calretia.pass.services.base.VolleySingleton;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginResult;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+
+public class OnboardingTest extends AppTestBase {
+
+    private OnBoardingActivity activity;
+
+    /**
+     * Frames follow the idled clock (the bubbles animate every frame). Facebook and its pictures can't be reached
+     * here: Graph calls go to a closed loopback port and fail as offline, and image downloads are refused.
+     */
+    @Before
+    public void setUp() {
+        ShadowChoreographer.setPaused(true);
+        FacebookSdk.setFacebookDomain("com@127.0.0.1:9");
+        ImageLoader.getInstance().denyNetworkDownloads(true);
+    }
+
+    /** Lets requests still in flight finish, so the shared request queue holds none for the next test. */
+    @After
+    public void settle() throws Exception {
+        VolleySingleton.getInstance().getRequestQueue().cancelAll(r -> true);
+        for (int i = 0; i < 20; i++) {
+            idle(50);
+            Thread.sleep(20);
+        }
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    /** Launches the app as Android does and follows the splash to onboarding. */
+    private void launch() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        activity = next(splash, OnBoardingActivity.class);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private void await(Class<?> screen) throws Exception {
+        waitFor(() -> screen.isInstance(shown()));
+    }
+
+    /** Taps as a person would: not within a second of the last screen change (BaseActivity drops those). */
+    /** Fragments are added over one another, so views are looked up in the screen shown. */
+    private android.view.View view(int id) {
+        return shown().getView().findViewById(id);
+    }
+
+    private void click(int id) {
+        click(view(id));
+    }
+
+    private static void click(android.view.View view) {
+        idle(1100);
+        view.performClick();
+        idle(100);
+    }
+
+    /** Taps "next" on the tutorial page now shown. */
+    private static void nextPage() {
+        android.support.v4.view.ViewPager pager = TutorialsHostFragment.sViewPager;
+        click(((TutorialsAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().findViewById(R.id.next_button));
+    }
+
+    private void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    private static String dialogMessage() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    private static String string(int id) {
+        return com.calretia.pass.pepsi.PepsiApp.getInstance().getString(id);
+    }
+
+    /** A Facebook log-in result for the given Facebook id, as the SDK's login screen would hand back. */
+    private static LoginResult facebookToken(String fbId) {
+        AccessToken token = new AccessToken("fb-token-" + fbId, FacebookSdk.getApplicationId(), fbId,
+                FacebookManager.getUserPermissions(), null, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
+                new Date(System.currentTimeMillis() + 86400000L), new Date());
+        AccessToken.setCurrentAccessToken(token);
+        return new LoginResult(token, new HashSet<>(FacebookManager.getUserPermissions()), Collections.<String>emptySet());
+    }
+
+    /** Hands the log-in result to the callback the fragment registered with its LoginButton. */
+    @SuppressWarnings("unchecked")
+    private static void loginReturns(Fragment fragment, LoginResult result) throws Exception {
+        Field callback = fragment.getClass().getDeclaredField("mFacebookLoginCallback");
+        callback.setAccessible(true);
+        ((FacebookCallback<LoginResult>) callback.get(fragment)).onSuccess(result);
+    }
+
+    private static class Result implements UserManager.AuthManagerInterface {
+        User user;
+        BaseResponse error;
+
+        public void onSuccess(User u) {
+            user = u;
+        }
+
+        public void onError(BaseResponse e) {
+            error = e;
+        }
+
+        Result await() throws Exception {
+            waitFor(() -> user != null || error != null);
+            return this;
+        }
+    }
+
+    private static void register(String email, String password) throws Exception {
+        register(email, password, null);
+    }
+
+    /** Signs up through the app's UserManager, by email or (with fbId) by Facebook. */
+    private static void register(String email, String password, String fbId) throws Exception {
+        User u = new User();
+        u.setEmailAddress(email);
+        u.setFirstName("Tess");
+        u.setLastName("Tester");
+        u.setPostalCode("10001");
+        Result r = new Result();
+        if (fbId == null) {
+            new UserManager().register(r, u, password);
+        } else {
+            new UserManager().register(r, u, fbId, facebookToken(fbId).getAccessToken().getToken(), 0L);
+        }
+        assertTrue(r.await().user != null);
+    }
+
+    @Test
+    public void facebookLogInOfARegisteredUserOpensTutorials() throws Exception {
+        launch();
+        assertTrue(shown() instanceof SignInFragment);
+        click(R.id.authButton);
+        assertEquals(FacebookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        facebookToken("100001");
+        ((SignInFragment) shown()).onUserSuccess(new JSONObject("{\"name\":\"Dana Demo\",\"email\":\"demo@example.com\"}"), null);
+        await(TutorialsHostFragment.class);
+        assertEquals("demo@example.com", UserManager.getCurrentUser().getEmailAddress());
+        assertTrue(UserManager.isFacebookActiveSession());
+    }
+
+    @Test
+    public void emailLogInAndForgotPassword() throws Exception {
+        launch();
+        click(R.id.email_signin_textview);
+        assertTrue(shown() instanceof EmailLogInFragment);
+        click(R.id.forgot_password_textview);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        type(R.id.signin_email, "friend@example.com");
+        type(R.id.signin_password, "friend1234");
+        click(R.id.agree_checkbox);
+        click(R.id.sign_in_button);
+        await(PostEmailSignUPFragment.class);
+        assertEquals("friend@example.com", UserManager.getCurrentUser().getEmailAddress());
+    }
+
+    @Test
+    public void emailLogInErrors() throws Exception {
+        register("lock@example.com", "right1234");
+        UserManager.logUserOutAndKeepResources(com.calretia.pass.pepsi.PepsiApp.getInstance());
+        launch();
+        click(R.id.email_signin_textview);
+        click(R.id.agree_checkbox);
+        type(R.id.signin_password, "right1234");
+        click(R.id.sign_in_button);
+        assertEquals(string(R.string.AuthenticationInvalidCredsErrorBodyDefault), dialogMessage());
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        click(R.id.email_signin_textview);
+        click(R.id.agree_checkbox);
+        type(R.id.signin_email, "lock@example.com");
+        type(R.id.signin_password, "wrong");
+        click(R.id.sign_in_button);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("The email address or password is incorrect.", dialogMessage());
+
+        for (int i = 0; i < 4; i++) {
+            new UserManager().authenticate(new Result(), "lock@example.com", "wrong");
+        }
+        idle(1000);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        ShadowAlertDialog.reset();
+        click(R.id.email_signin_textview);
+        click(R.id.agree_checkbox);
+        type(R.id.signin_email, "lock@example.com");
+        type(R.id.signin_password, "right1234");
+        click(R.id.sign_in_button);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(string(R.string.AuthenticationFailedAttemptsBodyDefault), dialogMessage());
+    }
+
+    @Test
+    public void emailSignUpWithAgeRuleAndTakenEmail() throws Exception {
+        launch();
+        click(R.id.email_signin_textview);
+        click(R.id.create_account_button);
+        assertTrue(shown() instanceof EmailsSignUpFragment);
+        type(R.id.first_name, "Nia");
+        type(R.id.last_name, "New");
+        type(R.id.signin_email, "demo@example.com");
+        type(R.id.signin_password, "Secret123");
+        type(R.id.zip_code, "10003");
+        click(R.id.agree_checkbox);
+        click(R.id.birthday);
+        DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+        picker.updateDate(2020, 0, 1);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(string(R.string.AuthenticationInvalidAgeErrorBodyDefault), dialogMessage());
+        click(R.id.birthday);
+        picker = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+        picker.updateDate(1990, 6, 4);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("07/04/90", ((EditText) view(R.id.birthday)).getText().toString());
+        click(R.id.next_button);
+        waitFor(() -> string(R.string.AuthenticationEmailExistsErrorBodyDefault).equals(dialogMessage()));
+
+        type(R.id.signin_email, "nia@example.com");
+        view(R.id.signin_email).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 1, 1, 0));
+        click(R.id.next_button);
+        await(PostEmailSignUPFragment.class);
+        assertEquals("nia@example.com", UserManager.getCurrentUser().getEmailAddress());
+    }
+
+    @Test
+    public void facebookRegistrationOptIn() throws Exception {
+        launch();
+        facebookToken("100009");
+        ((SignInFragment) shown()).onUserSuccess(new JSONObject("{\"first_name\":\"Fay\",\"last_name\":\"Book\","
+                + "\"email\":\"fay@example.com\",\"birthday\":\"07/04/1990\"}"), null);
+        await(PostFacebookFragment.class);
+        type(R.id.zip_code, "1000");
+        click(R.id.agree_checkbox);
+        click(R.id.next_button);
+        assertEquals(string(R.string.SharedInvalidFieldErrorBodyDefault), dialogMessage());
+        type(R.id.zip_code, "10001");
+        click(R.id.next_button);
+        await(TutorialsHostFragment.class);
+        assertEquals("100009", UserManager.getCurrentUser().getFacebookUserId());
+        assertTrue(UserManager.isFacebookActiveSession());
+    }
+
+    @Test
+    public void postEmailSignUpConnectsFacebook() throws Exception {
+        register("connect@example.com", "connect1234");
+        launch();
+        assertTrue(shown() instanceof PostEmailSignUPFragment);
+        click(R.id.facebook_connect_button);
+        assertEquals(FacebookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        loginReturns(shown(), facebookToken("100001"));
+        waitFor(() -> "This facebook account is already used.".equals(dialogMessage()));
+        loginReturns(shown(), facebookToken("100010"));
+        await(TutorialsHostFragment.class);
+        assertEquals("100010", UserManager.getCurrentUser().getFacebookUserId());
+    }
+
+    @Test
+    public void tutorialsThenLocationChoiceOpenHome() throws Exception {
+        register("tutor@example.com", "tutor1234");
+        launch();
+        click(R.id.skip_text_view);
+        assertEquals(string(R.string.AuthenticationSkipConnectFBConfirmBodyDefault), dialogMessage());
+        click(R.id.skip_text_view);
+        await(TutorialsHostFragment.class);
+        nextPage(); // map
+        nextPage(); // selfie
+        nextPage(); // rewards
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(string(R.string.use_location_dialog_message), shadowOf(choice).getMessage());
+        click(choice.getButton(DialogInterface.BUTTON_NEUTRAL));
+        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PepsiSettings.LocationUsePreference.USE_LOCATION_IN_APP, PepsiSettings.getLocationUsePreference(activity));
+        Result again = new Result();
+        new UserManager().authenticate(again, "tutor@example.com", "tutor1234");
+        assertTrue(again.await().user.getOnboardingCompleted());
+        assertTrue(again.user.getTotalPoints() > 0); // the install bonus
+    }
+
+    @Test
+    public void friendReferralFromTheTutorial() throws Exception {
+        register(null, null, "100030");
+        FacebookManager.saveFriends(new JSONArray("[{\"id\":\"100002\",\"name\":\"Fran Friend\"}]"));
+        launch();
+        await(TutorialsHostFragment.class);
+        idle(1500);
+        GridView grid = (GridView) activity.findViewById(R.id.facebook_friends_scroll_view);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        waitFor(() -> ResourceManager.getActivityRecordsForActivityId("act_invite").size() > 0);
+    }
+}
