@@ -38,15 +38,20 @@ public abstract class ModelAdapter<M> {
     public void updateAutoIncrement(M model, long id) {
     }
 
-    /** Updates the row with the model's primary key; inserts when there is none. */
+    /**
+     * Updates the row with the model's primary key; inserts when there is none. One save at a time, so two threads
+     * saving the same key (the sync's tasks share media assets) can't both insert it.
+     */
     void save(M model) {
-        if (!exists(model) || update(model) == 0) {
-            SQLiteStatement statement = database().compileStatement(getInsertStatementQuery());
-            try {
-                bindToStatement(statement, model);
-                updateAutoIncrement(model, statement.executeInsert());
-            } finally {
-                statement.close();
+        synchronized (ModelAdapter.class) {
+            if (!exists(model) || update(model) == 0) {
+                SQLiteStatement statement = database().compileStatement(getInsertStatementQuery());
+                try {
+                    bindToStatement(statement, model);
+                    updateAutoIncrement(model, statement.executeInsert());
+                } finally {
+                    statement.close();
+                }
             }
         }
     }

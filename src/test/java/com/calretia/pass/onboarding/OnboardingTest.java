@@ -10,6 +10,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -30,6 +33,7 @@ import com.calretia.pass.fragments.onboarding.TutorialsHostFragment;
 import com.calretia.pass.managers.FacebookManager;
 import com.calretia.pass.managers.ResourceManager;
 import com.calretia.pass.managers.UserManager;
+import com.calretia.pass.pepsi.PepsiApp;
 import com.calretia.pass.pepsi.PepsiSettings;
 import com.calretia.pass.services.base.BaseResponse;
 import com.calretia.pass.services.base.VolleySingleton;
@@ -71,15 +75,20 @@ public class OnboardingTest extends AppTestBase {
         ImageLoader.getInstance().denyNetworkDownloads(true);
     }
 
-    /** Lets requests still in flight finish, so the shared request queue holds none for the next test. */
+    /**
+     * Ends the requests still in flight: the shared queue holds back a GET while the same one is in flight, so one
+     * left over would stall the next test. Then undoes the set-up.
+     */
     @After
     public void settle() throws Exception {
-        VolleySingleton.getInstance().getRequestQueue().cancelAll(r -> true);
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 30; i++) {
+            VolleySingleton.getInstance().getRequestQueue().cancelAll(r -> true);
             idle(50);
             Thread.sleep(20);
         }
         AccessToken.setCurrentAccessToken(null);
+        FacebookSdk.setFacebookDomain("facebook.com");
+        ImageLoader.getInstance().denyNetworkDownloads(false);
     }
 
     /** Launches the app as Android does and follows the splash to onboarding. */
@@ -101,9 +110,8 @@ public class OnboardingTest extends AppTestBase {
         waitFor(() -> screen.isInstance(shown()));
     }
 
-    /** Taps as a person would: not within a second of the last screen change (BaseActivity drops those). */
     /** Fragments are added over one another, so views are looked up in the screen shown. */
-    private android.view.View view(int id) {
+    private View view(int id) {
         return shown().getView().findViewById(id);
     }
 
@@ -111,7 +119,8 @@ public class OnboardingTest extends AppTestBase {
         click(view(id));
     }
 
-    private static void click(android.view.View view) {
+    /** Taps as a person would: not within a second of the last screen change (BaseActivity drops those). */
+    private static void click(View view) {
         idle(1100);
         view.performClick();
         idle(100);
@@ -119,7 +128,7 @@ public class OnboardingTest extends AppTestBase {
 
     /** Taps "next" on the tutorial page now shown. */
     private static void nextPage() {
-        android.support.v4.view.ViewPager pager = TutorialsHostFragment.sViewPager;
+        ViewPager pager = TutorialsHostFragment.sViewPager;
         click(((TutorialsAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().findViewById(R.id.next_button));
     }
 
@@ -133,7 +142,7 @@ public class OnboardingTest extends AppTestBase {
     }
 
     private static String string(int id) {
-        return com.calretia.pass.pepsi.PepsiApp.getInstance().getString(id);
+        return PepsiApp.getInstance().getString(id);
     }
 
     /** A Facebook log-in result for the given Facebook id, as the SDK's login screen would hand back. */
@@ -223,7 +232,7 @@ public class OnboardingTest extends AppTestBase {
     @Test
     public void emailLogInErrors() throws Exception {
         register("lock@example.com", "right1234");
-        UserManager.logUserOutAndKeepResources(com.calretia.pass.pepsi.PepsiApp.getInstance());
+        UserManager.logUserOutAndKeepResources(PepsiApp.getInstance());
         launch();
         click(R.id.email_signin_textview);
         click(R.id.agree_checkbox);
@@ -237,22 +246,20 @@ public class OnboardingTest extends AppTestBase {
         type(R.id.signin_email, "lock@example.com");
         type(R.id.signin_password, "wrong");
         click(R.id.sign_in_button);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("The email address or password is incorrect.", dialogMessage());
+        waitFor(() -> "The email address or password is incorrect.".equals(dialogMessage()));
 
-        for (int i = 0; i < 4; i++) {
-            new UserManager().authenticate(new Result(), "lock@example.com", "wrong");
+        for (int i = 0; i < 4; i++) { // the fifth failure locks the account
+            Result r = new Result();
+            new UserManager().authenticate(r, "lock@example.com", "wrong");
+            r.await();
         }
-        idle(1000);
         activity.getSupportFragmentManager().popBackStackImmediate();
-        ShadowAlertDialog.reset();
         click(R.id.email_signin_textview);
         click(R.id.agree_checkbox);
         type(R.id.signin_email, "lock@example.com");
         type(R.id.signin_password, "right1234");
         click(R.id.sign_in_button);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(string(R.string.AuthenticationFailedAttemptsBodyDefault), dialogMessage());
+        waitFor(() -> string(R.string.AuthenticationFailedAttemptsBodyDefault).equals(dialogMessage()));
     }
 
     @Test
@@ -281,7 +288,7 @@ public class OnboardingTest extends AppTestBase {
         waitFor(() -> string(R.string.AuthenticationEmailExistsErrorBodyDefault).equals(dialogMessage()));
 
         type(R.id.signin_email, "nia@example.com");
-        view(R.id.signin_email).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 1, 1, 0));
+        view(R.id.signin_email).dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, 1, 1, 0));
         click(R.id.next_button);
         await(PostEmailSignUPFragment.class);
         assertEquals("nia@example.com", UserManager.getCurrentUser().getEmailAddress());
