@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.calretia.pass.AppTestBase;
 import com.calretia.pass.R;
@@ -206,7 +207,11 @@ public class OnboardingTest extends AppTestBase {
         assertTrue(shown() instanceof SignInFragment);
         click(R.id.authButton);
         assertEquals(FacebookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        facebookToken("100001");
+        LoginResult granted = facebookToken("100001");
+        loginReturns(shown(), new LoginResult(granted.getAccessToken(), Collections.<String>emptySet(),
+                Collections.singleton(FacebookManager.TAG_PERMISSIONS_USER_FRIENDS)));
+        assertEquals(string(R.string.AuthenticationFBPermissionsErrorBodyDefault), dialogMessage());
+        // Facebook's Graph can't be reached, so the user's profile is handed on as Graph's "me" would give it.
         ((SignInFragment) shown()).onUserSuccess(new JSONObject("{\"name\":\"Dana Demo\",\"email\":\"demo@example.com\"}"), null);
         await(TutorialsHostFragment.class);
         assertEquals("demo@example.com", UserManager.getCurrentUser().getEmailAddress());
@@ -358,5 +363,7 @@ public class OnboardingTest extends AppTestBase {
         GridView grid = (GridView) activity.findViewById(R.id.facebook_friends_scroll_view);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         waitFor(() -> ResourceManager.getActivityRecordsForActivityId("act_invite").size() > 0);
+        idle(300); // the success panel comes in after 250 ms
+        assertEquals("YOU AND FRAN FRIEND EARNED", ((TextView) activity.findViewById(R.id.you_and_friend_text_view)).getText().toString());
     }
 }
