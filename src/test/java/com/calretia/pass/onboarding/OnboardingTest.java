@@ -315,6 +315,7 @@ public class OnboardingTest extends AppTestBase {
         await(TutorialsHostFragment.class);
         assertEquals("100009", UserManager.getCurrentUser().getFacebookUserId());
         assertTrue(UserManager.isFacebookActiveSession());
+        waitFor(() -> ResourceManager.getActivityRecordsForActivityId("act_fb_signup").size() > 0); // the Facebook sign-up bonus
     }
 
     @Test
