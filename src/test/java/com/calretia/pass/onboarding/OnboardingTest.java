@@ -203,18 +203,20 @@ public class OnboardingTest extends AppTestBase {
 
     @Test
     public void facebookLogInOfARegisteredUserOpensTutorials() throws Exception {
+        register(null, null, "100020"); // a Facebook user of its own, so the seeded users stay as they are
+        UserManager.logUserOutAndKeepResources(PepsiApp.getInstance());
         launch();
         assertTrue(shown() instanceof SignInFragment);
         click(R.id.authButton);
         assertEquals(FacebookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        LoginResult granted = facebookToken("100001");
+        LoginResult granted = facebookToken("100020");
         loginReturns(shown(), new LoginResult(granted.getAccessToken(), Collections.<String>emptySet(),
                 Collections.singleton(FacebookManager.TAG_PERMISSIONS_USER_FRIENDS)));
         assertEquals(string(R.string.AuthenticationFBPermissionsErrorBodyDefault), dialogMessage());
         // Facebook's Graph can't be reached, so the user's profile is handed on as Graph's "me" would give it.
-        ((SignInFragment) shown()).onUserSuccess(new JSONObject("{\"name\":\"Dana Demo\",\"email\":\"demo@example.com\"}"), null);
+        ((SignInFragment) shown()).onUserSuccess(new JSONObject("{\"name\":\"Tess Tester\"}"), null);
         await(TutorialsHostFragment.class);
-        assertEquals("demo@example.com", UserManager.getCurrentUser().getEmailAddress());
+        assertEquals("100020", UserManager.getCurrentUser().getFacebookUserId());
         assertTrue(UserManager.isFacebookActiveSession());
     }
 
