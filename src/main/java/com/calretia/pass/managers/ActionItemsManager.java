@@ -131,7 +131,7 @@ public class ActionItemsManager {
             case NEWS:
                 mCurrentPriority = ActionModulesPriority.NEW_FB_FRIENDS;
                 // querySingle gives null when nothing matches, and addActionItem ignores null.
-                ActionItem actionItem = new Select().from(ActionItem.class).where(Condition.column("type").eq(StringUtils.escapeSql("news"))).and(Condition.column("shown").is(true)).orderBy(false, "priority").querySingle();
+                ActionItem actionItem = new Select().from(ActionItem.class).where(Condition.column("type").eq(StringUtils.escapeSql("news"))).and(Condition.column("shown").is(false)).orderBy(false, "priority").querySingle();
                 addActionItem(actionItem);
                 break;
             case NEW_FB_FRIENDS:

@@ -21,6 +21,7 @@ import com.calretia.pass.data.models.FeedItem;
 import com.calretia.pass.managers.FeedManager;
 import com.calretia.pass.pepsi.PepsiApp;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -37,6 +38,8 @@ public class FeedFragment extends BaseFragment implements FeedDetailFragment.Fee
     private ImageView mBlurBackground;
 
     private FeedListAdapter mFeedListAdapter;
+    /** The feed in FeedManager's order, which FeedDetailFragment pages through. */
+    private List<FeedItem> mFeedItems;
 
     @Nullable
     @Override
@@ -106,6 +109,7 @@ public class FeedFragment extends BaseFragment implements FeedDetailFragment.Fee
                 // The result may arrive after the fragment has left its activity. In that case it
                 // is dropped, and onPause has already dismissed the loading view.
                 if (isAdded()) {
+                    mFeedItems = new ArrayList<>(feedItems);
                     Collections.sort(feedItems, new Comparator<FeedItem>() {
                         public int compare(FeedItem o1, FeedItem o2) {
                             return o1.compareTo(o2);
@@ -125,8 +129,8 @@ public class FeedFragment extends BaseFragment implements FeedDetailFragment.Fee
 
 
     public void openFeedDetail(Integer position) {
-        // The list position is mapped to its feed item through the adapter.
-        FeedDetailFragment feedDetailFragment = FeedDetailFragment.newInstance(mFeedListAdapter.getFeedItemPosition(position));
+        // The row's item is looked up in FeedManager's order, the order of the detail pages.
+        FeedDetailFragment feedDetailFragment = FeedDetailFragment.newInstance(mFeedItems.indexOf(mFeedListAdapter.getItem(position)));
         feedDetailFragment.mListener = this;
         getBaseActivity().replaceInnerFragment(feedDetailFragment,
                 BaseActivity.AnimType.BOTTOM_TO_TOP, true, false);
