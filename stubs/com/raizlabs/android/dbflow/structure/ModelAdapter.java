@@ -38,8 +38,9 @@ public abstract class ModelAdapter<M> {
     public void updateAutoIncrement(M model, long id) {
     }
 
-    /** Updates the row with the model's primary key; inserts when there is none. */
-    void save(M model) {
+    /** Updates the row with the model's primary key; inserts when there is none (one thread at a time, as the sync
+     *  saves shared rows such as media assets from several threads). */
+    synchronized void save(M model) {
         if (!exists(model) || update(model) == 0) {
             SQLiteStatement statement = database().compileStatement(getInsertStatementQuery());
             try {

@@ -34,35 +34,41 @@ public class FeedTest extends AppTestBase {
     @Test
     public void feedListsRecordsNewestFirstAndRowOpensItsDetail() throws Exception {
         HomeTest.signIn();
-        HomeTest.post("act_scan", null);
-        Thread.sleep(1010 - System.currentTimeMillis() % 1000); // records are dated in seconds
-        HomeTest.post("act_hangout", "100002");
+        HomeTest.post("act_scan", "sc_can");
+        // Records are dated in seconds: the hangout and the selfie land in the next second, together.
+        Thread.sleep(1010 - System.currentTimeMillis() % 1000);
+        HomeTest.post("act_hangout", null);
+        HomeTest.post("act_photo", null);
         HomeActivity home = HomeTest.home();
         home.findViewById(R.id.points_container).performClick();
         final FeedActivity feed = next(home, FeedActivity.class);
         final ListView list = feed.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 
-        List<Integer> rows = new ArrayList<>();
+        List<FeedItem> rows = new ArrayList<>();
+        int first = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof FeedItem) rows.add(i);
+            if (list.getAdapter().getItem(i) instanceof FeedItem) {
+                rows.add((FeedItem) list.getAdapter().getItem(i));
+                if (first < 0) first = i;
+            }
         }
         for (int i = 1; i < rows.size(); i++) {
-            assertTrue(item(list, rows.get(i - 1)).getDateCreated() >= item(list, rows.get(i)).getDateCreated());
+            assertTrue(rows.get(i - 1).getDateCreated() >= rows.get(i).getDateCreated());
         }
-        View newest = list.getAdapter().getView(rows.get(0), null, list);
-        assertEquals("Hangout", ((TextView) newest.findViewById(R.id.record_title)).getText().toString());
-        assertEquals("with friends", ((TextView) newest.findViewById(R.id.record_friend)).getText().toString());
-        assertEquals("+25", ((TextView) newest.findViewById(R.id.record_points)).getText().toString());
-        FeedItem scan = item(list, rows.get(1));
-        assertEquals("Scanned a can", scan.getTitle());
+        int hangout = rows.get(0).getActivityType().equals("hangout") ? 0 : 1;
+        View row = list.getAdapter().getView(first + hangout, null, list);
+        assertEquals("Hangout", ((TextView) row.findViewById(R.id.record_title)).getText().toString());
+        assertEquals("with friends", ((TextView) row.findViewById(R.id.record_friend)).getText().toString());
+        assertEquals("+25", ((TextView) row.findViewById(R.id.record_points)).getText().toString());
+        assertEquals("Scanned a can", rows.get(2).getTitle());
 
-        list.getAdapter().getView(rows.get(1), null, list).performClick();
+        list.getAdapter().getView(first, null, list).performClick();
         waitFor(() -> detail(feed) != null && detail(feed).getAdapter() != null);
         ViewPager pager = detail(feed);
         FeedItem shown = ((FeedViewPagerAdapter) pager.getAdapter()).getFeedItem(pager.getCurrentItem());
-        assertEquals(scan.getTitle(), shown.getTitle());
-        assertEquals(scan.getDateCreated(), shown.getDateCreated());
+        assertEquals(rows.get(0).getActivityType(), shown.getActivityType());
+        assertEquals(rows.get(0).getDateCreated(), shown.getDateCreated());
     }
 
     private static FeedItem item(ListView list, int position) {

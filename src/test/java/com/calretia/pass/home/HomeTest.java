@@ -68,10 +68,10 @@ public class HomeTest extends AppTestBase {
     }
 
     /** Posts an activity through the app and waits for the answer. */
-    public static void post(String activityId, String friend) throws Exception {
+    public static void post(String activityId, String scannableId) throws Exception {
         final boolean[] done = new boolean[1];
-        if (friend == null) new UserManager().postMyActivity(ok -> done[0] = true, activityId, 50, "sc_can");
-        else new UserManager().postMyActivity(ok -> done[0] = true, activityId, friend);
+        if (scannableId == null) new UserManager().postMyActivity(ok -> done[0] = true, activityId);
+        else new UserManager().postMyActivity(ok -> done[0] = true, activityId, 50, scannableId);
         waitFor(() -> done[0]);
     }
 
@@ -90,7 +90,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void preHomeCountsUpToStoredScore() throws Exception {
         signIn();
-        post("act_scan", null);
+        post("act_scan", "sc_can");
         PepsiSettings.setLastScoreNumber(RuntimeEnvironment.getApplication(), 5);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final int total = UserManager.getCurrentUser().getTotalPoints();
