@@ -2,7 +2,9 @@ package com.calretia.pass.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.calretia.pass.AppTestBase;
 import com.calretia.pass.R;
 import com.calretia.pass.activities.FeedActivity;
 import com.calretia.pass.activities.HomeActivity;
+import com.calretia.pass.activities.SettingsActivity;
 import com.calretia.pass.adapters.FeedViewPagerAdapter;
 import com.calretia.pass.data.models.FeedItem;
 import com.calretia.pass.fragments.home.FeedDetailFragment;
@@ -32,7 +35,7 @@ public class FeedTest extends AppTestBase {
     }
 
     @Test
-    public void feedListsRecordsNewestFirstAndRowOpensItsDetail() throws Exception {
+    public void feedListsRecordsNewestFirstAndRowOpensAndSharesItsDetail() throws Exception {
         HomeTest.signIn();
         HomeTest.post("act_scan", "sc_can");
         // Records are dated in seconds: the hangout and the selfie land in the next second, together.
@@ -42,6 +45,8 @@ public class FeedTest extends AppTestBase {
         HomeActivity home = HomeTest.home();
         home.findViewById(R.id.points_container).performClick();
         final FeedActivity feed = next(home, FeedActivity.class);
+        feed.findViewById(R.id.settings_button).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
         final ListView list = feed.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 
@@ -63,12 +68,18 @@ public class FeedTest extends AppTestBase {
         assertEquals("+25", ((TextView) row.findViewById(R.id.record_points)).getText().toString());
         assertEquals("Scanned a can", rows.get(2).getTitle());
 
-        list.getAdapter().getView(first, null, list).performClick();
+        list.getAdapter().getView(first + hangout, null, list).performClick();
         waitFor(() -> detail(feed) != null && detail(feed).getAdapter() != null);
         ViewPager pager = detail(feed);
         FeedItem shown = ((FeedViewPagerAdapter) pager.getAdapter()).getFeedItem(pager.getCurrentItem());
-        assertEquals(rows.get(0).getActivityType(), shown.getActivityType());
-        assertEquals(rows.get(0).getDateCreated(), shown.getDateCreated());
+        assertEquals("hangout", shown.getActivityType());
+        assertEquals(rows.get(hangout).getDateCreated(), shown.getDateCreated());
+
+        feed.findViewById(R.id.share_button).performClick();
+        waitFor(() -> shadowOf(feed).peekNextStartedActivity() != null);
+        Intent share = shadowOf(feed).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Hanging out!", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private static FeedItem item(ListView list, int position) {

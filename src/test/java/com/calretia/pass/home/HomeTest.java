@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -22,11 +21,13 @@ import com.calretia.pass.activities.FeaturesActivity;
 import com.calretia.pass.activities.HomeActivity;
 import com.calretia.pass.data.models.ActivityRecord;
 import com.calretia.pass.data.models.Feature;
+import com.calretia.pass.data.models.Hangout;
 import com.calretia.pass.data.models.User;
 import com.calretia.pass.fragments.home.ActionItemFunFragment;
 import com.calretia.pass.fragments.home.ActionItemNewsFragment;
 import com.calretia.pass.fragments.home.HomeFragment;
 import com.calretia.pass.managers.ResourceManager;
+import com.calretia.pass.managers.SocialProximityManager;
 import com.calretia.pass.managers.SyncManager;
 import com.calretia.pass.managers.UserManager;
 import com.calretia.pass.pepsi.PepsiSettings;
@@ -101,12 +102,32 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void pendingHangoutShowsCardThenNextGoesHome() throws Exception {
+        signIn();
+        Hangout hangout = new Hangout();
+        hangout.setActivityId("act_hangout");
+        hangout.setDateCreated(TimeUtils.getCurrentDate() - 60);
+        hangout.setPending(true);
+        hangout.save(false);
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // The card is shown and the hangout stops being pending.
+        waitFor(() -> SocialProximityManager.getPendingHangout() == null);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.hangout_main_view).getVisibility());
+        home.findViewById(R.id.next_hangout_button).performClick();
+        waitFor(() -> homeFragment(home) != null);
+    }
+
+    @Test
     public void cardsFollowStoredActionItems() throws Exception {
         signIn();
         // First day: only the first_day items, delivered at once.
-        ViewPager pager = home().findViewById(R.id.actions_pager);
+        HomeActivity home = home();
+        ViewPager pager = home.findViewById(R.id.actions_pager);
         assertEquals(1, pager.getAdapter().getCount());
-        assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof ActionItemFunFragment);
+        Object welcome = pager.getAdapter().instantiateItem(pager, 0);
+        assertTrue(welcome instanceof ActionItemFunFragment);
+        ((Fragment) welcome).getView().findViewById(R.id.cta_button).performClick();
+        assertEquals(server.baseUrl() + "/web?destination=welcome", shadowOf(home).getNextStartedActivity().getDataString());
         // A later day: the unseen news item leads, then the other cards fill up to four.
         PepsiSettings.setFirstTimeActionsShown(RuntimeEnvironment.getApplication(), TimeUtils.getTimeDaysAgo(2));
         pager = home().findViewById(R.id.actions_pager);
