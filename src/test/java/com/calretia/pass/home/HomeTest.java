@@ -19,9 +19,12 @@ import com.calretia.pass.activities.DeepLinkReceiver;
 import com.calretia.pass.activities.EmojiScanActivity;
 import com.calretia.pass.activities.FeaturesActivity;
 import com.calretia.pass.activities.HomeActivity;
+import com.calretia.pass.adapters.FeedViewPagerAdapter;
 import com.calretia.pass.data.models.ActivityRecord;
 import com.calretia.pass.data.models.Feature;
+import com.calretia.pass.data.models.FeedItem;
 import com.calretia.pass.data.models.Hangout;
+import com.calretia.pass.data.models.RewardCategory;
 import com.calretia.pass.data.models.User;
 import com.calretia.pass.fragments.home.ActionItemFunFragment;
 import com.calretia.pass.fragments.home.ActionItemNewsFragment;
@@ -35,6 +38,8 @@ import com.calretia.pass.services.base.BaseResponse;
 import com.calretia.pass.utils.BitmapUtils;
 import com.calretia.pass.utils.TimeUtils;
 import com.calretia.pass.widget.bubbles.DarkPoppableBubble;
+import com.calretia.pass.widget.bubbles.PoppableBubble;
+import com.calretia.pass.widget.bubbles.SpecialPoppableBubble;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,6 +170,46 @@ public class HomeTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         Thread.sleep(500);
         assertEquals(1, bonuses());
+    }
+
+    @Test
+    public void specialBubblesOpenRewardsLinkAndFeedDetail() throws Exception {
+        signIn();
+        post("act_scan", "sc_can");
+        final HomeActivity home = home();
+        ViewGroup surface = homeFragment(home).getView().findViewById(R.id.bubbles_view);
+        popSpecial(surface, RewardCategory.class);
+        Intent link = shadowOf(home).getNextStartedActivity();
+        assertEquals(DeepLinkReceiver.class.getName(), link.getComponent().getClassName());
+        assertTrue(link.getDataString().matches("pepsipass://rewards\\?category=[12]"));
+        Thread.sleep(1100); // special pops less than a second apart are ignored
+        FeedItem item = (FeedItem) popSpecial(surface, FeedItem.class);
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("FeedDetailFragment") != null);
+        final ViewPager pager = home.getSupportFragmentManager().findFragmentByTag("FeedDetailFragment").getView()
+                .findViewById(R.id.fragment_feed_detail_view_pager);
+        waitFor(() -> pager.getAdapter() != null);
+        FeedItem shown = ((FeedViewPagerAdapter) pager.getAdapter()).getFeedItem(pager.getCurrentItem());
+        assertEquals(item.getActivityType(), shown.getActivityType());
+        assertEquals(item.getDateCreated(), shown.getDateCreated());
+    }
+
+    /** Pops the first special bubble made from the given kind of source, and returns that source. */
+    private static Object popSpecial(final ViewGroup surface, final Class<?> kind) throws Exception {
+        final Object[] source = new Object[1];
+        final Field field = PoppableBubble.class.getDeclaredField("mSourceObject");
+        field.setAccessible(true);
+        waitFor(() -> {
+            for (int i = 0; i < surface.getChildCount(); i++) {
+                View bubble = surface.getChildAt(i);
+                if (bubble instanceof SpecialPoppableBubble && kind.isInstance(field.get(bubble))) {
+                    source[0] = field.get(bubble);
+                    ((SpecialPoppableBubble) bubble).popIt();
+                    return true;
+                }
+            }
+            return false;
+        });
+        return source[0];
     }
 
     private static int bonuses() {
