@@ -28,6 +28,7 @@ import com.calretia.pass.data.models.RewardCategory;
 import com.calretia.pass.data.models.User;
 import com.calretia.pass.fragments.home.ActionItemFunFragment;
 import com.calretia.pass.fragments.home.ActionItemNewsFragment;
+import com.calretia.pass.fragments.home.ActionItemRateAppFragment;
 import com.calretia.pass.fragments.home.HomeFragment;
 import com.calretia.pass.managers.ResourceManager;
 import com.calretia.pass.managers.SocialProximityManager;
@@ -141,6 +142,14 @@ public class HomeTest extends AppTestBase {
         Object news = pager.getAdapter().instantiateItem(pager, 0);
         assertTrue(news instanceof ActionItemNewsFragment);
         assertEquals("NEW REWARDS", ((TextView) ((Fragment) news).getView().findViewById(R.id.news_action_title)).getText().toString());
+        // With the rate-app flag set, the rate card leads and opens the store page.
+        PepsiSettings.setNotifyRateApp(RuntimeEnvironment.getApplication(), true);
+        home = home();
+        pager = home.findViewById(R.id.actions_pager);
+        Object rate = pager.getAdapter().instantiateItem(pager, 0);
+        assertTrue(rate instanceof ActionItemRateAppFragment);
+        ((Fragment) rate).getView().findViewById(R.id.cta_button).performClick();
+        assertEquals("market://details?id=com.calretia.pass", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test
