@@ -1,6 +1,7 @@
 package com.calretia.pass.entry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -90,14 +91,14 @@ public class LocationTest extends EntryTestBase {
         sync();
         ShadowLocationManager lm = startTracking();
         String service = System.getProperty("accelerator.baseUrl");
-        // The stand-in answers one request at a time: holding it keeps the nearby-venue answer back
-        // until the venue service stops answering, so the venue-info request that follows fails.
-        synchronized (server) {
-            lm.simulateLocation(fix(LAT, LNG, System.currentTimeMillis()));
-            shadowOf(Looper.getMainLooper()).idle();
-            while (Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getState() == Thread.State.BLOCKED)) {
-                Thread.sleep(10);
-            }
+        lm.simulateLocation(fix(LAT, LNG, System.currentTimeMillis()));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The nearby-venue answer waits on the main looper; the venue service stops answering before it is
+        // handled, so the venue-info request that follows fails.
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(10);
         }
         System.setProperty("accelerator.baseUrl", "http://127.0.0.1:1");
         waitFor(() -> last(ShadowLog.getLogsForTag("SHGeofenceManager")).msg.startsWith("Error fetching venue info"));
