@@ -24,6 +24,7 @@ import com.calretia.pass.pepsi.PepsiApp;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCookieManager;
 
@@ -53,6 +54,12 @@ public class RewardPageTest extends AppTestBase {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         DeepLinkReceiver receiver = Robolectric.buildActivity(DeepLinkReceiver.class, view).setup().get();
         return next(receiver, WebViewActivity.class);
+    }
+
+    /** These screens have no endless animations: frames follow each step as on a device. */
+    @Before
+    public void framesFollowEachStep() {
+        ShadowChoreographer.setPaused(false);
     }
 
     @Test

@@ -21,7 +21,9 @@ import com.calretia.pass.services.base.BaseResponse;
 import com.calretia.pass.services.base.VolleySingleton;
 import com.android.volley.Request;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -60,6 +62,12 @@ public class RewardsTest extends AppTestBase {
         try (InputStream in = c.getInputStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
+    }
+
+    /** These screens have no endless animations: frames follow each step as on a device. */
+    @Before
+    public void framesFollowEachStep() {
+        ShadowChoreographer.setPaused(false);
     }
 
     @Test
