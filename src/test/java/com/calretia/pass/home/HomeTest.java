@@ -42,25 +42,15 @@ import com.calretia.pass.widget.bubbles.DarkPoppableBubble;
 import com.calretia.pass.widget.bubbles.PoppableBubble;
 import com.calretia.pass.widget.bubbles.SpecialPoppableBubble;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 public class HomeTest extends AppTestBase {
-
-    /** Sounds play through MediaPlayer, which needs media info here; frames follow the idled clock. */
-    @Before
-    public void sounds() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        ShadowChoreographer.setPaused(true);
-    }
 
     /** Signs in as the demo user, marks onboarding done and runs the sync, as the app does. */
     public static void signIn() throws Exception {

@@ -53,7 +53,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -66,12 +65,10 @@ public class OnboardingTest extends AppTestBase {
     private OnBoardingActivity activity;
 
     /**
-     * Frames follow the idled clock (the bubbles animate every frame). Facebook and its pictures can't be reached
-     * here: Graph calls go to a closed loopback port and fail as offline, and image downloads are refused.
+     * Facebook and its pictures can't be reached here: Graph calls go to a closed loopback port and fail as offline, and image downloads are refused.
      */
     @Before
     public void setUp() {
-        ShadowChoreographer.setPaused(true);
         FacebookSdk.setFacebookDomain("com@127.0.0.1:9");
         ImageLoader.getInstance().denyNetworkDownloads(true);
     }
