@@ -21,18 +21,12 @@ import com.calretia.pass.data.models.FeedItem;
 import com.calretia.pass.fragments.home.FeedDetailFragment;
 import com.calretia.pass.home.HomeTest;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class FeedTest extends AppTestBase {
-
-    @Before
-    public void sounds() {
-        new HomeTest().sounds();
-    }
 
     @Test
     public void feedListsRecordsNewestFirstAndRowOpensAndSharesItsDetail() throws Exception {
