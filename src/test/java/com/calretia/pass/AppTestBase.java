@@ -20,6 +20,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 
+import com.calretia.pass.data.models.User;
+import com.calretia.pass.managers.SyncManager;
+import com.calretia.pass.managers.UserManager;
+import com.calretia.pass.services.base.BaseResponse;
+
 import backend.BackendServer;
 
 /** Runs each test under Robolectric against one backend stand-in on a free 127.0.0.1 port. */
@@ -63,13 +68,42 @@ public abstract class AppTestBase {
         }
     }
 
-    /** GETs a path of the backend stand-in with a token, as a check from outside the app. */
-    protected static String get(String path, String token) throws Exception {
+    /** Signs in through the app's own UserManager against the stand-in. */
+    protected static User signIn(String email, String password) throws Exception {
+        final User[] signedIn = new User[1];
+        new UserManager().authenticate(new UserManager.AuthManagerInterface() {
+            @Override
+            public void onSuccess(User user) {
+                signedIn[0] = user;
+            }
+
+            @Override
+            public void onError(BaseResponse response) {
+                throw new AssertionError(response.getMessage());
+            }
+        }, email, password);
+        waitFor(() -> signedIn[0] != null && UserManager.hasSession());
+        return signedIn[0];
+    }
+
+    /** Runs the start-up sync as the splash does. */
+    protected static void sync() throws Exception {
+        final boolean[] done = new boolean[1];
+        new SyncManager(rejected -> done[0] = true).executeSync();
+        waitFor(() -> done[0]);
+    }
+
+    /** Calls the stand-in as another device would; body null sends none. */
+    protected static String http(String method, String path, String token, String body) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        try (java.util.Scanner in = new java.util.Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes("UTF-8"));
         }
+        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     /** Starts the activity that the given activity last started, as Android would. */

@@ -14,29 +14,12 @@ import com.calretia.pass.activities.SplashActivity;
 import com.calretia.pass.data.models.User;
 import com.calretia.pass.managers.ResourceManager;
 import com.calretia.pass.managers.UserManager;
-import com.calretia.pass.services.base.BaseResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** The start-up sync: its routing by session, and a rejected token. */
 public class SyncTest extends AppTestBase {
-
-    static void signIn(String email, String password) throws Exception {
-        final User[] signedIn = new User[1];
-        new UserManager().authenticate(new UserManager.AuthManagerInterface() {
-            @Override
-            public void onSuccess(User user) {
-                signedIn[0] = user;
-            }
-
-            @Override
-            public void onError(BaseResponse response) {
-                throw new AssertionError(response.getMessage());
-            }
-        }, email, password);
-        waitFor(() -> signedIn[0] != null && UserManager.hasSession());
-    }
 
     static SplashActivity launch() throws Exception {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
@@ -52,7 +35,7 @@ public class SyncTest extends AppTestBase {
         ResourceManager.setOnboardingCompleted();
         // The flag reaches the server, so the sync's GET /me keeps it.
         final String token = UserManager.getCurrentUser().getAPIAccessToken();
-        waitFor(() -> get("/api/v1/me", token).contains("onboarding"));
+        waitFor(() -> http("GET", "/api/v1/me", token, null).contains("onboarding"));
         assertNotNull(next(launch(), HomeActivity.class));
         assertTrue(UserManager.getCurrentUser().getOnboardingCompleted());
     }

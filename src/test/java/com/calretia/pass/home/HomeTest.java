@@ -25,17 +25,14 @@ import com.calretia.pass.data.models.Feature;
 import com.calretia.pass.data.models.FeedItem;
 import com.calretia.pass.data.models.Hangout;
 import com.calretia.pass.data.models.RewardCategory;
-import com.calretia.pass.data.models.User;
 import com.calretia.pass.fragments.home.ActionItemFunFragment;
 import com.calretia.pass.fragments.home.ActionItemNewsFragment;
 import com.calretia.pass.fragments.home.ActionItemRateAppFragment;
 import com.calretia.pass.fragments.home.HomeFragment;
 import com.calretia.pass.managers.ResourceManager;
 import com.calretia.pass.managers.SocialProximityManager;
-import com.calretia.pass.managers.SyncManager;
 import com.calretia.pass.managers.UserManager;
 import com.calretia.pass.pepsi.PepsiSettings;
-import com.calretia.pass.services.base.BaseResponse;
 import com.calretia.pass.utils.BitmapUtils;
 import com.calretia.pass.utils.TimeUtils;
 import com.calretia.pass.widget.bubbles.DarkPoppableBubble;
@@ -54,15 +51,9 @@ public class HomeTest extends AppTestBase {
 
     /** Signs in as the demo user, marks onboarding done and runs the sync, as the app does. */
     public static void signIn() throws Exception {
-        final boolean[] done = new boolean[2];
-        new UserManager().authenticate(new UserManager.AuthManagerInterface() {
-            public void onSuccess(User user) { done[0] = true; }
-            public void onError(BaseResponse err) { throw new AssertionError("sign-in failed"); }
-        }, "demo@example.com", "demo1234");
-        waitFor(() -> done[0]);
+        signIn("demo@example.com", "demo1234");
         ResourceManager.setOnboardingCompleted();
-        new SyncManager(rejected -> done[1] = true).executeSync();
-        waitFor(() -> done[1]);
+        sync();
     }
 
     /** Posts an activity through the app and waits for the answer. */

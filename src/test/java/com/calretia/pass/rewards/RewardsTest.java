@@ -13,11 +13,8 @@ import com.calretia.pass.AppTestBase;
 import com.calretia.pass.R;
 import com.calretia.pass.activities.RewardCategoryActivity;
 import com.calretia.pass.activities.RewardsActivity;
-import com.calretia.pass.data.models.User;
-import com.calretia.pass.managers.SyncManager;
 import com.calretia.pass.managers.UserManager;
 import com.calretia.pass.pepsi.PepsiApp;
-import com.calretia.pass.services.base.BaseResponse;
 import com.calretia.pass.services.base.VolleySingleton;
 import com.android.volley.Request;
 
@@ -27,41 +24,21 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public class RewardsTest extends AppTestBase {
 
-    /** Signs the demo user in through the app. */
-    public static void signIn() throws Exception {
-        final User[] user = {null};
-        new UserManager().authenticate(new UserManager.AuthManagerInterface() {
-            @Override public void onSuccess(User u) { user[0] = u; }
-            @Override public void onError(BaseResponse err) { throw new AssertionError(err.getMessage()); }
-        }, "demo@example.com", "demo1234");
-        waitFor(() -> user[0] != null);
-    }
-
-    /** Signs in and runs the splash's sync, as a returning user has it. */
+    /** Signs the demo user in and runs the splash's sync, as a returning user has it. */
     public static void signInAndSync() throws Exception {
-        signIn();
-        final boolean[] synced = {false};
-        new SyncManager(rejected -> synced[0] = true).executeSync();
-        waitFor(() -> synced[0]);
+        signIn("demo@example.com", "demo1234");
+        sync();
     }
 
     /** GET /me straight from the stand-in with the app's token. */
     public static String serverUser() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/v1/me").openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + UserManager.getCurrentUser().getAPIAccessToken());
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        return http("GET", "/api/v1/me", UserManager.getCurrentUser().getAPIAccessToken(), null);
     }
 
     /** These screens have no endless animations: frames follow each step as on a device. */
@@ -109,7 +86,7 @@ public class RewardsTest extends AppTestBase {
 
     @Test
     public void wishlistScreenCanBeRecreated() throws Exception {
-        signIn();
+        signIn("demo@example.com", "demo1234");
         Intent intent = RewardsActivity.newInstance(PepsiApp.getInstance(), RewardsActivity.RewardScreenMode.FAVORITE);
         ActivityController<RewardsActivity> shown = Robolectric.buildActivity(RewardsActivity.class, intent).setup();
         Bundle state = new Bundle();

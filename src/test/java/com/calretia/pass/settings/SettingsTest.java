@@ -58,7 +58,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void switchSurvivesRestartAndSetsPushTag() throws Exception {
-        RewardsTest.signIn();
+        signIn("demo@example.com", "demo1234");
         SettingsActivity settings = openSettings();
         Switch points = (Switch) settings.findViewById(R.id.new_points_switch);
         assertTrue(points.isChecked());
@@ -77,7 +77,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void drawerListsFacebookFriendsAndInvites() throws Exception {
-        RewardsTest.signIn();
+        signIn("demo@example.com", "demo1234");
         SettingsActivity settings = openSettings();
         SettingsDrawerFragment drawer = (SettingsDrawerFragment) settings.getSupportFragmentManager().findFragmentById(R.id.right_drawer);
         drawer.onCompletion(Arrays.asList(friend("100002", "Fran Friend"), friend("100003", "Sam Other"))); // the Graph friends answer
@@ -93,7 +93,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void facebookConnectGoesToSdkAndRefusesTakenProfile() throws Exception {
-        RewardsTest.signIn();
+        signIn("demo@example.com", "demo1234");
         SettingsActivity settings = openSettings();
         settings.findViewById(R.id.authButton).performClick();
         assertEquals("com.facebook.FacebookActivity", shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -108,7 +108,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void editProfileAndFaqOpenTransferredPages() throws Exception {
-        RewardsTest.signIn();
+        signIn("demo@example.com", "demo1234");
         SettingsActivity settings = openSettings();
         int[] buttons = {R.id.edit_profile, R.id.faq_text_view};
         String[] pages = {"profile", "faq"};
@@ -123,7 +123,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void logoutReachesServerEmptiesSessionAndRelaunches() throws Exception {
-        RewardsTest.signIn();
+        signIn("demo@example.com", "demo1234");
         String token = UserManager.getCurrentUser().getAPIAccessToken();
         SettingsActivity settings = openSettings();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // logout is enabled after a second
@@ -140,7 +140,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void offlineLogoutOnlyWarns() throws Exception {
-        RewardsTest.signIn();
+        signIn("demo@example.com", "demo1234");
         SettingsActivity settings = openSettings();
         shadowOf((ConnectivityManager) settings.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -151,7 +151,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void rejectedTokenForcesLogoutToOnboarding() throws Exception {
-        RewardsTest.signIn();
+        signIn("demo@example.com", "demo1234");
         String token = UserManager.getCurrentUser().getAPIAccessToken();
         HttpURLConnection end = (HttpURLConnection) new URL(server.baseUrl() + "/api/v1/authenticate").openConnection();
         end.setRequestMethod("DELETE"); // the session is ended elsewhere
