@@ -249,9 +249,10 @@ public class SHGeofenceManager implements AcceleratorClient.ConnectionCallbacks,
 
             for (NearbyCampaignVenue nearbyVenue : nearbyVenues) {
 
-                // A cached venue that has a location is reused, including its inside state.
-                // Otherwise a new venue without a location is tracked and its info is requested.
-                SHGeofenceVenue trackedVenue = ResourceManager.getSHVenueForId(nearbyVenue.venueId);
+                // A tracked (else cached) venue that has a location is reused, including its inside
+                // state. Otherwise a new venue without a location is tracked and its info is requested.
+                SHGeofenceVenue trackedVenue = mTrackedVenues.get(nearbyVenue.venueId);
+                if (trackedVenue == null) trackedVenue = ResourceManager.getSHVenueForId(nearbyVenue.venueId);
 
                 // Try to fetch and cache the tracked venue
                 if (trackedVenue == null || trackedVenue.getLocation() == null)

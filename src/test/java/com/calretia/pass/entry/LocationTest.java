@@ -83,6 +83,14 @@ public class LocationTest extends EntryTestBase {
         assertEquals(AcceleratorClient.TRANSITION_ENTER, AcceleratorClient.getCampaignVenueTransition(enter));
         assertEquals("venue_demo", AcceleratorClient.getTriggeringCampaignVenue(enter).campaignName);
         assertEquals("You earned 30 points at the venue!", notifications().get(0).extras.getString("android.text"));
+        // Staying there, the next update (after its 15-minute interval) keeps the venue entered; a fix far away exits it.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(16));
+        lm.simulateLocation(fix(LAT, LNG, System.currentTimeMillis() + 16 * 60000));
+        waitFor(() -> logged("Already inside"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(16));
+        lm.simulateLocation(fix(LAT + 0.1, LNG, System.currentTimeMillis() + 32 * 60000));
+        waitFor(() -> logged("Exited venue"));
+        assertEquals(1, venueVisits());
     }
 
     @Test
@@ -108,6 +116,10 @@ public class LocationTest extends EntryTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(16));
         lm.simulateLocation(fix(LAT, LNG, System.currentTimeMillis() + 16 * 60000));
         waitFor(() -> venueVisits() == 1);
+    }
+
+    static boolean logged(String prefix) {
+        return ShadowLog.getLogsForTag("SHGeofenceManager").stream().anyMatch(l -> l.msg.startsWith(prefix));
     }
 
     static <T> T last(List<T> list) {
