@@ -3,6 +3,7 @@ package com.calretia.pass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,11 @@ public class SyncTest extends AppTestBase {
         User user = UserManager.getCurrentUser();
         user.setAPIAccessToken("expired");
         user.save(false);
-        assertNotNull(next(launch(), OnBoardingActivity.class));
+        SplashActivity splash = launch();
+        assertNotNull(next(splash, OnBoardingActivity.class));
         assertFalse(UserManager.hasSession());
+        // The first launch's pending route was dropped: onboarding opens once.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

@@ -115,10 +115,12 @@ public class SplashActivity extends BaseActivity {
 						onContinue();
 					} else {
 						// After the forced logout, init runs from the start again, including the
-						// root check, a new sync and a new delayed runnable.
+						// root check, a new sync and a new delayed runnable; the first one is dropped.
 						OnBoardingErrorUtils.forceLogoutOnTokenExpired(SplashActivity.this, new OnBoardingErrorUtils.ForceLogoutListener() {
 							@Override
 							public void onForcedLogout() {
+								mSplashHandler.removeCallbacksAndMessages(null);
+								mSplashFinished = false;
 								init();
 							}
 						});

@@ -17,7 +17,7 @@ import org.joda.time.LocalDate;
 
 public class TimeUtils {
 	
-	public static final String FORMAT_TIME_CLOCK = "HH:mm a";
+	public static final String FORMAT_TIME_CLOCK = "hh:mm a";
 	
 	/**
 	 * The timestamp is in seconds. Zero or an unparseable value leaves diff at 0. Buckets by days:

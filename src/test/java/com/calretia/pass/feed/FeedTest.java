@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,9 +18,11 @@ import com.calretia.pass.activities.FeedActivity;
 import com.calretia.pass.activities.HomeActivity;
 import com.calretia.pass.activities.SettingsActivity;
 import com.calretia.pass.adapters.FeedViewPagerAdapter;
+import com.calretia.pass.data.models.FacebookFriend;
 import com.calretia.pass.data.models.FeedItem;
 import com.calretia.pass.fragments.home.FeedDetailFragment;
 import com.calretia.pass.home.HomeTest;
+import com.calretia.pass.managers.UserManager;
 
 import org.junit.Test;
 
@@ -31,11 +34,22 @@ public class FeedTest extends AppTestBase {
     @Test
     public void feedListsRecordsNewestFirstAndRowOpensAndSharesItsDetail() throws Exception {
         HomeTest.signIn();
-        HomeTest.post("act_scan", "sc_can");
-        // Records are dated in seconds: the hangout and the selfie land in the next second, together.
+        // Records are dated in seconds: the hangout (with two stored friends) and the selfie land in one second, the
+        // scan in a later one, so the hangout's detail page is not the first.
         Thread.sleep(1010 - System.currentTimeMillis() % 1000);
-        HomeTest.post("act_hangout", null);
+        for (String id : new String[] {"100002", "100003"}) {
+            FacebookFriend friend = new FacebookFriend();
+            friend.setId(id);
+            friend.setName("Friend " + id);
+            friend.setPicture(server.baseUrl() + "/media/friend.png");
+            friend.save(false);
+            final boolean[] done = new boolean[1];
+            new UserManager().postMyActivity(ok -> done[0] = true, "act_hangout", id);
+            waitFor(() -> done[0]);
+        }
         HomeTest.post("act_photo", null);
+        Thread.sleep(1010 - System.currentTimeMillis() % 1000);
+        HomeTest.post("act_scan", "sc_can");
         HomeActivity home = HomeTest.home();
         home.findViewById(R.id.points_container).performClick();
         final FeedActivity feed = next(home, FeedActivity.class);
@@ -55,12 +69,12 @@ public class FeedTest extends AppTestBase {
         for (int i = 1; i < rows.size(); i++) {
             assertTrue(rows.get(i - 1).getDateCreated() >= rows.get(i).getDateCreated());
         }
-        int hangout = rows.get(0).getActivityType().equals("hangout") ? 0 : 1;
+        int hangout = rows.get(1).getActivityType().equals("hangout") ? 1 : 2;
         View row = list.getAdapter().getView(first + hangout, null, list);
         assertEquals("Hangout", ((TextView) row.findViewById(R.id.record_title)).getText().toString());
         assertEquals("with friends", ((TextView) row.findViewById(R.id.record_friend)).getText().toString());
-        assertEquals("+25", ((TextView) row.findViewById(R.id.record_points)).getText().toString());
-        assertEquals("Scanned a can", rows.get(2).getTitle());
+        assertEquals("+50", ((TextView) row.findViewById(R.id.record_points)).getText().toString());
+        assertEquals("Scanned a can", rows.get(0).getTitle());
 
         list.getAdapter().getView(first + hangout, null, list).performClick();
         waitFor(() -> detail(feed) != null && detail(feed).getAdapter() != null);
@@ -68,6 +82,11 @@ public class FeedTest extends AppTestBase {
         FeedItem shown = ((FeedViewPagerAdapter) pager.getAdapter()).getFeedItem(pager.getCurrentItem());
         assertEquals("hangout", shown.getActivityType());
         assertEquals(rows.get(hangout).getDateCreated(), shown.getDateCreated());
+        // The page's own friends pager shows both friends in a grid.
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        final ViewPager friends = page.getView().findViewById(R.id.friends_pager);
+        waitFor(() -> friends.getChildCount() > 0);
+        assertEquals(2, ((GridView) friends.getChildAt(0).findViewById(R.id.facebook_friends_scroll_view)).getAdapter().getCount());
 
         feed.findViewById(R.id.share_button).performClick();
         waitFor(() -> shadowOf(feed).peekNextStartedActivity() != null);

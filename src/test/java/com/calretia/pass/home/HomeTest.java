@@ -28,6 +28,7 @@ import com.calretia.pass.data.models.RewardCategory;
 import com.calretia.pass.fragments.home.ActionItemFunFragment;
 import com.calretia.pass.fragments.home.ActionItemNewsFragment;
 import com.calretia.pass.fragments.home.ActionItemRateAppFragment;
+import com.calretia.pass.fragments.home.ActionItemRewardProgressFragment;
 import com.calretia.pass.fragments.home.HomeFragment;
 import com.calretia.pass.managers.ResourceManager;
 import com.calretia.pass.managers.SocialProximityManager;
@@ -123,6 +124,9 @@ public class HomeTest extends AppTestBase {
         Object news = pager.getAdapter().instantiateItem(pager, 0);
         assertTrue(news instanceof ActionItemNewsFragment);
         assertEquals("NEW REWARDS", ((TextView) ((Fragment) news).getView().findViewById(R.id.news_action_title)).getText().toString());
+        // Next, with the news and fun cards seen, reward cards fill up: the second card is selected before its view exists.
+        pager = home().findViewById(R.id.actions_pager);
+        assertTrue(pager.getAdapter().instantiateItem(pager, 1) instanceof ActionItemRewardProgressFragment);
         // With the rate-app flag set, the rate card leads and opens the store page.
         PepsiSettings.setNotifyRateApp(RuntimeEnvironment.getApplication(), true);
         home = home();

@@ -106,8 +106,7 @@ public class ActiveHangoutFragment extends BaseFragment {
                         @Override
                         public void run() {
                             final SimpleDateFormat sdf;
-                            // Hour is 24-hour but followed by an AM/PM marker, e.g. "14:05 PM".
-                            sdf = new SimpleDateFormat("HH:mm a");
+                            sdf = new SimpleDateFormat("hh:mm a");
                             mClockTextView.setText(sdf.format(new Date()));
                         }
                     });

@@ -86,6 +86,7 @@ public class ActionItemRewardProgressFragment extends BaseFragment implements Ac
 
     @Override
     public void startAnimation() {
-        mProgressRing.setProgressDrawRealTime(0, mProgress, 1800);
+        // A card selected before its view is made has no ring yet; onViewCreated sets its progress.
+        if (mProgressRing != null) mProgressRing.setProgressDrawRealTime(0, mProgress, 1800);
     }
 }

@@ -177,7 +177,7 @@ public class FeedDetailPageFragment extends BaseFragment {
           addFriendsPage(facebookFriends);
         }
 
-        mFriendsPager.setAdapter(new FacebookFriendsAdapter(getBaseActivity().getSupportFragmentManager(), mFriendsViews));
+        mFriendsPager.setAdapter(new FacebookFriendsAdapter(getChildFragmentManager(), mFriendsViews));
         mFriendsPager.setVisibility(View.VISIBLE);
         // INVISIBLE rather than GONE keeps the description's space in the layout.
         mDescriptionView.setVisibility(View.INVISIBLE);
