@@ -40,6 +40,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.Executors;
 
 public class BackendServer {
@@ -171,6 +173,7 @@ public class BackendServer {
             on("GET", API + "/" + s, c -> s.equals("manifest") ? obj(s, catalog.get(s)) : catalog.get(s));
         }
         on("GET", "/web", this::webPage);
+        on("POST", "/web/redeem", this::webRedeem);
         on("GET", "/media/", c -> new Reply(200, "image/png", PIXEL));
         on("GET", "/accelerator/v1/status", c -> ok());
         on("GET", "/accelerator/v1/venues", this::venues);
@@ -220,6 +223,7 @@ public class BackendServer {
             c.query = ex.getRequestURI().getRawQuery();
             c.auth = ex.getRequestHeaders().getFirst("Authorization");
             String in = new String(read(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
+            if (!in.isEmpty() && !in.startsWith("{")) c.query = c.query == null ? in : c.query + "&" + in; // a page's form
             try {
                 c.body = in.startsWith("{") ? JsonParser.parseString(in).getAsJsonObject() : new JsonObject();
             } catch (RuntimeException e) {
@@ -356,13 +360,37 @@ public class BackendServer {
                 + URLEncoder.encode(destination, "UTF-8")));
     }
 
+    /** The web page of a destination; a reward's page (destination <scheme>://reward/ID) has its redeem form. */
     private Object webPage(Call c) throws UnsupportedEncodingException {
+        String session = String.valueOf(c.param("session")), destination = c.param("destination");
+        U u = webSessions.get(session);
+        Matcher m = Pattern.compile("://reward/(.+)").matcher(String.valueOf(destination));
+        JsonObject reward = u != null && m.find() ? find("rewards", "id", m.group(1)) : null;
+        return html((u == null ? "" : "<h1>Hi " + esc(str(u.p, "first_name")) + "</h1><p>" + u.p.get("redeemable_points")
+                + " points</p>") + "<p>" + esc(destination) + "</p>" + (reward == null ? ""
+                : "<form method=\"post\" action=\"/web/redeem\"><input type=\"hidden\" name=\"session\" value=\"" + esc(session) + "\"><input type=\"hidden\" name=\"reward\" value=\"" + esc(str(reward, "id"))
+                + "\"><input type=\"number\" name=\"quantity\" value=\"1\" min=\"1\"><button>Redeem</button></form>")
+                + "<script>location.href='host://ready'</script>");
+    }
+
+    /** The reward page's redeem action: lowers the user's points and the reward's quantity, then loads the app's bridge. */
+    private Object webRedeem(Call c) throws UnsupportedEncodingException {
         U u = webSessions.get(String.valueOf(c.param("session")));
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Rewards</title></head><body>"
-                + (u == null ? "" : "<h1>Hi " + esc(str(u.p, "first_name")) + "</h1><p>" + u.p.get("redeemable_points")
-                + " points</p>") + "<p>" + esc(c.param("destination")) + "</p>"
-                + "<script>location.href='host://ready'</script></body></html>";
-        return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        JsonObject reward = find("rewards", "id", c.param("reward"));
+        if (u == null || reward == null) throw new Fail(404, "not_found", "Not found.", "No encontrado.");
+        int quantity = Integer.parseInt(c.param("quantity")), cost = quantity * reward.get("num_points").getAsInt();
+        int left = reward.get("current_quantity").getAsInt(), points = u.p.get("redeemable_points").getAsInt();
+        String error = quantity < 1 || quantity > left ? "Not enough of this reward is left." : points < cost
+                ? "You don't have enough points." : null;
+        if (error != null) return html("<p>" + error + "</p><script>location.href='host://ready'</script>");
+        for (String k : new String[]{"total_points", "redeemable_points"}) u.p.addProperty(k, u.p.get(k).getAsInt() - cost);
+        reward.addProperty("current_quantity", left - quantity);
+        return html("<script>location.href='host://redeemed?quantity=" + quantity + "'</script>");
+    }
+
+    static Reply html(String body) {
+        return new Reply(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Rewards"
+                + "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** Codes come from the catalog: num_points, activity_id, optional per_user limit and url. */

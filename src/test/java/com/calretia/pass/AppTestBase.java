@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.RoboCookieManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -15,9 +16,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowCookieManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import com.calretia.pass.data.models.User;
@@ -42,9 +45,19 @@ public abstract class AppTestBase {
         }
     }
 
-    /** This host has no Play services app, so its advertising-id service can't be bound. */
+    /**
+     * This host has no Play services app, so its advertising-id service can't be bound; and its cookie store takes a
+     * cookie without a value as a device's does (ignored), where Robolectric's throws.
+     */
     @Before
-    public void noPlayServices() {
+    public void noPlayServices() throws Exception {
+        Field store = ShadowCookieManager.class.getDeclaredField("cookieManager");
+        store.setAccessible(true);
+        store.set(null, new RoboCookieManager() {
+            @Override public void setCookie(String url, String value) {
+                if (value != null) super.setCookie(url, value);
+            }
+        });
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         // Frames are drawn as the clock moves, so the app's endless animations don't stall the looper.

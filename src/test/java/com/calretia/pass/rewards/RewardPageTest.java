@@ -7,18 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
-import android.webkit.RoboCookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calretia.pass.AppTestBase;
 import com.calretia.pass.R;
 import com.calretia.pass.activities.DeepLinkReceiver;
+import com.calretia.pass.activities.OnBoardingActivity;
 import com.calretia.pass.activities.RewardCategoryActivity;
 import com.calretia.pass.activities.SettingsActivity;
 import com.calretia.pass.activities.WebViewActivity;
+import com.calretia.pass.home.HomeTest;
+import com.calretia.pass.managers.ResourceManager;
 import com.calretia.pass.managers.UserManager;
 import com.calretia.pass.pepsi.PepsiApp;
 
@@ -26,23 +31,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowCookieManager;
 
-import java.lang.reflect.Field;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class RewardPageTest extends AppTestBase {
-
-    /** Robolectric's cookie store throws on the null value a WebView takes when WebViewFragment clears the page's cookie. */
-    @Before
-    public void cookiesTakeNull() throws Exception {
-        Field store = ShadowCookieManager.class.getDeclaredField("cookieManager");
-        store.setAccessible(true);
-        store.set(null, new RoboCookieManager() {
-            @Override public void setCookie(String url, String value) {
-                if (value != null) super.setCookie(url, value);
-            }
-        });
-    }
 
     private static WebView webOf(WebViewActivity page) throws Exception {
         final WebView web = (WebView) page.findViewById(R.id.web_view);
@@ -65,6 +58,7 @@ public class RewardPageTest extends AppTestBase {
     @Test
     public void rewardPageCommandsRedeemAndReroute() throws Exception {
         RewardsTest.signInAndSync();
+        for (int i = 0; i < 3; i++) HomeTest.post("act_scan", "sc_can"); // 150 points
         RewardCategoryActivity category = Robolectric.buildActivity(RewardCategoryActivity.class,
                 RewardCategoryActivity.newInstance(PepsiApp.getInstance(), "1")).setup().get();
         ((ListView) category.findViewById(R.id.all_rewards_list)).getChildAt(1).performClick(); // song, 150 points
@@ -81,11 +75,16 @@ public class RewardPageTest extends AppTestBase {
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "host://ready"));
         assertEquals(View.VISIBLE, web.getVisibility());
+        // The page's redeem action takes the points and one song on the server, then the page loads the app's bridge.
         int before = UserManager.getCurrentUser().getTotalPoints();
-        client.shouldOverrideUrlLoading(web, "host://redeemed?quantity=2");
-        assertEquals(before - 300, (int) UserManager.getCurrentUser().getTotalPoints());
-        client.shouldOverrideUrlLoading(web, "host://redeemed?quantity=x"); // unreadable quantity counts one
-        assertEquals(before - 450, (int) UserManager.getCurrentUser().getTotalPoints());
+        Matcher bridge = Pattern.compile("location.href='(host://redeemed[^']*)'").matcher(redeem(web, 1));
+        assertTrue(bridge.find());
+        client.shouldOverrideUrlLoading(web, bridge.group(1));
+        assertEquals(before - 150, (int) UserManager.getCurrentUser().getTotalPoints());
+        sync();
+        assertEquals(before - 150, (int) UserManager.getCurrentUser().getTotalPoints());
+        assertEquals(99, ResourceManager.getRewardById("102").getCurrentQuantity());
+        assertTrue(redeem(web, 1).contains("You don't have enough points."));
 
         client.shouldOverrideUrlLoading(web, "host://load?url=pepsipass%3A%2F%2Fprofile");
         next(page, SettingsActivity.class);
@@ -99,6 +98,17 @@ public class RewardPageTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
     }
 
+    /** Submits the redeem form of the page the web view shows, as the page does; answers the page that comes back. */
+    private static String redeem(WebView web, int quantity) throws Exception {
+        String page = http("GET", shadowOf(web).getLastLoadedUrl().substring(server.baseUrl().length()), null, null);
+        StringBuilder fields = new StringBuilder("quantity=" + quantity);
+        Matcher hidden = Pattern.compile("type=\"hidden\" name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(page);
+        while (hidden.find()) fields.append('&').append(hidden.group(1)).append('=').append(hidden.group(2));
+        Matcher form = Pattern.compile("<form method=\"post\" action=\"([^\"]+)\"").matcher(page);
+        assertTrue(form.find());
+        return http("POST", form.group(1), null, fields.toString());
+    }
+
     private static DeepLinkReceiver openedLink(WebViewActivity page) {
         return Robolectric.buildActivity(DeepLinkReceiver.class, shadowOf(page).getNextStartedActivity()).setup().get();
     }
@@ -106,7 +116,11 @@ public class RewardPageTest extends AppTestBase {
     @Test
     public void plainPagesLoadDirectlyAndTransferNeedsSession() throws Exception {
         String termsUrl = PepsiApp.getInstance().getString(R.string.SharedLegalTermsOfServiceURLDefault);
-        WebViewActivity terms = openLink("pepsipass://terms");
+        // The terms link of the sign-in chooser's text.
+        OnBoardingActivity onboarding = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
+        TextView tos = onboarding.findViewById(R.id.tos_test);
+        ((Spanned) tos.getText()).getSpans(0, tos.length(), ClickableSpan.class)[0].onClick(tos);
+        WebViewActivity terms = next(onboarding, WebViewActivity.class);
         assertEquals(termsUrl, shadowOf(webOf(terms)).getLastLoadedUrl());
         // Re-created by the framework (e.g. on rotation), the page still finds its session.
         WebViewActivity turned = Robolectric.buildActivity(WebViewActivity.class, terms.getIntent()).setup().recreate().get();
