@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,24 +43,36 @@ public class AppStart extends AppTestBase {
             }
             Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
             final Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            View decor = activity.getWindow().getDecorView();
+            draw(decor); // the first frame starts the views' animations
             long end = System.currentTimeMillis() + 8000;
             while (System.currentTimeMillis() < end && shadowOf(activity).peekNextStartedActivity() == null) {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                 Thread.sleep(10);
             }
-            View decor = activity.getWindow().getDecorView();
             StringBuilder texts = new StringBuilder();
             collectTexts(decor, texts);
             System.out.println("Screen " + screen + ": " + type.getSimpleName() + texts);
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
-                    Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
+            Bitmap bitmap = draw(decor);
             try (FileOutputStream out = new FileOutputStream(new File(screens, screen + "-" + type.getSimpleName() + ".png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             intent = shadowOf(activity).getNextStartedActivity();
         }
         server.stop();
+    }
+
+    /**
+     * Draws the window as a frame does, at the current frame time: the host draws no frames of its own, so its
+     * drawing clock would stay at 0 and animated views would be drawn as they stand at their start.
+     */
+    private static Bitmap draw(View decor) {
+        Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo"); // null once the activity has left
+        if (attachInfo != null) ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static void collectTexts(View view, StringBuilder texts) {
