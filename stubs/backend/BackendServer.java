@@ -15,6 +15,10 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.AlphaComposite;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,9 +33,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -42,6 +48,8 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
+
 public class BackendServer {
 
     static final String API = "/api/v1";
@@ -49,8 +57,6 @@ public class BackendServer {
     static final int MAX_FAILS = 5;
     static final double NEAR_M = 100;
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
-    static final byte[] PIXEL = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mOQ9p0NAAGKAQQ0oknzAAAAAElFTkSuQmCC");
     static final String[] PROFILE = {"first_name", "last_name", "email_address", "date_of_birth", "postal_code",
             "receive_email_updates", "lang_pref", "facebook_user_id", "date_fb_token_expires"};
 
@@ -125,6 +131,7 @@ public class BackendServer {
     private final List<U> users = new ArrayList<>();
     private final Map<String, U> tokens = new HashMap<>(), webSessions = new HashMap<>();
     private final Map<String, Long> expiry = new HashMap<>();
+    private final Set<String> frames = new HashSet<>();
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -134,6 +141,12 @@ public class BackendServer {
                 StandardCharsets.UTF_8)).getAsJsonArray();
         catalog = expand(JsonParser.parseString(data.replace("{base}", baseUrl()))).getAsJsonObject();
         for (JsonElement e : catalog.getAsJsonArray("users")) users.add(newUser(e.getAsJsonObject()));
+        for (JsonElement l : catalog.getAsJsonArray("media_accessories")) {
+            for (JsonElement m : l.getAsJsonObject().getAsJsonArray("media_accessories")) {
+                JsonObject accessory = m.getAsJsonObject();
+                if ("frame".equals(str(accessory, "type"))) frames.add(str(accessory.getAsJsonObject("media"), "id"));
+            }
+        }
 
         on("POST", API + "/authenticate", this::authenticate);
         on("DELETE", API + "/authenticate", c -> {
@@ -171,7 +184,7 @@ public class BackendServer {
             on("GET", API + "/" + s, c -> s.equals("manifest") ? obj(s, catalog.get(s)) : catalog.get(s));
         }
         on("GET", "/web", this::webPage);
-        on("GET", "/media/", c -> new Reply(200, "image/png", PIXEL));
+        on("GET", "/media/", c -> new Reply(200, "image/png", media(c.path.substring(7).replaceFirst("\\.png$", ""))));
         on("GET", "/accelerator/v1/status", c -> ok());
         on("GET", "/accelerator/v1/venues", this::venues);
 
@@ -336,14 +349,28 @@ public class BackendServer {
         return obj("user", p);
     }
 
-    /** Credits the catalog's points: the scannable's when a known scannable_id is given, else the activity's. */
+    /**
+     * Credits the posted num_points, else the catalog's (the scannable's when a known scannable_id is given, else the
+     * activity's), bounded by what the activity's max_per_day and max_points_per_day leave of today.
+     */
     private Object postActivity(Call c) {
         JsonObject a = find("activities", "id", str(c.body, "activity_id"));
         if (a == null) throw bad("activity_id");
         JsonElement e = c.body.get("extra_data");
         JsonObject extra = e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         JsonObject s = find("scannables", "id", str(extra, "scannable_id"));
-        return record(c.user, a, (s != null ? s : a).get("num_points").getAsInt(), extra);
+        int points = (int) (c.body.has("num_points") ? num(c.body, "num_points") : num(s != null ? s : a, "num_points"));
+        int count = 0, earned = 0;
+        for (JsonElement r : c.user.records) {
+            JsonObject o = r.getAsJsonObject();
+            if (o.get("activity_id").equals(a.get("id")) && day((long) num(o, "date_created")).equals(day(now()))) {
+                count++;
+                earned += (int) num(o, "num_points");
+            }
+        }
+        if (a.has("max_per_day") && count >= num(a, "max_per_day")) points = 0;
+        if (a.has("max_points_per_day")) points = Math.max(0, Math.min(points, (int) num(a, "max_points_per_day") - earned));
+        return record(c.user, a, points, extra);
     }
 
     private Object sessionTransfer(Call c) throws UnsupportedEncodingException {
@@ -547,6 +574,27 @@ public class BackendServer {
             return m;
         }
         return e;
+    }
+
+    /** A placeholder in a colour of its own for each media name: a disc, or a frame's border with a transparent middle. */
+    private byte[] media(String name) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xFFFF) / 65536f, 0.75f, 0.8f));
+        if (frames.contains(name)) {
+            g.fillRect(0, 0, 64, 64);
+            g.setComposite(AlphaComposite.Clear);
+            g.fillRect(8, 8, 48, 48);
+        } else {
+            g.fillOval(0, 0, 64, 64);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    static LocalDate day(long seconds) {
+        return Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
     static String str(JsonObject o, String key) {

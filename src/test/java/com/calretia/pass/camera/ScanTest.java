@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,35 +17,22 @@ import com.calretia.pass.activities.EmojiScanActivity;
 import com.calretia.pass.activities.EmojiScanSuccessActivity;
 import com.calretia.pass.data.models.ActivityRecord;
 import com.calretia.pass.managers.ResourceManager;
-import com.calretia.pass.pepsi.Constants;
-import com.calretia.pass.pepsi.PepsiApp;
 import com.calretia.pass.widget.MaxedOutDialogView;
-import com.craftar.CraftARSDK;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Arrays;
-
 public class ScanTest extends CameraTestBase {
 
-    /** Puts an item's reference image, one grey level, into the on-device collection bundle. */
-    private static void reference(String item, int grey) throws Exception {
-        File dir = new File(PepsiApp.getInstance().getFilesDir(), "craftar/" + Constants.AR_COLLECTION_TOKEN);
-        dir.mkdirs();
-        Bitmap image = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.rgb(grey, grey, grey));
-        FileOutputStream out = new FileOutputStream(new File(dir, item + ".png"));
-        image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+    /** A picture of the item: its picture in the scannables bundle shipped with the CraftAR stand-in. */
+    private static Bitmap item(String item) {
+        return BitmapFactory.decodeFile("stubs/com/craftar/scannables/" + item + ".png");
     }
 
-    /** Hands the camera a frame of one grey level. */
-    private static void frame(int grey) {
-        byte[] frame = new byte[640 * 480 * 3 / 2];
-        Arrays.fill(frame, (byte) grey);
-        CraftARSDK.Instance().onPreviewFrame(frame, null);
+    /** A picture of none of the items. */
+    private static Bitmap blank() {
+        Bitmap blank = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+        return blank;
     }
 
     /** Points of the scans recorded today, with each record's scannable. */
@@ -59,10 +47,10 @@ public class ScanTest extends CameraTestBase {
     }
 
     /** Opens the scan, shows it the item, waits for the post and returns the success screen. */
-    private static EmojiScanSuccessActivity scan(int grey) throws Exception {
+    private static EmojiScanSuccessActivity scan(String item) throws Exception {
         EmojiScanActivity scan = deepLink("pepsipass://scan", EmojiScanActivity.class);
         String before = scans();
-        frame(grey);
+        HostCamera.show(item(item));
         waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null && !scans().equals(before));
         return next(scan, EmojiScanSuccessActivity.class);
     }
@@ -73,9 +61,8 @@ public class ScanTest extends CameraTestBase {
 
     @Test
     public void matchingFramePostsScannableAndOpensSuccess() throws Exception {
-        reference("sc_can", 255);
         signInAndSync("demo@example.com", "demo1234");
-        EmojiScanSuccessActivity success = scan(255);
+        EmojiScanSuccessActivity success = scan("sc_can");
         assertEquals("50 pts", points(success));
         assertEquals("sc_can:50 ", scans());
         success.findViewById(R.id.share_button).performClick();
@@ -86,22 +73,20 @@ public class ScanTest extends CameraTestBase {
 
     @Test
     public void unknownFrameRepeatScanDailyCapAndMaxedOut() throws Exception {
-        reference("sc_can", 255);
-        reference("sc_bottle", 0);
         signInAndSync("friend@example.com", "friend1234");
         for (int i = 0; i < 3; i++) {
-            assertEquals("30 pts", points(scan(0)));
+            assertEquals("30 pts", points(scan("sc_bottle")));
         }
         EmojiScanActivity scan = deepLink("pepsipass://scan", EmojiScanActivity.class);
-        frame(0);
+        HostCamera.show(item("sc_bottle"));
         assertEquals("Already scanned", ((TextView) scan.findViewById(R.id.error_title_text)).getText().toString());
         scan.findViewById(R.id.error_button).performClick();
-        frame(128);
+        HostCamera.show(blank());
         assertNull(shadowOf(scan).peekNextStartedActivity());
-        frame(255);
+        HostCamera.show(item("sc_can"));
         waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null && scans().contains("sc_can:50"));
         assertEquals("50 pts", points(next(scan, EmojiScanSuccessActivity.class)));
-        assertEquals("10 pts", points(scan(255)));
+        assertEquals("10 pts", points(scan("sc_can")));
         assertTrue(scans().contains("sc_can:10"));
 
         EmojiScanActivity maxed = deepLink("pepsipass://scan", EmojiScanActivity.class);

@@ -7,12 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
@@ -21,16 +22,13 @@ import com.calretia.pass.R;
 import com.calretia.pass.activities.CameraActivity;
 import com.calretia.pass.data.models.ActivityRecord;
 import com.calretia.pass.fragments.camera.SelfieShareFragment;
-import com.calretia.pass.managers.FaceCountManager;
 import com.calretia.pass.managers.ResourceManager;
+import com.calretia.pass.managers.UserManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -38,23 +36,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
-@Config(shadows = SelfieTest.JpegCamera.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelfieTest extends CameraTestBase {
-
-    /** This host's camera hands over a white 1280x720 JPEG as the picture. */
-    @Implements(Camera.class)
-    public static class JpegCamera extends ShadowCamera {
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            Bitmap picture = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(Color.WHITE);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            shutter.onShutter();
-            jpeg.onPictureTaken(out.toByteArray(), null);
-        }
-    }
 
     private final ByteArrayOutputStream saved = new ByteArrayOutputStream();
 
@@ -78,6 +60,24 @@ public class SelfieTest extends CameraTestBase {
         return camera;
     }
 
+    /** A white 1280x960 scene (this host camera's picture size) with the given number of skin-toned faces. */
+    private static Bitmap scene(int faces) {
+        Bitmap scene = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888);
+        scene.eraseColor(Color.WHITE);
+        Paint skin = new Paint();
+        skin.setColor(Color.rgb(224, 172, 140));
+        for (int i = 0; i < faces; i++) {
+            new Canvas(scene).drawOval(150 + 400 * i, 300, 370 + 400 * i, 580, skin);
+        }
+        return scene;
+    }
+
+    /** The user's balance on the server. */
+    private static int serverPoints() throws Exception {
+        String me = http("GET", "/api/v1/me", UserManager.getCurrentUser().getAPIAccessToken(), null);
+        return new JSONObject(me).getJSONObject("user").getInt("total_points");
+    }
+
     /** Takes the picture a second on: the app drops a screen change within a second of the last (from 0), and this host's clock starts near 0. */
     private static SelfieShareFragment snap(CameraActivity camera) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -90,13 +90,16 @@ public class SelfieTest extends CameraTestBase {
     public void pictureIsSavedFramedAndOfferedToShare() throws Exception {
         signInAndSync("demo@example.com", "demo1234");
         CameraActivity camera = openCamera("pepsipass://selfie?accessory=acc_frame");
+        HostCamera.show(scene(0));
         SelfieShareFragment share = snap(camera);
         assertEquals("content://media/external/images/media/1", share.getArguments().getString(SelfieShareFragment.IMAGE_URI_KEY));
+        // The 1280x960 picture is 3:4 once upright, so it is kept whole; the frame is a border round it.
         Bitmap picture = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
-        assertEquals(720, picture.getWidth());
-        assertEquals(960, picture.getHeight());
-        int pixel = picture.getPixel(360, 480);
-        assertTrue(Color.blue(pixel) > 120 && Color.red(pixel) < 60);
+        assertEquals(960, picture.getWidth());
+        assertEquals(1280, picture.getHeight());
+        assertTrue(Color.red(picture.getPixel(480, 640)) > 240 && Color.blue(picture.getPixel(480, 640)) > 240);
+        int border = picture.getPixel(20, 640);
+        assertTrue(Color.red(border) < 220 || Color.green(border) < 220 || Color.blue(border) < 220);
 
         share.getView().findViewById(R.id.btn_generic).performClick();
         Intent chooser = shadowOf(camera).getNextStartedActivity();
@@ -114,13 +117,27 @@ public class SelfieTest extends CameraTestBase {
         signInAndSync("demo@example.com", "demo1234");
         CameraActivity camera = openCamera("pepsipass://selfie");
         TextView points = (TextView) camera.findViewById(R.id.points_count_text);
-        // The face detector stand-in has no model, so the faces its trackers would report are counted here.
-        FaceCountManager.getInstance().onFaceCountChanged(1);
+        HostCamera.show(scene(1));
         assertEquals("0", points.getText().toString());
-        FaceCountManager.getInstance().onFaceCountChanged(1);
+        HostCamera.show(scene(2));
+        assertEquals("2", ((TextView) camera.findViewById(R.id.face_count_text)).getText().toString());
         assertEquals("20", points.getText().toString());
+        int before = serverPoints();
         assertEquals(20, snap(camera).getArguments().getInt(SelfieShareFragment.POINTS_EARNED_KEY));
         assertEquals(20, ResourceManager.getMyActivities().stream()
                 .filter(r -> r.getActivityId().equals("act_photo")).mapToInt(ActivityRecord::getNumPoints).sum());
+        assertEquals(before + 20, serverPoints());
+    }
+
+    @Test
+    public void postPastDailyCapCreditsOnlyWhatIsLeft() throws Exception {
+        signInAndSync("friend@example.com", "friend1234");
+        int before = serverPoints();
+        for (int i = 0; i < 2; i++) {
+            final boolean[] done = new boolean[1];
+            new UserManager().postMyActivity(ok -> done[0] = true, "act_photo", 60);
+            waitFor(() -> done[0]);
+        }
+        assertEquals(before + 100, serverPoints());
     }
 }

@@ -232,11 +232,10 @@ public class CameraFragment extends BaseFragment implements FaceCountManager.OnF
                                 }
                                 int width = orientedBitmap.getWidth();
                                 int height = orientedBitmap.getHeight();
-                                // This fixed 1920x2560 rectangle is kept only when the ratio is
-                                // exactly 0.75. createBitmap throws IllegalArgumentException for a
-                                // rectangle outside the source, and the catch below turns that
-                                // into the camera error dialog.
-                                Rect cropRect = new Rect(0, 0, IMAGE_OUT_WIDTH, IMAGE_OUT_HEIGHT);
+                                // A picture of exactly 0.75 is kept whole. createBitmap throws
+                                // IllegalArgumentException for a rectangle outside the source, and
+                                // the catch below turns that into the camera error dialog.
+                                Rect cropRect = new Rect(0, 0, width, height);
                                 float imageAspectRatio = (float) width / height;
                                 // Worked example of the crop to 3:4. A 1440x2560 image has a ratio
                                 // of 0.5625, and its height is not above 2560, so the target
