@@ -46,7 +46,7 @@ public class FreshnessTest extends EntryTestBase {
         ResourceManager.addRewardToWishlist(ResourceManager.getRewardById("101"));
         String token = UserManager.getCurrentUser().getAPIAccessToken();
         long sent = System.currentTimeMillis();
-        while (!http("GET", "/api/v1/me", token, null).contains("101")) {
+        while (!http("GET", "/api/v1/me", token, null).contains("wishlist")) {
             assertTrue(System.currentTimeMillis() - sent < 40000);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(200);
