@@ -526,6 +526,9 @@ public class SettingsFragment extends BaseFragment implements FacebookManager.Au
                 mFacebookUserName = jsonObject.optString("name");
 
                 facebookConnected(mFacebookConnected);
+                // The drawer reloads its friends for the new session.
+                ((FacebookManager.SessionStateInterface) getFragmentManager().findFragmentById(R.id.right_drawer))
+                    .onSessionStateChange(AccessToken.getCurrentAccessToken(), null);
 
                 // Connecting turns friends-join notifications back on and saves the setting. The
                 // shared listener is attached again as well.
