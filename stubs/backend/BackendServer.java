@@ -395,7 +395,8 @@ public class BackendServer {
         JsonObject reward = u != null && m.find() ? find("rewards", "id", m.group(1)) : null;
         return html((u == null ? "" : "<h1>Hi " + esc(str(u.p, "first_name")) + "</h1><p>" + u.p.get("redeemable_points")
                 + " points</p>") + "<p>" + esc(destination) + "</p>" + (reward == null ? ""
-                : "<form method=\"post\" action=\"/web/redeem\"><input type=\"hidden\" name=\"session\" value=\"" + esc(session) + "\"><input type=\"hidden\" name=\"reward\" value=\"" + esc(str(reward, "id"))
+                : "<form method=\"post\" action=\"/web/redeem\"><input type=\"hidden\" name=\"session\" value=\""
+                + esc(session) + "\"><input type=\"hidden\" name=\"reward\" value=\"" + esc(str(reward, "id"))
                 + "\"><input type=\"number\" name=\"quantity\" value=\"1\" min=\"1\"><button>Redeem</button></form>")
                 + "<script>location.href='host://ready'</script>");
     }
