@@ -21,3 +21,6 @@ rm -f "$target/generated-sources/r/com/calretia/pass/Manifest.java"  # the first
 mkdir -p "$target/test-classes/com/android/tools"
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' "$PWD/src/main/AndroidManifest.xml" "$target/resources.ap_" \
   > "$target/test-classes/com/android/tools/test_config.properties"
+# The Graph stand-in's TLS key for 127.0.0.1; the test JVM uses it as key and trust store (pom.xml's argLine).
+[ -f "$target/graph.p12" ] || keytool -genkeypair -alias graph -keyalg RSA -dname CN=127.0.0.1 -ext san=ip:127.0.0.1 \
+  -validity 3650 -storetype PKCS12 -keystore "$target/graph.p12" -storepass graphstand -keypass graphstand

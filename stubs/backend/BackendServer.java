@@ -409,17 +409,11 @@ public class BackendServer {
         return near(c.user);
     }
 
-    /** Stores the user's Facebook friends; the catalog's facebook_friends stands in for Facebook's friend lists. */
+    /** Stores the user's Facebook friends, from the Graph stand-in's users (facebook.json). */
     private Object friends(Call c) {
-        U u = c.user;
-        u.friends.clear();
-        for (Map.Entry<String, JsonElement> e : catalog.getAsJsonObject("facebook_friends").entrySet()) {
-            for (JsonElement f : e.getValue().getAsJsonArray()) {
-                if (e.getKey().equals(u.fb())) u.friends.add(f.getAsString());
-                else if (f.getAsString().equals(u.fb())) u.friends.add(e.getKey());
-            }
-        }
-        return near(u);
+        c.user.friends.clear();
+        c.user.friends.addAll(GraphServer.friends(GraphServer.users(), c.user.fb()));
+        return near(c.user);
     }
 
     /** Friends seen within NEAR_S seconds and NEAR_M metres of the user, as [{"id": facebook id}]. */

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -26,12 +27,15 @@ import com.calretia.pass.managers.UserManager;
 import com.calretia.pass.services.base.BaseResponse;
 
 import backend.BackendServer;
+import backend.GraphServer;
 
 /** Runs each test under Robolectric against one backend stand-in on a free 127.0.0.1 port. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTestBase {
 
     protected static BackendServer server;
+    protected static GraphServer graph;
 
     @BeforeClass
     public static void startServer() {
@@ -39,6 +43,10 @@ public abstract class AppTestBase {
             server = BackendServer.start(0);
             System.setProperty("pass.baseUrl", server.baseUrl());
             System.setProperty("accelerator.baseUrl", server.baseUrl() + "/accelerator/v1");
+            graph = GraphServer.start(0);
+            System.setProperty("facebook.domain", graph.domain());
+            java.net.URL.setURLStreamHandlerFactory(p -> p.equals("https") ? new com.android.okhttp.HttpsHandler() : null);
+            javax.net.ssl.HttpsURLConnection.setDefaultHostnameVerifier(com.android.okhttp.internal.tls.OkHostnameVerifier.INSTANCE);
         }
     }
 

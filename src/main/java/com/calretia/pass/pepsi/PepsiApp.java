@@ -35,6 +35,7 @@ public class PepsiApp extends Application {
         // The database comes first: the push set-up below already reads the stored user.
         FlowManager.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        FacebookSdk.setFacebookDomain(System.getProperty("facebook.domain", FacebookSdk.getFacebookDomain()));
         FacebookSdk.sdkInitialize(getApplicationContext());
 
         tracker = GoogleAnalytics.getInstance(this).newTracker("YOUR_GA_TRACKING_ID");

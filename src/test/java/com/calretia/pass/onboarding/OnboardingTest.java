@@ -39,37 +39,24 @@ import com.calretia.pass.pepsi.PepsiSettings;
 import com.calretia.pass.services.base.BaseResponse;
 import com.calretia.pass.services.base.VolleySingleton;
 import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
-import com.facebook.FacebookActivity;
-import com.facebook.FacebookCallback;
-import com.facebook.FacebookSdk;
-import com.facebook.login.LoginResult;
+import com.facebook.login.LoginScreen;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Date;
-import java.util.HashSet;
 
 public class OnboardingTest extends AppTestBase {
 
     private OnBoardingActivity activity;
 
-    /**
-     * Facebook and its pictures can't be reached here: Graph calls go to a closed loopback port and fail as offline, and image downloads are refused.
-     */
+    /** Facebook's pictures can't be reached here: image downloads are refused. */
     @Before
     public void setUp() {
-        FacebookSdk.setFacebookDomain("com@127.0.0.1:9");
         ImageLoader.getInstance().denyNetworkDownloads(true);
     }
 
@@ -85,7 +72,6 @@ public class OnboardingTest extends AppTestBase {
             Thread.sleep(20);
         }
         AccessToken.setCurrentAccessToken(null);
-        FacebookSdk.setFacebookDomain("facebook.com");
         ImageLoader.getInstance().denyNetworkDownloads(false);
     }
 
@@ -143,23 +129,6 @@ public class OnboardingTest extends AppTestBase {
         return PepsiApp.getInstance().getString(id);
     }
 
-    /** A Facebook log-in result for the given Facebook id, as the SDK's login screen would hand back. */
-    private static LoginResult facebookToken(String fbId) {
-        AccessToken token = new AccessToken("fb-token-" + fbId, FacebookSdk.getApplicationId(), fbId,
-                FacebookManager.getUserPermissions(), null, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
-                new Date(System.currentTimeMillis() + 86400000L), new Date());
-        AccessToken.setCurrentAccessToken(token);
-        return new LoginResult(token, new HashSet<>(FacebookManager.getUserPermissions()), Collections.<String>emptySet());
-    }
-
-    /** Hands the log-in result to the callback the fragment registered with its LoginButton. */
-    @SuppressWarnings("unchecked")
-    private static void loginReturns(Fragment fragment, LoginResult result) throws Exception {
-        Field callback = fragment.getClass().getDeclaredField("mFacebookLoginCallback");
-        callback.setAccessible(true);
-        ((FacebookCallback<LoginResult>) callback.get(fragment)).onSuccess(result);
-    }
-
     private static class Result implements UserManager.AuthManagerInterface {
         User user;
         BaseResponse error;
@@ -193,7 +162,7 @@ public class OnboardingTest extends AppTestBase {
         if (fbId == null) {
             new UserManager().register(r, u, password);
         } else {
-            new UserManager().register(r, u, fbId, facebookToken(fbId).getAccessToken().getToken(), 0L);
+            new UserManager().register(r, u, fbId, "fb-" + fbId, 0L);
         }
         assertTrue(r.await().user != null);
     }
@@ -205,13 +174,10 @@ public class OnboardingTest extends AppTestBase {
         launch();
         assertTrue(shown() instanceof SignInFragment);
         click(R.id.authButton);
-        assertEquals(FacebookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        LoginResult granted = facebookToken("100020");
-        loginReturns(shown(), new LoginResult(granted.getAccessToken(), Collections.<String>emptySet(),
-                Collections.singleton(FacebookManager.TAG_PERMISSIONS_USER_FRIENDS)));
+        LoginScreen.logIn(activity, "100020", "fb-100020", FacebookManager.TAG_PERMISSIONS_USER_FRIENDS);
         assertEquals(string(R.string.AuthenticationFBPermissionsErrorBodyDefault), dialogMessage());
-        // Facebook's Graph can't be reached, so the user's profile is handed on as Graph's "me" would give it.
-        ((SignInFragment) shown()).onUserSuccess(new JSONObject("{\"name\":\"Tess Tester\"}"), null);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)); // asks again
+        LoginScreen.logIn(activity, "100020", "fb-100020");
         await(TutorialsHostFragment.class);
         assertEquals("100020", UserManager.getCurrentUser().getFacebookUserId());
         assertTrue(UserManager.isFacebookActiveSession());
@@ -299,11 +265,10 @@ public class OnboardingTest extends AppTestBase {
     }
 
     @Test
-    public void facebookRegistrationOptIn() throws Exception {
+    public void facebookRegistrationOptInThenFriendReferral() throws Exception {
         launch();
-        facebookToken("100009");
-        ((SignInFragment) shown()).onUserSuccess(new JSONObject("{\"first_name\":\"Fay\",\"last_name\":\"Book\","
-                + "\"email\":\"fay@example.com\",\"birthday\":\"07/04/1990\"}"), null);
+        click(R.id.authButton);
+        LoginScreen.logIn(activity, "100009", "fb-100009"); // a Facebook user with no account yet
         await(PostFacebookFragment.class);
         type(R.id.zip_code, "1000");
         click(R.id.agree_checkbox);
@@ -313,8 +278,26 @@ public class OnboardingTest extends AppTestBase {
         click(R.id.next_button);
         await(TutorialsHostFragment.class);
         assertEquals("100009", UserManager.getCurrentUser().getFacebookUserId());
-        assertTrue(UserManager.isFacebookActiveSession());
+        assertEquals("fay@example.com", UserManager.getCurrentUser().getEmailAddress());
         waitFor(() -> ResourceManager.getActivityRecordsForActivityId("act_fb_signup").size() > 0); // the Facebook sign-up bonus
+        // The first page shows the Facebook friends; tapping one records the invitation.
+        idle(1500);
+        GridView grid = (GridView) activity.findViewById(R.id.facebook_friends_scroll_view);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        waitFor(() -> ResourceManager.getActivityRecordsForActivityId("act_invite").size() > 0);
+        idle(300); // the success panel comes in after 250 ms
+        assertEquals("YOU AND FRAN FRIEND EARNED", ((TextView) activity.findViewById(R.id.you_and_friend_text_view)).getText().toString());
+    }
+
+    @Test
+    public void facebookLogInWithAnUnknownTokenStartsOver() throws Exception {
+        launch();
+        click(R.id.authButton);
+        LoginScreen.logIn(activity, "100009", "not-a-facebook-token");
+        // Graph refuses the token: the Facebook session is closed and sign-in is offered again.
+        waitFor(() -> AccessToken.getCurrentAccessToken() == null);
+        assertTrue(shown() instanceof SignInFragment);
+        assertTrue(UserManager.getCurrentUser() == null);
     }
 
     @Test
@@ -323,10 +306,10 @@ public class OnboardingTest extends AppTestBase {
         launch();
         assertTrue(shown() instanceof PostEmailSignUPFragment);
         click(R.id.facebook_connect_button);
-        assertEquals(FacebookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        loginReturns(shown(), facebookToken("100001"));
+        LoginScreen.logIn(activity, "100001", "fb-100001");
         waitFor(() -> "This facebook account is already used.".equals(dialogMessage()));
-        loginReturns(shown(), facebookToken("100010"));
+        click(R.id.facebook_connect_button);
+        LoginScreen.logIn(activity, "100010", "fb-100010");
         await(TutorialsHostFragment.class);
         assertEquals("100010", UserManager.getCurrentUser().getFacebookUserId());
     }
@@ -351,19 +334,5 @@ public class OnboardingTest extends AppTestBase {
         new UserManager().authenticate(again, "tutor@example.com", "tutor1234");
         assertTrue(again.await().user.getOnboardingCompleted());
         assertTrue(again.user.getTotalPoints() > 0); // the install bonus
-    }
-
-    @Test
-    public void friendReferralFromTheTutorial() throws Exception {
-        register(null, null, "100030");
-        FacebookManager.saveFriends(new JSONArray("[{\"id\":\"100002\",\"name\":\"Fran Friend\"}]"));
-        launch();
-        await(TutorialsHostFragment.class);
-        idle(1500);
-        GridView grid = (GridView) activity.findViewById(R.id.facebook_friends_scroll_view);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        waitFor(() -> ResourceManager.getActivityRecordsForActivityId("act_invite").size() > 0);
-        idle(300); // the success panel comes in after 250 ms
-        assertEquals("YOU AND FRAN FRIEND EARNED", ((TextView) activity.findViewById(R.id.you_and_friend_text_view)).getText().toString());
     }
 }
