@@ -59,6 +59,7 @@ public class AppStart extends AppTestBase {
             intent = shadowOf(activity).getNextStartedActivity();
         }
         server.stop();
+        graph.stop();
     }
 
     private static void collectTexts(View view, StringBuilder texts) {

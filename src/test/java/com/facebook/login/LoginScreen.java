@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -22,6 +23,9 @@ public final class LoginScreen {
     /** The user (a Facebook id and access token of the Graph stand-in's facebook.json) logs in, declining some permissions. */
     public static void logIn(Activity from, String userId, String token, String... declined) {
         Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null || !FacebookActivity.class.getName().equals(started.getComponent().getClassName())) {
+            throw new AssertionError("the login screen was not started: " + started);
+        }
         LoginClient.Request request = started.getParcelableExtra("request");
         Set<String> granted = new HashSet<>(request.getPermissions());
         granted.removeAll(Arrays.asList(declined));

@@ -14,8 +14,14 @@ import com.calretia.pass.data.models.User;
 import com.calretia.pass.managers.UserManager;
 import com.calretia.pass.services.base.BaseResponse;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+
+import org.junit.After;
 import org.robolectric.Robolectric;
 
+import java.util.Date;
 import java.util.List;
 
 /** Signs in and syncs through the app's own managers against the stand-in; runs started notification services. */
@@ -30,6 +36,18 @@ abstract class EntryTestBase extends AppTestBase {
         }
         NotificationManager nm = (NotificationManager) PepsiApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getAllNotifications();
+    }
+
+    /** The signed-in user links the Graph stand-in's Facebook user fbId and holds its token (fb-ID in facebook.json). */
+    static void facebookSession(String fbId) {
+        UserManager.updateFBCredentials(fbId, "fb-" + fbId, 0);
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-" + fbId, FacebookSdk.getApplicationId(), fbId, null, null,
+                AccessTokenSource.WEB_VIEW, new Date(System.currentTimeMillis() + 3600000L), new Date()));
+    }
+
+    @After
+    public void closeFacebookSession() {
+        AccessToken.setCurrentAccessToken(null);
     }
 
     /** Registers a new user, so points capped per day start afresh on the shared stand-in. */

@@ -10,19 +10,17 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 
-import com.calretia.pass.data.models.Friend;
+import com.calretia.pass.R;
+import com.calretia.pass.activities.HomeActivity;
 import com.calretia.pass.geofence.LocationService;
 import com.calretia.pass.geofence.SHGeofenceIntentService;
 import com.calretia.pass.managers.ResourceManager;
-import com.calretia.pass.managers.UserManager;
-import com.calretia.pass.utils.TimeUtils;
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
+import com.calretia.pass.managers.SocialProximityManager;
 import com.calretia.pass.pepsi.PepsiApp;
 import com.calretia.pass.pepsi.PepsiSettings;
 import com.fenbetia.accelerator.AcceleratorClient;
-import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.Date;
 import java.util.List;
 
 /** Jobs 28-30: a fix travels fused location → LocationReceiver → geofence venues and social proximity. */
@@ -117,27 +114,25 @@ public class LocationTest extends EntryTestBase {
     @After
     public void stopTracking() {
         com.calretia.pass.geofence.LocationManager.getInstance().stop();
-        AccessToken.setCurrentAccessToken(null);
     }
 
     @Test
-    public void friendsNearEachOtherAreFound() throws Exception {
+    public void facebookFriendsNearEachOtherHangOut() throws Exception {
         // The friend's phone reports its place to the stand-in.
         String login = "{\"email_address\":\"friend@example.com\",\"password\":\"friend1234\"}";
         String token = new JSONObject(http("POST", "/api/v1/authenticate", null, login)).getString("access_token");
-        http("POST", "/api/v1/me/proximity/detect", token, "{\"access_token\":\"t\",\"access_token_type\":\"facebook\",\"lat\":40.7,\"lng\":-74}");
+        http("POST", "/api/v1/me/proximity/detect", token, "{\"access_token\":\"fb-100002\",\"access_token_type\":\"facebook\",\"lat\":40.7,\"lng\":-74}");
 
         signIn("demo@example.com", "demo1234");
         sync();
-        // Signed in with Facebook (an expired token, so nothing is sent to Facebook), friends refreshed just now.
-        UserManager.updateFBCredentials("100001", "fb-token", 0);
-        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "app", "100001", null, null, AccessTokenSource.NONE,
-                new Date(0), new Date(0)));
-        PepsiSettings.setLastFacebookFriendsRefreshDate(PepsiApp.getInstance(), TimeUtils.getCurrentDate());
+        facebookSession("100001");
         startTracking().simulateLocation(fix(40.7002, -74, System.currentTimeMillis()));
-        waitFor(() -> new Select().from(Friend.class).queryList().size() == 1);
-        assertEquals("100002", new Select().from(Friend.class).querySingle().getId());
-        // The friend is not among the stored Facebook friends yet, so the next refresh fetches them.
-        assertEquals(0, PepsiSettings.getLastFacebookFriendsRefreshDate(PepsiApp.getInstance()));
+        // Fran, a Facebook friend, is near by: a hangout with her is posted and kept pending for the home card.
+        waitFor(() -> ResourceManager.getActivityRecordsForActivityId("act_hangout").size() == 1);
+        waitFor(() -> SocialProximityManager.getPendingHangout() != null);
+        assertEquals("100002", ResourceManager.getActivityRecordsForActivityId("act_hangout").get(0).getFriendFBUid());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> SocialProximityManager.getPendingHangout() == null);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.hangout_main_view).getVisibility());
     }
 }

@@ -12,6 +12,7 @@ import com.calretia.pass.activities.NotificationShareIntentReceiver;
 import com.calretia.pass.activities.SplashActivity;
 import com.calretia.pass.alarms.AlarmReceiver;
 import com.calretia.pass.data.models.ActionItem;
+import com.calretia.pass.managers.FacebookManager;
 import com.calretia.pass.managers.UserManager;
 import com.calretia.pass.pepsi.PepsiApp;
 import com.calretia.pass.pepsi.PepsiSettings;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
-/** Jobs 24, 25, 27: points notification and its share action, countdown reminders, the 12-hour friend refresh. */
+/** Jobs 24, 25, 27: points notification and its share action, countdown reminders, the 12-hour friend refresh and its friend-joined notification. */
 public class NotificationTest extends EntryTestBase {
 
     @Test
@@ -76,9 +77,9 @@ public class NotificationTest extends EntryTestBase {
     }
 
     @Test
-    public void friendRefreshRunsOnlyAfterTwelveHours() throws Exception {
+    public void friendRefreshRunsOnlyAfterTwelveHoursAndAnnouncesNewFriends() throws Exception {
         signIn("demo@example.com", "demo1234");
-        UserManager.updateFBCredentials("100001", "fb-token", 0);
+        facebookSession("100001");
         AlarmReceiver.getInstance().scheduleFacebookAlarms(PepsiApp.getInstance());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(12 * 3600000L, alarm.getIntervalMs());
@@ -91,5 +92,8 @@ public class NotificationTest extends EntryTestBase {
             long last = PepsiSettings.getLastFacebookFriendsRefreshDate(PepsiApp.getInstance());
             assertEquals(hours + " h", hours > 12, last >= now);
         }
+        // Dana's three Graph friends are all new here: each is announced (under one notification id) and stored.
+        waitFor(() -> FacebookManager.getDBFriends().size() == 3);
+        assertEquals("Lee Later just joined. Hang out to earn points!", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 }

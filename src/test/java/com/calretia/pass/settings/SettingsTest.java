@@ -22,38 +22,28 @@ import com.calretia.pass.activities.OnBoardingActivity;
 import com.calretia.pass.activities.SettingsActivity;
 import com.calretia.pass.activities.SplashActivity;
 import com.calretia.pass.activities.WebViewActivity;
-import com.calretia.pass.data.models.FacebookFriend;
-import com.calretia.pass.fragments.settings.SettingsDrawerFragment;
-import com.calretia.pass.fragments.settings.SettingsFragment;
 import com.calretia.pass.managers.UserManager;
 import com.calretia.pass.pepsi.PepsiApp;
 import com.calretia.pass.pepsi.PepsiSettings;
-import com.calretia.pass.rewards.RewardsTest;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginScreen;
 import com.urbanairship.UAirship;
 
-import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.Arrays;
 
 public class SettingsTest extends AppTestBase {
 
     private static SettingsActivity openSettings() {
         return Robolectric.buildActivity(SettingsActivity.class, new Intent(PepsiApp.getInstance(), SettingsActivity.class)).setup().get();
-    }
-
-    private static FacebookFriend friend(String id, String name) {
-        FacebookFriend f = new FacebookFriend();
-        f.setId(id);
-        f.setName(name);
-        f.setPicture("http://127.0.0.1/" + id + ".png");
-        return f;
     }
 
     @Test
@@ -76,34 +66,41 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void drawerListsFacebookFriendsAndInvites() throws Exception {
+    public void facebookConnectFillsFriendsDrawerAndRefusesTakenProfile() throws Exception {
         signIn("demo@example.com", "demo1234");
-        SettingsActivity settings = openSettings();
-        SettingsDrawerFragment drawer = (SettingsDrawerFragment) settings.getSupportFragmentManager().findFragmentById(R.id.right_drawer);
-        drawer.onCompletion(Arrays.asList(friend("100002", "Fran Friend"), friend("100003", "Sam Other"))); // the Graph friends answer
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(PepsiApp.getInstance(), SettingsActivity.class)).setup();
+        SettingsActivity settings = controller.get();
+        // Fran's Facebook profile belongs to another account: PUT /me refuses it.
+        connect(controller, "100002");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("This facebook account is already used.", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.no_facebook_layout).getVisibility());
+
+        // The user's own profile connects; back from the login screen the drawer lists the Graph friends.
+        connect(controller, "100001");
         ListView list = (ListView) settings.findViewById(R.id.friends_list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("Sam Other", list.getAdapter().getItem(1));
-        assertEquals("2 friends", ((TextView) settings.findViewById(R.id.amount_of_friends_tv)).getText().toString());
-        assertEquals("2 friends", ((TextView) settings.findViewById(R.id.facebook_friends_text_view)).getText().toString());
+        assertEquals("3 friends", ((TextView) settings.findViewById(R.id.amount_of_friends_tv)).getText().toString());
+        assertEquals("3 friends", ((TextView) settings.findViewById(R.id.facebook_friends_text_view)).getText().toString());
 
         settings.findViewById(R.id.invite_more_friends_button).performClick();
         Intent chooser = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
     }
 
-    @Test
-    public void facebookConnectGoesToSdkAndRefusesTakenProfile() throws Exception {
-        signIn("demo@example.com", "demo1234");
-        SettingsActivity settings = openSettings();
-        settings.findViewById(R.id.authButton).performClick();
-        assertEquals("com.facebook.FacebookActivity", shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    @After
+    public void closeFacebookSession() {
+        AccessToken.setCurrentAccessToken(null);
+    }
 
-        // Facebook's "me" answer names a profile another account already uses: PUT /me refuses it.
-        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.container);
-        fragment.onUserSuccess(new JSONObject("{\"id\":\"100002\",\"name\":\"Fran Friend\"}"), null);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.no_facebook_layout).getVisibility());
-        assertTrue(RewardsTest.serverUser().contains("\"facebook_user_id\":\"100001\""));
+    /** Taps connect; the settings screen pauses under the login screen and resumes with its result, as on Android. */
+    private static void connect(ActivityController<SettingsActivity> controller, String fbId) {
+        controller.get().findViewById(R.id.authButton).performClick();
+        controller.pause();
+        LoginScreen.logIn(controller.get(), fbId, "fb-" + fbId);
+        controller.resume();
     }
 
     @Test
