@@ -21,16 +21,15 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -104,59 +103,55 @@ public class GraphServer {
     }
 
     /** The ids of a user's friends, in the file's order: those the user lists and those who list the user. */
-    static Set<String> friends(JsonArray users, String id) {
-        Set<String> r = new LinkedHashSet<>();
+    static List<String> friends(JsonArray users, String id) {
+        List<String> r = new ArrayList<>();
         JsonObject me = find(users, "id", id);
         for (JsonElement e : users) {
-            String other = BackendServer.str(e.getAsJsonObject(), "id");
-            if (me != null && (me.getAsJsonArray("friends").contains(e.getAsJsonObject().get("id"))
-                    || e.getAsJsonObject().getAsJsonArray("friends").contains(me.get("id")))) r.add(other);
+            JsonObject u = e.getAsJsonObject();
+            if (me != null && (me.getAsJsonArray("friends").contains(u.get("id"))
+                    || u.getAsJsonArray("friends").contains(me.get("id")))) r.add(BackendServer.str(u, "id"));
         }
         return r;
     }
 
     private void serve(HttpExchange ex) throws IOException {
         Map<String, String> q = new HashMap<>();
-        String query = ex.getRequestURI().getRawQuery();
-        for (String kv : query == null ? new String[0] : query.split("&")) {
+        String query = ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery();
+        for (String kv : query.split("&")) {
             String[] p = kv.split("=", 2);
             q.put(URLDecoder.decode(p[0], "UTF-8"), URLDecoder.decode(p.length > 1 ? p[1] : "", "UTF-8"));
         }
         // The path after the version: me, me/friends, me/friends/{id}, or a node such as the app's id.
-        String[] path = ex.getRequestURI().getPath().replaceFirst("^/v[0-9.]+", "").replaceFirst("^/", "").split("/");
+        String path = ex.getRequestURI().getPath().replaceFirst("^/v[0-9.]+/", "");
         JsonObject me = find(users, "access_token", q.get("access_token"));
+        String asked = q.getOrDefault("fields", "id,name");
         int status = 200;
-        JsonElement out;
-        if (!path[0].equals("me")) {
-            out = BackendServer.obj("id", new JsonPrimitive(path[0]));
-        } else if (me == null) {
+        JsonObject out = new JsonObject();
+        if (!path.equals("me") && !path.startsWith("me/")) {
+            out.addProperty("id", path);
+        } else if (me == null || !path.matches("me(/friends(/[0-9]+)?)?")) {
             status = 400;
             JsonObject error = new JsonObject();
-            error.addProperty("message", "Invalid OAuth access token.");
+            error.addProperty("message", me == null ? "Invalid OAuth access token." : "Unknown path components: " + path);
             error.addProperty("type", "OAuthException");
-            error.addProperty("code", 190);
-            out = BackendServer.obj("error", error);
-        } else if (path.length == 1) {
+            error.addProperty("code", me == null ? 190 : 2500);
+            out.add("error", error);
+        } else if (path.equals("me")) {
             out = fields(me, q.getOrDefault("fields", ME_FIELDS));
         } else {
+            List<String> ids = friends(users, BackendServer.str(me, "id"));
+            String friend = path.substring("me/friends".length()).replace("/", "");
+            int offset = friend.isEmpty() ? Integer.parseInt(q.getOrDefault("offset", "0")) : 0;
+            if (!friend.isEmpty()) ids.retainAll(Collections.singleton(friend));
             JsonArray data = new JsonArray();
-            Set<String> ids = friends(users, BackendServer.str(me, "id"));
-            if (path.length > 2) ids.retainAll(Collections.singleton(path[2]));
-            int offset = path.length > 2 ? 0 : Integer.parseInt(q.getOrDefault("offset", "0")), i = 0;
-            for (String id : ids) {
-                if (i++ >= offset && data.size() < (path.length > 2 ? 1 : PAGE)) {
-                    data.add(fields(find(users, "id", id), q.getOrDefault("fields", "id,name")));
-                }
+            for (String id : ids.subList(Math.min(offset, ids.size()), Math.min(offset + PAGE, ids.size()))) {
+                data.add(fields(find(users, "id", id), asked));
             }
-            out = BackendServer.obj("data", data);
-            if (path.length == 2 && offset + PAGE < ids.size()) {
-                q.put("offset", String.valueOf(offset + PAGE));
-                StringBuilder next = new StringBuilder("https://" + ex.getRequestHeaders().getFirst("Host")
-                        + ex.getRequestURI().getPath() + "?");
-                for (Map.Entry<String, String> p : q.entrySet()) {
-                    next.append(p.getKey()).append('=').append(URLEncoder.encode(p.getValue(), "UTF-8")).append('&');
-                }
-                out.getAsJsonObject().add("paging", BackendServer.obj("next", new JsonPrimitive(next.toString())));
+            out.add("data", data);
+            if (offset + PAGE < ids.size()) {
+                String next = "https://" + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI().getPath() + "?"
+                        + query.replaceAll("&?offset=[0-9]*", "") + "&offset=" + (offset + PAGE);
+                out.add("paging", BackendServer.obj("next", new JsonPrimitive(next)));
             }
         }
         byte[] body = BackendServer.GSON.toJson(out).getBytes(StandardCharsets.UTF_8);

@@ -29,7 +29,11 @@ import com.calretia.pass.services.base.BaseResponse;
 import backend.BackendServer;
 import backend.GraphServer;
 
-/** Runs each test under Robolectric against one backend stand-in on a free 127.0.0.1 port. */
+/**
+ * Runs each test under Robolectric against one backend stand-in and one Graph stand-in on free 127.0.0.1 ports. As on
+ * Android, https goes through Android's own HTTP stack, which sends a GET set to chunked streaming (every Graph call)
+ * that the JDK's refuses; Robolectric's Conscrypt is off, as it breaks the JDK's TLS set-up.
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTestBase {
