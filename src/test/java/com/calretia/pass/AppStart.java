@@ -60,6 +60,7 @@ public class AppStart extends AppTestBase {
             intent = shadowOf(activity).getNextStartedActivity();
         }
         server.stop();
+        graph.stop();
     }
 
     /**

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -29,12 +30,19 @@ import com.calretia.pass.managers.UserManager;
 import com.calretia.pass.services.base.BaseResponse;
 
 import backend.BackendServer;
+import backend.GraphServer;
 
-/** Runs each test under Robolectric against one backend stand-in on a free 127.0.0.1 port. */
+/**
+ * Runs each test under Robolectric against one backend stand-in and one Graph stand-in on free 127.0.0.1 ports. As on
+ * Android, https goes through Android's own HTTP stack, which sends a GET set to chunked streaming (every Graph call)
+ * that the JDK's refuses; Robolectric's Conscrypt is off, as it breaks the JDK's TLS set-up.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTestBase {
 
     protected static BackendServer server;
+    protected static GraphServer graph;
 
     @BeforeClass
     public static void startServer() {
@@ -42,6 +50,10 @@ public abstract class AppTestBase {
             server = BackendServer.start(0);
             System.setProperty("pass.baseUrl", server.baseUrl());
             System.setProperty("accelerator.baseUrl", server.baseUrl() + "/accelerator/v1");
+            graph = GraphServer.start(0);
+            System.setProperty("facebook.domain", graph.domain());
+            java.net.URL.setURLStreamHandlerFactory(p -> p.equals("https") ? new com.android.okhttp.HttpsHandler() : null);
+            javax.net.ssl.HttpsURLConnection.setDefaultHostnameVerifier(com.android.okhttp.internal.tls.OkHostnameVerifier.INSTANCE);
         }
     }
 
