@@ -111,6 +111,29 @@ public abstract class AppTestBase {
         return signedIn[0];
     }
 
+    /** Registers a new user through the app's own UserManager, so points capped per day start afresh on the shared stand-in. */
+    protected static User signUp() throws Exception {
+        User u = new User();
+        u.setFirstName("Pat");
+        u.setLastName("Tester");
+        u.setEmailAddress("pat" + System.nanoTime() + "@example.com");
+        u.setPostalCode("10001");
+        final User[] signedUp = new User[1];
+        new UserManager().register(new UserManager.AuthManagerInterface() {
+            @Override
+            public void onSuccess(User user) {
+                signedUp[0] = user;
+            }
+
+            @Override
+            public void onError(BaseResponse response) {
+                throw new AssertionError(response.getMessage());
+            }
+        }, u, "pat12345");
+        waitFor(() -> signedUp[0] != null && UserManager.hasSession());
+        return signedUp[0];
+    }
+
     /** Runs the start-up sync as the splash does. */
     protected static void sync() throws Exception {
         final boolean[] done = new boolean[1];

@@ -10,9 +10,7 @@ import android.content.Intent;
 import com.calretia.pass.AppTestBase;
 import com.calretia.pass.pepsi.PepsiApp;
 import com.calretia.pass.services.local.NotificationCenter;
-import com.calretia.pass.data.models.User;
 import com.calretia.pass.managers.UserManager;
-import com.calretia.pass.services.base.BaseResponse;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -48,33 +46,5 @@ abstract class EntryTestBase extends AppTestBase {
     @After
     public void closeFacebookSession() {
         AccessToken.setCurrentAccessToken(null);
-    }
-
-    /** Registers a new user, so points capped per day start afresh on the shared stand-in. */
-    static User signUp() throws Exception {
-        User u = new User();
-        u.setFirstName("Pat");
-        u.setLastName("Tester");
-        u.setEmailAddress("pat" + System.nanoTime() + "@example.com");
-        u.setPostalCode("10001");
-        return session(u, "pat12345");
-    }
-
-    private static User session(User newUser, String password) throws Exception {
-        final User[] user = new User[1];
-        UserManager.AuthManagerInterface callback = new UserManager.AuthManagerInterface() {
-            @Override
-            public void onSuccess(User u) {
-                user[0] = u;
-            }
-
-            @Override
-            public void onError(BaseResponse response) {
-                throw new AssertionError(response.getMessage());
-            }
-        };
-        new UserManager().register(callback, newUser, password);
-        waitFor(() -> user[0] != null && UserManager.hasSession());
-        return user[0];
     }
 }

@@ -22,9 +22,7 @@ import com.calretia.pass.activities.HomeActivity;
 import com.calretia.pass.adapters.FeedViewPagerAdapter;
 import com.calretia.pass.data.models.ActivityRecord;
 import com.calretia.pass.data.models.Feature;
-import com.calretia.pass.data.models.FeedItem;
 import com.calretia.pass.data.models.Hangout;
-import com.calretia.pass.data.models.RewardCategory;
 import com.calretia.pass.fragments.home.ActionItemFunFragment;
 import com.calretia.pass.fragments.home.ActionItemNewsFragment;
 import com.calretia.pass.fragments.home.ActionItemRateAppFragment;
@@ -37,14 +35,12 @@ import com.calretia.pass.pepsi.PepsiSettings;
 import com.calretia.pass.utils.BitmapUtils;
 import com.calretia.pass.utils.TimeUtils;
 import com.calretia.pass.widget.bubbles.DarkPoppableBubble;
-import com.calretia.pass.widget.bubbles.PoppableBubble;
 import com.calretia.pass.widget.bubbles.SpecialPoppableBubble;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,42 +164,39 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void specialBubblesOpenRewardsLinkAndFeedDetail() throws Exception {
-        signIn();
+        signUp(); // a new user, whose feed holds just the scan below
+        ResourceManager.setOnboardingCompleted();
+        sync();
         post("act_scan", "sc_can");
         final HomeActivity home = home();
-        ViewGroup surface = homeFragment(home).getView().findViewById(R.id.bubbles_view);
-        popSpecial(surface, RewardCategory.class);
-        Intent link = shadowOf(home).getNextStartedActivity();
-        assertEquals(DeepLinkReceiver.class.getName(), link.getComponent().getClassName());
-        assertTrue(link.getDataString().matches("pepsipass://rewards\\?category=[12]"));
-        Thread.sleep(1100); // special pops less than a second apart are ignored
-        FeedItem item = (FeedItem) popSpecial(surface, FeedItem.class);
-        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("FeedDetailFragment") != null);
-        final ViewPager pager = home.getSupportFragmentManager().findFragmentByTag("FeedDetailFragment").getView()
-                .findViewById(R.id.fragment_feed_detail_view_pager);
-        waitFor(() -> pager.getAdapter() != null);
-        FeedItem shown = ((FeedViewPagerAdapter) pager.getAdapter()).getFeedItem(pager.getCurrentItem());
-        assertEquals(item.getActivityType(), shown.getActivityType());
-        assertEquals(item.getDateCreated(), shown.getDateCreated());
-    }
-
-    /** Pops the first special bubble made from the given kind of source, and returns that source. */
-    private static Object popSpecial(final ViewGroup surface, final Class<?> kind) throws Exception {
-        final Object[] source = new Object[1];
-        final Field field = PoppableBubble.class.getDeclaredField("mSourceObject");
-        field.setAccessible(true);
+        final ViewGroup surface = homeFragment(home).getView().findViewById(R.id.bubbles_view);
+        // Special bubbles stand for a reward category or a feed record, at random; they are popped a second apart
+        // (closer pops are ignored), with the clock run on so new ones keep coming, until both kinds have opened what
+        // they stand for.
+        final List<Intent> links = new ArrayList<>();
+        final List<View> popped = new ArrayList<>();
+        final long[] last = {0};
         waitFor(() -> {
-            for (int i = 0; i < surface.getChildCount(); i++) {
+            for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) links.add(i);
+            if (!links.isEmpty() && home.getSupportFragmentManager().findFragmentByTag("FeedDetailFragment") != null) return true;
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            for (int i = 0; i < surface.getChildCount() && System.currentTimeMillis() - last[0] > 1100; i++) {
                 View bubble = surface.getChildAt(i);
-                if (bubble instanceof SpecialPoppableBubble && kind.isInstance(field.get(bubble))) {
-                    source[0] = field.get(bubble);
+                if (bubble instanceof SpecialPoppableBubble && !popped.contains(bubble)) {
+                    popped.add(bubble);
+                    last[0] = System.currentTimeMillis();
                     ((SpecialPoppableBubble) bubble).popIt();
-                    return true;
                 }
             }
             return false;
         });
-        return source[0];
+        assertEquals(DeepLinkReceiver.class.getName(), links.get(0).getComponent().getClassName());
+        assertTrue(links.get(0).getDataString().matches("pepsipass://rewards\\?category=[12]"));
+        final ViewPager pager = home.getSupportFragmentManager().findFragmentByTag("FeedDetailFragment").getView()
+                .findViewById(R.id.fragment_feed_detail_view_pager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("scan", ((FeedViewPagerAdapter) pager.getAdapter()).getFeedItem(pager.getCurrentItem()).getActivityType());
     }
 
     private static int bonuses() {
