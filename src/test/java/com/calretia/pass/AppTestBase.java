@@ -95,20 +95,7 @@ public abstract class AppTestBase {
 
     /** Signs in through the app's own UserManager against the stand-in. */
     protected static User signIn(String email, String password) throws Exception {
-        final User[] signedIn = new User[1];
-        new UserManager().authenticate(new UserManager.AuthManagerInterface() {
-            @Override
-            public void onSuccess(User user) {
-                signedIn[0] = user;
-            }
-
-            @Override
-            public void onError(BaseResponse response) {
-                throw new AssertionError(response.getMessage());
-            }
-        }, email, password);
-        waitFor(() -> signedIn[0] != null && UserManager.hasSession());
-        return signedIn[0];
+        return session(callback -> new UserManager().authenticate(callback, email, password));
     }
 
     /** Registers a new user through the app's own UserManager, so points capped per day start afresh on the shared stand-in. */
@@ -118,20 +105,25 @@ public abstract class AppTestBase {
         u.setLastName("Tester");
         u.setEmailAddress("pat" + System.nanoTime() + "@example.com");
         u.setPostalCode("10001");
-        final User[] signedUp = new User[1];
-        new UserManager().register(new UserManager.AuthManagerInterface() {
+        return session(callback -> new UserManager().register(callback, u, "pat12345"));
+    }
+
+    /** Starts a sign-in or sign-up with the given callback and waits for the session it opens. */
+    private static User session(java.util.function.Consumer<UserManager.AuthManagerInterface> start) throws Exception {
+        final User[] user = new User[1];
+        start.accept(new UserManager.AuthManagerInterface() {
             @Override
-            public void onSuccess(User user) {
-                signedUp[0] = user;
+            public void onSuccess(User u) {
+                user[0] = u;
             }
 
             @Override
             public void onError(BaseResponse response) {
                 throw new AssertionError(response.getMessage());
             }
-        }, u, "pat12345");
-        waitFor(() -> signedUp[0] != null && UserManager.hasSession());
-        return signedUp[0];
+        });
+        waitFor(() -> user[0] != null && UserManager.hasSession());
+        return user[0];
     }
 
     /** Runs the start-up sync as the splash does. */
