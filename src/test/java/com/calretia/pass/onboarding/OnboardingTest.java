@@ -204,18 +204,11 @@ public class OnboardingTest extends AppTestBase {
         register("lock@example.com", "right1234");
         UserManager.logUserOutAndKeepResources(PepsiApp.getInstance());
         launch();
-        click(R.id.email_signin_textview);
-        click(R.id.agree_checkbox);
-        type(R.id.signin_password, "right1234");
-        click(R.id.sign_in_button);
+        emailLogIn("", "right1234");
         assertEquals(string(R.string.AuthenticationInvalidCredsErrorBodyDefault), dialogMessage());
 
         activity.getSupportFragmentManager().popBackStackImmediate();
-        click(R.id.email_signin_textview);
-        click(R.id.agree_checkbox);
-        type(R.id.signin_email, "lock@example.com");
-        type(R.id.signin_password, "wrong");
-        click(R.id.sign_in_button);
+        emailLogIn("lock@example.com", "wrong");
         waitFor(() -> "The email address or password is incorrect.".equals(dialogMessage()));
 
         for (int i = 0; i < 4; i++) { // the fifth failure locks the account
@@ -224,12 +217,17 @@ public class OnboardingTest extends AppTestBase {
             r.await();
         }
         activity.getSupportFragmentManager().popBackStackImmediate();
+        emailLogIn("lock@example.com", "right1234");
+        waitFor(() -> string(R.string.AuthenticationFailedAttemptsBodyDefault).equals(dialogMessage()));
+    }
+
+    /** From the sign-in chooser: email log-in, terms agreed, the given email and password, sign in. */
+    private void emailLogIn(String email, String password) {
         click(R.id.email_signin_textview);
         click(R.id.agree_checkbox);
-        type(R.id.signin_email, "lock@example.com");
-        type(R.id.signin_password, "right1234");
+        type(R.id.signin_email, email);
+        type(R.id.signin_password, password);
         click(R.id.sign_in_button);
-        waitFor(() -> string(R.string.AuthenticationFailedAttemptsBodyDefault).equals(dialogMessage()));
     }
 
     @Test
