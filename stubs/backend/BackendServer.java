@@ -59,6 +59,9 @@ public class BackendServer {
     static final int MAX_FAILS = 5;
     static final double NEAR_M = 100;
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+    /** The web side's script that the app injects into every page it shows: it tells the app the page is ready. */
+    static final byte[] PAGE_SCRIPT = ("if (document.readyState === 'complete') location.href = 'host://ready';\n"
+            + "else addEventListener('load', function () { location.href = 'host://ready'; });\n").getBytes(StandardCharsets.UTF_8);
     static final String[] PROFILE = {"first_name", "last_name", "email_address", "date_of_birth", "postal_code",
             "receive_email_updates", "lang_pref", "facebook_user_id", "date_fb_token_expires"};
 
@@ -133,7 +136,7 @@ public class BackendServer {
     private final List<U> users = new ArrayList<>();
     private final Map<String, U> tokens = new HashMap<>(), webSessions = new HashMap<>();
     private final Map<String, Long> expiry = new HashMap<>();
-    private final Set<String> frames = new HashSet<>();
+    private final Set<String> frames = new HashSet<>(), accessories = new HashSet<>();
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -146,7 +149,8 @@ public class BackendServer {
         for (JsonElement l : catalog.getAsJsonArray("media_accessories")) {
             for (JsonElement m : l.getAsJsonObject().getAsJsonArray("media_accessories")) {
                 JsonObject accessory = m.getAsJsonObject();
-                if ("frame".equals(str(accessory, "type"))) frames.add(str(accessory.getAsJsonObject("media"), "id"));
+                String media = str(accessory.getAsJsonObject("media"), "id");
+                ("frame".equals(str(accessory, "type")) ? frames : accessories).add(media);
             }
         }
 
@@ -187,6 +191,7 @@ public class BackendServer {
         }
         on("GET", "/web", this::webPage);
         on("POST", "/web/redeem", this::webRedeem);
+        on("GET", "/inject/script.2.js", c -> new Reply(200, "application/javascript; charset=utf-8", PAGE_SCRIPT));
         on("GET", "/media/", c -> new Reply(200, "image/png", media(c.path.substring(7).replaceFirst("\\.png$", ""))));
         on("GET", "/accelerator/v1/status", c -> ok());
         on("GET", "/accelerator/v1/venues", this::venues);
@@ -401,7 +406,10 @@ public class BackendServer {
                 + "<script>location.href='host://ready'</script>");
     }
 
-    /** The reward page's redeem action: lowers the user's points and the reward's quantity, then loads the app's bridge. */
+    /**
+     * The reward page's redeem action: records the redemption among the user's activities (its points negative, which
+     * lowers the user's points) and lowers the reward's quantity, then loads the app's bridge.
+     */
     private Object webRedeem(Call c) throws UnsupportedEncodingException {
         U u = webSessions.get(String.valueOf(c.param("session")));
         JsonObject reward = find("rewards", "id", c.param("reward"));
@@ -411,7 +419,7 @@ public class BackendServer {
         String error = quantity < 1 || quantity > left ? "Not enough of this reward is left." : points < cost
                 ? "You don't have enough points." : null;
         if (error != null) return html("<p>" + error + "</p><script>location.href='host://ready'</script>");
-        for (String k : new String[]{"total_points", "redeemable_points"}) u.p.addProperty(k, u.p.get(k).getAsInt() - cost);
+        record(u, find("activities", "id", "act_redeem"), -cost, new JsonObject());
         reward.addProperty("current_quantity", left - quantity);
         return html("<script>location.href='host://redeemed?quantity=" + quantity + "'</script>");
     }
@@ -441,7 +449,11 @@ public class BackendServer {
         return r;
     }
 
-    /** The user accepted a friend's invitation: the "Invite Bonus" activity is credited once per user. */
+    /**
+     * The user accepted a friend's invitation: the "Invite Bonus" activity is credited once per user, and the same bonus
+     * to the friend (the registered user of that Facebook id), if any, as an "Invite accepted" record (the app takes an
+     * "Invite Bonus" record as its holder's finished onboarding).
+     */
     private Object referral(Call c) {
         String friend = str(c.body, "friend_id");
         if (blank(friend)) throw bad("friend_id");
@@ -453,6 +465,11 @@ public class BackendServer {
         JsonObject a = find("activities", "title", "Invite Bonus");
         JsonObject r = record(c.user, a, a.get("num_points").getAsInt(), obj("friend_fbuid", new JsonPrimitive(friend)));
         r.addProperty("friend_id", friend);
+        U inviter = byFb(friend);
+        if (inviter != null) {
+            record(inviter, find("activities", "id", "act_invite_accepted"), a.get("num_points").getAsInt(),
+                    obj("friend_fbuid", c.user.p.get("facebook_user_id")));
+        }
         return r;
     }
 
@@ -599,7 +616,10 @@ public class BackendServer {
         return e;
     }
 
-    /** A placeholder in a colour of its own for each media name: a disc, or a frame's border with a transparent middle. */
+    /**
+     * A placeholder in a colour of its own for each media name: a disc; a frame's border with a transparent middle; for
+     * another accessory (drawn over the whole photo), a small disc on a transparent canvas.
+     */
     private byte[] media(String name) throws IOException {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
@@ -608,6 +628,8 @@ public class BackendServer {
             g.fillRect(0, 0, 64, 64);
             g.setComposite(AlphaComposite.Clear);
             g.fillRect(8, 8, 48, 48);
+        } else if (accessories.contains(name)) {
+            g.fillOval(24, 4, 16, 16);
         } else {
             g.fillOval(0, 0, 64, 64);
         }

@@ -45,12 +45,7 @@ public class CraftAROnDeviceIR implements SearchController {
         long start = SystemClock.uptimeMillis();
         ArrayList<CraftARResult> results = new ArrayList<>();
         if (mCollection != null) {
-            // The first width * height bytes of an NV21 frame are its luminance.
-            int[] luminance = new int[width * height];
-            for (int i = 0; i < luminance.length; i++) {
-                luminance[i] = nv21Frame[i] & 0xFF;
-            }
-            int[] grid = CraftARItem.grid(luminance, width, height);
+            int[] grid = CraftARItem.grid(nv21Frame, width, height);
             for (CraftARItem item : mCollection.mItems) {
                 float score = item.score(grid);
                 if (score > 0) {

@@ -49,6 +49,7 @@ public abstract class AppTestBase {
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("pass.baseUrl", server.baseUrl());
+            System.setProperty("pass.scriptUrl", server.baseUrl() + "/inject/script.2.js");
             System.setProperty("accelerator.baseUrl", server.baseUrl() + "/accelerator/v1");
             graph = GraphServer.start(0);
             System.setProperty("facebook.domain", graph.domain());
@@ -144,6 +145,12 @@ public abstract class AppTestBase {
             c.getOutputStream().write(body.getBytes("UTF-8"));
         }
         return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** The signed-in user's balance on the server. */
+    protected static int serverPoints() throws Exception {
+        String me = http("GET", "/api/v1/me", UserManager.getCurrentUser().getAPIAccessToken(), null);
+        return new org.json.JSONObject(me).getJSONObject("user").getInt("total_points");
     }
 
     /** Starts the activity that the given activity last started, as Android would. */

@@ -157,7 +157,7 @@ public class WebViewFragment extends BaseFragment {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                view.loadUrl("javascript:(function(){var s=document.createElement('script');s.src='//assets.rewards.example/inject/script.2.js';document.head.insertBefore(s,document.head.firstChild)})()");
+                view.loadUrl("javascript:(function(){var s=document.createElement('script');s.src='" + System.getProperty("pass.scriptUrl", "//assets.rewards.example/inject/script.2.js") + "';document.head.insertBefore(s,document.head.firstChild)})()");
                 updateNavigationWebView(view);
             }
         });

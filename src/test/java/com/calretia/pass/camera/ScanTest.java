@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,6 +28,17 @@ public class ScanTest extends CameraTestBase {
     /** A picture of the item: its picture in the scannables bundle shipped with the CraftAR stand-in. */
     private static Bitmap item(String item) {
         return BitmapFactory.decodeFile("stubs/com/craftar/scannables/" + item + ".png");
+    }
+
+    /** The picture scaled about its centre and moved sideways by a share of its width, on white: the item seen a little off. */
+    private static Bitmap moved(Bitmap picture, float scale, float shift) {
+        Bitmap moved = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        moved.eraseColor(Color.WHITE);
+        Canvas canvas = new Canvas(moved);
+        canvas.translate(shift * picture.getWidth(), 0);
+        canvas.scale(scale, scale, picture.getWidth() / 2f, picture.getHeight() / 2f);
+        canvas.drawBitmap(picture, 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
+        return moved;
     }
 
     /** A picture of none of the items. */
@@ -46,11 +59,11 @@ public class ScanTest extends CameraTestBase {
         return scans;
     }
 
-    /** Opens the scan, shows it the item, waits for the post and returns the success screen. */
-    private static EmojiScanSuccessActivity scan(String item) throws Exception {
+    /** Opens the scan, shows it the picture, waits for the post and returns the success screen. */
+    private static EmojiScanSuccessActivity scan(Bitmap picture) throws Exception {
         EmojiScanActivity scan = deepLink("pepsipass://scan", EmojiScanActivity.class);
         String before = scans();
-        HostCamera.show(item(item));
+        HostCamera.show(picture);
         waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null && !scans().equals(before));
         return next(scan, EmojiScanSuccessActivity.class);
     }
@@ -62,7 +75,7 @@ public class ScanTest extends CameraTestBase {
     @Test
     public void matchingFramePostsScannableAndOpensSuccess() throws Exception {
         signInAndSync("demo@example.com", "demo1234");
-        EmojiScanSuccessActivity success = scan("sc_can");
+        EmojiScanSuccessActivity success = scan(item("sc_can"));
         assertEquals("50 pts", points(success));
         assertEquals("sc_can:50 ", scans());
         success.findViewById(R.id.share_button).performClick();
@@ -75,7 +88,7 @@ public class ScanTest extends CameraTestBase {
     public void unknownFrameRepeatScanDailyCapAndMaxedOut() throws Exception {
         signInAndSync("friend@example.com", "friend1234");
         for (int i = 0; i < 3; i++) {
-            assertEquals("30 pts", points(scan("sc_bottle")));
+            assertEquals("30 pts", points(scan(item("sc_bottle"))));
         }
         EmojiScanActivity scan = deepLink("pepsipass://scan", EmojiScanActivity.class);
         HostCamera.show(item("sc_bottle"));
@@ -83,10 +96,11 @@ public class ScanTest extends CameraTestBase {
         scan.findViewById(R.id.error_button).performClick();
         HostCamera.show(blank());
         assertNull(shadowOf(scan).peekNextStartedActivity());
-        HostCamera.show(item("sc_can"));
+        // The red can a little smaller, then a little to the side, is the can, never the blue bottle as bright as it.
+        HostCamera.show(moved(item("sc_can"), 0.9f, 0));
         waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null && scans().contains("sc_can:50"));
         assertEquals("50 pts", points(next(scan, EmojiScanSuccessActivity.class)));
-        assertEquals("10 pts", points(scan("sc_can")));
+        assertEquals("10 pts", points(scan(moved(item("sc_can"), 1, 0.03f))));
         assertTrue(scans().contains("sc_can:10"));
 
         EmojiScanActivity maxed = deepLink("pepsipass://scan", EmojiScanActivity.class);

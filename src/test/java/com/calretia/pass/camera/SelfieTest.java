@@ -25,7 +25,6 @@ import com.calretia.pass.fragments.camera.SelfieShareFragment;
 import com.calretia.pass.managers.ResourceManager;
 import com.calretia.pass.managers.UserManager;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -70,12 +69,6 @@ public class SelfieTest extends CameraTestBase {
             new Canvas(scene).drawOval(150 + 400 * i, 300, 370 + 400 * i, 580, skin);
         }
         return scene;
-    }
-
-    /** The user's balance on the server. */
-    private static int serverPoints() throws Exception {
-        String me = http("GET", "/api/v1/me", UserManager.getCurrentUser().getAPIAccessToken(), null);
-        return new JSONObject(me).getJSONObject("user").getInt("total_points");
     }
 
     /** Takes the picture a second on: the app drops a screen change within a second of the last (from 0), and this host's clock starts near 0. */

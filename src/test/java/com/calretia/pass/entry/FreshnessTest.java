@@ -20,7 +20,7 @@ import java.util.List;
 /** Jobs 31, 32: my activities are fetched again only once stale; a wishlist change reaches /me after 30 s. */
 public class FreshnessTest extends EntryTestBase {
 
-    static List<FeedItem> feed() throws Exception {
+    public static List<FeedItem> feed() throws Exception {
         final List<List<FeedItem>> feed = new java.util.ArrayList<>();
         FeedManager.getFeed(feed::add, true);
         waitFor(() -> !feed.isEmpty());

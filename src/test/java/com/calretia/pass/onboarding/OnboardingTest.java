@@ -42,6 +42,8 @@ import com.facebook.AccessToken;
 import com.facebook.login.LoginScreen;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -285,6 +287,17 @@ public class OnboardingTest extends AppTestBase {
         waitFor(() -> ResourceManager.getActivityRecordsForActivityId("act_invite").size() > 0);
         idle(300); // the success panel comes in after 250 ms
         assertEquals("YOU AND FRAN FRIEND EARNED", ((TextView) activity.findViewById(R.id.you_and_friend_text_view)).getText().toString());
+        // The friend who invited gets the same bonus, as a record of theirs.
+        String login = "{\"email_address\":\"friend@example.com\",\"password\":\"friend1234\"}";
+        String token = new JSONObject(http("POST", "/api/v1/authenticate", null, login)).getString("access_token");
+        JSONArray records = new JSONArray(http("GET", "/api/v1/me/activity", token, null));
+        boolean credited = false;
+        for (int i = 0; i < records.length(); i++) {
+            JSONObject r = records.getJSONObject(i);
+            credited |= r.getString("activity_id").equals("act_invite_accepted") && r.getInt("num_points") == 200
+                    && r.getJSONObject("extra_data").getString("friend_fbuid").equals("100009");
+        }
+        assertTrue(credited);
     }
 
     @Test

@@ -22,10 +22,13 @@ import com.calretia.pass.activities.OnBoardingActivity;
 import com.calretia.pass.activities.RewardCategoryActivity;
 import com.calretia.pass.activities.SettingsActivity;
 import com.calretia.pass.activities.WebViewActivity;
+import com.calretia.pass.data.models.ContentRefresh;
+import com.calretia.pass.entry.FreshnessTest;
 import com.calretia.pass.home.HomeTest;
 import com.calretia.pass.managers.ResourceManager;
 import com.calretia.pass.managers.UserManager;
 import com.calretia.pass.pepsi.PepsiApp;
+import com.calretia.pass.utils.TimeUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +86,11 @@ public class RewardPageTest extends AppTestBase {
         assertEquals(before - 150, (int) UserManager.getCurrentUser().getTotalPoints());
         sync();
         assertEquals(before - 150, (int) UserManager.getCurrentUser().getTotalPoints());
+        // A fresh feed fetch sums the user's records, the redemption among them, as the server does.
+        new ContentRefresh(ContentRefresh.ContentTypeDef.MY_ACTIVITIES, TimeUtils.getCurrentDate() - 16 * 60).save(false);
+        assertTrue(FreshnessTest.feed().stream().anyMatch(i -> i.getPoints() == -150 && "Reward redeemed".equals(i.getTitle())));
+        assertEquals(before - 150, (int) UserManager.getCurrentUser().getTotalPoints());
+        assertEquals(serverPoints(), (int) UserManager.getCurrentUser().getTotalPoints());
         assertEquals(99, ResourceManager.getRewardById("102").getCurrentQuantity());
         assertTrue(redeem(web, 1).contains("You don't have enough points."));
 
