@@ -209,7 +209,7 @@ public class FeedListAdapter extends BaseAdapter {
 
                     row.mFriends.setText(feedItem.getSubTitle());
                     row.mTitleField.setText(feedItem.getTitle());
-                    row.mPointsField.setText("+" + feedItem.getPoints());
+                    row.mPointsField.setText((feedItem.getPoints() < 0 ? "" : "+") + feedItem.getPoints());
 
                     if (feedItem.getImageUrl() != null) {
                         ImageHelper.loadImageWithUrl(String.valueOf(feedItem.getImageUrl()), row.mLogoImage, true);

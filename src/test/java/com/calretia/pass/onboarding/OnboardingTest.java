@@ -25,6 +25,7 @@ import com.calretia.pass.activities.SplashActivity;
 import com.calretia.pass.activities.WebViewActivity;
 import com.calretia.pass.adapters.TutorialsAdapter;
 import com.calretia.pass.data.models.User;
+import com.calretia.pass.entry.FreshnessTest;
 import com.calretia.pass.fragments.onboarding.EmailLogInFragment;
 import com.calretia.pass.fragments.onboarding.EmailsSignUpFragment;
 import com.calretia.pass.fragments.onboarding.PostEmailSignUPFragment;
@@ -280,6 +281,7 @@ public class OnboardingTest extends AppTestBase {
         assertEquals("100009", UserManager.getCurrentUser().getFacebookUserId());
         assertEquals("fay@example.com", UserManager.getCurrentUser().getEmailAddress());
         waitFor(() -> ResourceManager.getActivityRecordsForActivityId("act_fb_signup").size() > 0); // the Facebook sign-up bonus
+        assertTrue(FreshnessTest.feed().stream().anyMatch(i -> "Facebook friends bonus".equals(i.getTitle()) && i.getPoints() == 150));
         // The first page shows the Facebook friends; tapping one records the invitation.
         idle(1500);
         GridView grid = (GridView) activity.findViewById(R.id.facebook_friends_scroll_view);
