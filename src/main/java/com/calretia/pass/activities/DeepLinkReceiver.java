@@ -21,8 +21,13 @@ public class DeepLinkReceiver extends BaseActivity {
 
         Uri url = getIntent().getData();
 
+        if (url == null) {
+            finish();
+            return;
+        }
+
         if (url.getScheme().equalsIgnoreCase("pepsipass")) {
-            String host = url.getHost();
+            String host = url.getHost() != null ? url.getHost() : "";
 
             if (host.equalsIgnoreCase("earn-points")) {
                 if(!UserManager.hasSession()) {
