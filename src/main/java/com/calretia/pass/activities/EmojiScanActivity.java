@@ -313,7 +313,9 @@ public class EmojiScanActivity extends CraftARActivity implements CraftARSearchR
                         mSuccessfulScannable = scannable;
                         int points = getPointsForScannable(scannable);
                         postScanActivity(scannable, points);
-                        animateCoinAndBubble(scannable, points);
+                        if (!mIsSavingPoints) {
+                            animateCoinAndBubble(scannable, points);
+                        }
                     } else {
                         showNoMoreScansToday(scannable);
                     }
@@ -369,8 +371,8 @@ public class EmojiScanActivity extends CraftARActivity implements CraftARSearchR
     }
 
     public void animateCoinAndBubble(final Scannable scannable, final int points) {
-        // searchResults and postScanActivity's success callback both call this for the same scan.
-        // The flag lets only the first call run the sequence.
+        // postScanActivity's success callback calls this for a scan. searchResults calls it only
+        // when no post is pending. The flag lets only the first call run the sequence.
         if (!mIsAnimatingCoin) {
             mIsAnimatingCoin = true;
             TextView coinPoints = (TextView) mResultLayout.findViewById(R.id.coin_points);
@@ -436,8 +438,7 @@ public class EmojiScanActivity extends CraftARActivity implements CraftARSearchR
                                     mResultLayout.setVisibility(View.GONE);
 
                                     // Set only here, at the end of the full sequence. Until then
-                                    // the second call from postScanActivity's success path does
-                                    // nothing.
+                                    // any repeated call does nothing.
                                     mIsAnimatingCoin = false; //Unlock!
 
                                     moveToReviewScreen(points);
@@ -574,6 +575,7 @@ public class EmojiScanActivity extends CraftARActivity implements CraftARSearchR
                             } else {
                                 // On failure mIsSavingPoints stays true and scanning stays locked
                                 // until the error button is pressed.
+                                dismissLoadingView();
                                 showGenericError();
                             }
                         }
@@ -776,6 +778,11 @@ public class EmojiScanActivity extends CraftARActivity implements CraftARSearchR
         MaxedOutDialogView maxedOut = new MaxedOutDialogView(EmojiScanActivity.this);
         maxedOut.setOnContinueClickedListener(EmojiScanActivity.this);
         ViewGroup viewGroup = (ViewGroup) EmojiScanActivity.this.findViewById(R.id.root_view);
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
+            if (viewGroup.getChildAt(i) instanceof MaxedOutDialogView) {
+                return;
+            }
+        }
         // The dialog is added over root_view. Continuing from it leaves the screen through
         // onBackPressed.
         viewGroup.addView(maxedOut);
