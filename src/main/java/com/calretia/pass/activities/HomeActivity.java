@@ -174,6 +174,12 @@ public class HomeActivity extends BaseActivity implements HomeNavigationBarFragm
     }
 
     @Override
+    protected void onDestroy() {
+        showHomeScreenTimerEnabled.set(false);
+        super.onDestroy();
+    }
+
+    @Override
     public void actionOnRewardsPressed() {
         openModule(RewardsActivity.newInstance(this), AnimType.RIGHT_TO_LEFT);
     }
