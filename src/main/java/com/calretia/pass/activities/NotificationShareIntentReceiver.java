@@ -46,9 +46,9 @@ public class NotificationShareIntentReceiver extends Activity {
         if (intent.hasExtra(EXTRA_RECORD)) {
             record = (ActivityRecord) intent.getSerializableExtra(EXTRA_RECORD);
         }
-        // Without an id or a record there is nothing to share, and this returns without calling
-        // finish.
+        // Without an id or a record there is nothing to share, and this finishes and returns.
         if (TextUtils.isEmpty(actId) || record == null) {
+            finish();
             return;
         }
 
@@ -58,6 +58,7 @@ public class NotificationShareIntentReceiver extends Activity {
         
         
         if (activity == null || activityFeedStatus == null) {
+            finish();
             return;
         }
 
