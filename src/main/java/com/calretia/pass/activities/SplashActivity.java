@@ -88,6 +88,13 @@ public class SplashActivity extends BaseActivity {
 		AnalyticsManager.getInstance().onLaunch(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mSplashHandler.removeCallbacksAndMessages(null);
+		mSplashFinished = false;
+		super.onDestroy();
+	}
+
 	/*
 	 * ----- Private Methods -----
 	 */
