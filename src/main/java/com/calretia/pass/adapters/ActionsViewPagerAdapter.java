@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.google.android.gms.analytics.HitBuilders;
+import com.calretia.pass.base.BaseFragment;
 import com.calretia.pass.data.models.ActionItem;
 import com.calretia.pass.data.models.FacebookFriend;
 import com.calretia.pass.data.models.Reward;
@@ -115,7 +116,7 @@ public class ActionsViewPagerAdapter extends FragmentStatePagerAdapter {
             return ActionItemFriendJoinedFragment.newInstance((FacebookFriend) o);
         }
         // Reached by any other object type, and by an ActionItem whose type matches no case.
-        return null;
+        return new BaseFragment();
     }
 
     @Override
