@@ -114,11 +114,14 @@ public class CategoryRewardsListAdapter extends BaseAdapter {
                 rowHolder.mTitleField.setText(reward.getTitle().substring(0, index + 1).toUpperCase()); // Title until the colon
 
                 rowHolder.mDescriptionField.setVisibility(View.VISIBLE);
-                rowHolder.mDescriptionField.setText(reward.getTitle().substring(index + 2, reward.getTitle().length())); // Subtitle starting after colon and space
+                rowHolder.mDescriptionField.setText(reward.getTitle().substring(Math.min(index + 2, reward.getTitle().length()), reward.getTitle().length())); // Subtitle starting after colon and space
             } else {
                 rowHolder.mTitleField.setText(String.valueOf(reward.getTitle()).toUpperCase());
                 rowHolder.mDescriptionField.setVisibility(View.GONE); // It's title and description as title
             }
+        } else {
+            rowHolder.mTitleField.setText("");
+            rowHolder.mDescriptionField.setVisibility(View.GONE);
         }
 
         // Set points
