@@ -104,13 +104,13 @@ public class FavoriteRewardsListAdapterNew extends BaseAdapter implements Sticky
         if (reward != null) {
             // A title such as "Free Song: Any track" becomes the title "FREE SONG:" and the
             // description "Any track". The colon stays on the title, and the one character after
-            // it is skipped, so at least one character must follow the colon.
+            // it, if any, is skipped.
             if (reward.getTitle().contains(":")) {
                 int indexOfColon = reward.getTitle().indexOf(":");
                 row.mTitleField.setText(reward.getTitle().substring(0, indexOfColon + 1).toUpperCase());
 
                 row.mDescriptionField.setVisibility(View.VISIBLE);
-                row.mDescriptionField.setText(reward.getTitle().substring(indexOfColon + 2, reward.getTitle().length()));
+                row.mDescriptionField.setText(reward.getTitle().substring(Math.min(indexOfColon + 2, reward.getTitle().length()), reward.getTitle().length()));
             } else {
                 row.mTitleField.setText(reward.getTitle().toUpperCase());
                 row.mDescriptionField.setVisibility(View.GONE);
