@@ -60,11 +60,12 @@ public class FeedListAdapter extends BaseAdapter {
     }
 
     /**
-     * Items are appended to the combined list. For buckets Today, Today, Yesterday it becomes
+     * The combined list is rebuilt from the items. For buckets Today, Today, Yesterday it becomes
      * [Today, a, b, Yesterday, c], and mHeaderPositions holds 0 and 3.
      */
     public void loadFeedItems(List<FeedItem> feedItemList) {
         this.mFeedList = feedItemList;
+        mActivityRecordsListWithHeaders.clear();
         int listPostion = 0;
         String currentTimeFrame = null;
         mHeaderPositions = new ArrayList<>();
