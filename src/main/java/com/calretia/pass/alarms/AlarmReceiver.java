@@ -63,6 +63,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             alarmManager.cancel(pendingIntent);
         }
+
+        pendingIntents.clear();
     }
 
     public void scheduleAlarms(Context context) {
@@ -89,7 +91,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             intent.putExtra("id", id);
             intent.putExtra("label", actionItem.getTitle());
 
-            PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, 0);
+            PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             pendingIntents.add(pi);
             // The countdown date is in seconds and is multiplied into epoch milliseconds, e.g.
             // 1,000,000 s becomes 1,000,000,000 ms.
