@@ -417,9 +417,6 @@ public class CircularProgressBarView extends View {
 			isThumbEnabled = bundle.getBoolean(INSTANCE_STATE_THUMB_VISIBLE);
 			isMarkerEnabled = bundle.getBoolean(INSTANCE_STATE_MARKER_VISIBLE);
 
-            isThumbEnabled = false;
-            isMarkerEnabled = false;
-
 			super.onRestoreInstanceState(bundle.getParcelable(INSTANCE_STATE_SAVEDSTATE));
 			return;
 		}
@@ -450,10 +447,10 @@ public class CircularProgressBarView extends View {
 	 * Compute the insets that place the circle inside the view according to the gravity
 	 */
 	private void computeInsets(final int dx, final int dy) {
-		// On API 16 and up, relative gravity is resolved against the layout direction. Below that,
+		// On API 17 and up, relative gravity is resolved against the layout direction. Below that,
 		// it is used as given.
 		int absoluteGravity = mgravity;
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= 17)
 		    absoluteGravity = Gravity.getAbsoluteGravity(mgravity, getLayoutDirection());
 
 		switch (absoluteGravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
