@@ -798,9 +798,12 @@ public class EmojiScanActivity extends CraftARActivity implements CraftARSearchR
         final View loadingView = this.findViewById(R.id.loadingView);
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
+            if (loadingView.findViewById(999) != null) {
+                return;
+            }
             ImageSequenceView sequence = new ImageSequenceView(this);
-            // The fixed id 999 is how dismissLoadingView finds this view again. Each call adds
-            // another sequence view under the same id.
+            // The fixed id 999 is how dismissLoadingView finds this view again. A call adds one
+            // only when none is present.
             sequence.setId(999);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // 100 dp square, converted to pixels for the current density.
@@ -835,16 +838,17 @@ public class EmojiScanActivity extends CraftARActivity implements CraftARSearchR
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // Looked up by the id given in showLoadingView. When several were added, only
-                    // the one found here is removed.
+                    // Looked up by the id given in showLoadingView.
                     ImageSequenceView sequence = (ImageSequenceView) EmojiScanActivity.this.findViewById(999);
                     if (loadingView != null) {
                         loadingView.setVisibility(View.GONE);
 
-                        sequence.clearAnimation();
-                        sequence.setBackground(null);
-                        sequence.setImageDrawable(null);
-                        ((RelativeLayout) loadingView).removeView(sequence);
+                        if (sequence != null) {
+                            sequence.clearAnimation();
+                            sequence.setBackground(null);
+                            sequence.setImageDrawable(null);
+                            ((RelativeLayout) loadingView).removeView(sequence);
+                        }
                     }
                 }
             });

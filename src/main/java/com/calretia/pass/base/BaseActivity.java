@@ -231,13 +231,13 @@ public class BaseActivity extends FragmentActivity
 			switch (animType)
 			{
 				case FADE_IN:
-					transaction.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out, R.anim.abc_fade_out,
-							R.anim.abc_fade_in);
+					transaction.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out, R.anim.abc_fade_in,
+							R.anim.abc_fade_out);
 					break;
 				case FLIP:
 					// The arguments are enter, exit, popEnter and popExit, and 0 means no
 					// animation for that slot.
-					transaction.setCustomAnimations(R.anim.fast_flip_in, 0, 0, R.anim.fast_flip_in);
+					transaction.setCustomAnimations(R.anim.fast_flip_in, 0, 0, R.anim.fast_flip_out);
 					break;
 				case RIGHT_TO_LEFT:
 					transaction.setCustomAnimations(R.anim.fast_push_right_in, 0, 0, R.anim.fast_push_right_out);
@@ -297,8 +297,8 @@ public class BaseActivity extends FragmentActivity
 	}
 
 	/**
-	 * loadingView must be a RelativeLayout. Each call adds another 100 dp animated view with id
-	 * 999, which dismissLoadingView looks up.
+	 * loadingView must be a RelativeLayout. A call adds a 100 dp animated view with id 999 unless
+	 * one is already present, which dismissLoadingView looks up.
 	 */
 	public void showLoadingView()
 	{
@@ -307,6 +307,10 @@ public class BaseActivity extends FragmentActivity
 		if (loadingView != null)
 		{
 			loadingView.setVisibility(View.VISIBLE);
+			if (loadingView.findViewById(999) != null)
+			{
+				return;
+			}
 			ImageSequenceView animatedView = new ImageSequenceView(this);
 			animatedView.setId(999);
 			RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(
@@ -354,10 +358,13 @@ public class BaseActivity extends FragmentActivity
 					if (loadingView != null)
 					{
 						loadingView.setVisibility(View.GONE);
-						animatedView.clearAnimation();
-						animatedView.setBackground(null);
-						animatedView.setImageDrawable(null);
-						((RelativeLayout) loadingView).removeView(animatedView);
+						if (animatedView != null)
+						{
+							animatedView.clearAnimation();
+							animatedView.setBackground(null);
+							animatedView.setImageDrawable(null);
+							((RelativeLayout) loadingView).removeView(animatedView);
+						}
 					}
 				}
 			});
