@@ -154,7 +154,7 @@ public class Scannable extends BasePepsiModel implements Serializable{
     }
 
     public boolean canBeScannedToday() {
-        return countToday() < getMaxPerDay();
+        return getMaxPerDay() == null || countToday() < getMaxPerDay();
     }
 
     public Boolean canBeCredited() {
