@@ -288,7 +288,7 @@ public class User extends BaseModel {
         try {
             JSONObject extraData = new JSONObject(this.extraData );
             return extraData.optBoolean(TAG_APP_ONBOARDING_COMPLETE,false);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             DevUtils.printStacktTrace(e);
         }
         return false;
@@ -322,7 +322,7 @@ public class User extends BaseModel {
         try {
             JSONObject extraData = new JSONObject(this.extraData);
             return extraData.optBoolean(TAG_APP_TUTORIAL_COMPLETE, false);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             DevUtils.printStacktTrace(e);
         }
         return false;
@@ -359,7 +359,7 @@ public class User extends BaseModel {
         try {
             JSONObject extraData = new JSONObject(this.extraData);
             return extraData.optBoolean(TAG_APP_SOCIAL_PROXIMITY_BONUS_RECEIVED, false);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             DevUtils.printStacktTrace(e);
         }
         return false;
@@ -379,7 +379,7 @@ public class User extends BaseModel {
         try {
             JSONObject extraData = new JSONObject(this.extraData);
             return extraData.optBoolean(TAG_APP_INSTALL_BONUS_RECEIVED, false);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             DevUtils.printStacktTrace(e);
         }
         return false;
