@@ -141,7 +141,7 @@ public class CameraFragment extends BaseFragment implements FaceCountManager.OnF
             Collections.reverse(mMediaAccessories);
         }
         final Bundle extras = getArguments();
-        if (extras != null && extras.containsKey(EXTRA_ACCESSORY)) {
+        if (extras != null && extras.containsKey(EXTRA_ACCESSORY) && mMediaAccessories != null) {
             String accessoryId = extras.getString(EXTRA_ACCESSORY);
             // The first accessory whose id matches ignoring case wins. With no match, the position
             // stays at -1 and no page is preselected.
@@ -268,6 +268,12 @@ public class CameraFragment extends BaseFragment implements FaceCountManager.OnF
                                             cropRect.height(),
                                             null,
                                             false);
+                                    // A picture already cut to 3:4 comes back as the same immutable
+                                    // bitmap; the frame is drawn on, and the source recycled, so
+                                    // a mutable copy is kept.
+                                    if (mPictureBitmap == orientedBitmap) {
+                                        mPictureBitmap = orientedBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                                    }
                                     // With a frame selected, saving is asynchronous. Picasso loads
                                     // the frame, ResizeTransform scales it to the output size, and
                                     // mFrameTarget composites and saves it. Without a frame, the
@@ -290,6 +296,8 @@ public class CameraFragment extends BaseFragment implements FaceCountManager.OnF
                         });
                     } catch (RuntimeException e) {
                         e.printStackTrace();
+                        getBaseActivity().dismissLoadingView();
+                        mShutterButton.setEnabled(true);
                     }
                 }
             }
@@ -325,6 +333,9 @@ public class CameraFragment extends BaseFragment implements FaceCountManager.OnF
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
+            getBaseActivity().dismissLoadingView();
+            mShutterButton.setEnabled(true);
+            startCameraSource();
         }
 
         @Override
@@ -613,7 +624,7 @@ public class CameraFragment extends BaseFragment implements FaceCountManager.OnF
     }
 
     public void postPhotoActivity(String id, final int numberOfPoints, final Uri uri) {
-        // Only the first call on this fragment instance posts; later calls do nothing.
+        // While a post is in progress, further calls do nothing.
         if(!mIsSavingPoints) {
             mIsSavingPoints = true;
             UserManager userManager = new UserManager();
@@ -625,6 +636,7 @@ public class CameraFragment extends BaseFragment implements FaceCountManager.OnF
                     getBaseActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mIsSavingPoints = false;
                             moveToReviewScreen(uri, numberOfPoints);
                         }
                     });
