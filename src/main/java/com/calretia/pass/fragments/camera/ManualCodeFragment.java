@@ -90,7 +90,7 @@ public class ManualCodeFragment extends BaseFragment {
         mEditText = (SofiaProBlackEditText) view.findViewById(R.id.manual_code_text);
         // Typed letters are shown in upper case.
         mEditText.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-        mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
