@@ -132,8 +132,6 @@ public class EmojiScanSuccessFragment extends BaseFragment {
         mContinueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isMaxxedOut()) {
-
                     if (!isMaxxedOut()) {
                         PepsiApp.tracker.send(new HitBuilders.EventBuilder()
                                 .setCategory("/scanner/reveal")
@@ -145,7 +143,6 @@ public class EmojiScanSuccessFragment extends BaseFragment {
                     } else {
                         ((EmojiNavigationBarFragment.EmojiNavigationBarActions) getActivity()).actionOnBackPressed();
                     }
-                }
                 // Runs on every path, after any new scan screen has been opened.
                 getActivity().finish();
             }
