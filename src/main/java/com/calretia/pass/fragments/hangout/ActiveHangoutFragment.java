@@ -99,7 +99,7 @@ public class ActiveHangoutFragment extends BaseFragment {
                         Thread.sleep(1000L);
                     } catch (InterruptedException e) {
                         DevUtils.printStacktTrace(e);
-                        // interrupted by the next button: stop updating the clock
+                        // interrupted by the next button or when the view is destroyed: stop updating the clock
                         return;
                     }
                     handler.post(new Runnable(){
@@ -378,5 +378,12 @@ public class ActiveHangoutFragment extends BaseFragment {
 
     public void setOnFinishFragmentListener(OnFinishFragmentListener listener){
         mFinishFragmentListener = listener;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mClockThread != null)
+            mClockThread.interrupt();
+        super.onDestroyView();
     }
 }
