@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.calretia.pass.R;
 import com.calretia.pass.base.BaseFragment;
@@ -75,9 +76,11 @@ public class ActionItemFunFragment extends BaseFragment implements ActionItemInt
         // circle_background is tinted with the media colour. SRC_ATOP keeps the shape's alpha and
         // replaces only its colour. Color.parseColor throws IllegalArgumentException on an
         // unparsable string.
-        final Drawable drawable = mContext.getResources().getDrawable(R.drawable.circle_background);
-        drawable.setColorFilter(Color.parseColor(String.valueOf(mActionItem.getMedia().getColor())), PorterDuff.Mode.SRC_ATOP);
-        mView.findViewById(R.id.overlay).setBackground(drawable);
+        if (mActionItem.getMedia() != null) {
+            final Drawable drawable = mContext.getResources().getDrawable(R.drawable.circle_background);
+            drawable.setColorFilter(Color.parseColor(String.valueOf(mActionItem.getMedia().getColor())), PorterDuff.Mode.SRC_ATOP);
+            mView.findViewById(R.id.overlay).setBackground(drawable);
+        }
 
         ((SofiaBlackTextView) mView.findViewById(R.id.title)).setText(String.valueOf(mActionItem.getTitle()).toUpperCase());
 
@@ -115,7 +118,7 @@ public class ActionItemFunFragment extends BaseFragment implements ActionItemInt
                         @Override
                         public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
                             View imageView = LayoutInflater.from(mContext).inflate(R.layout.invite_image_fun, null);
-                            imageView.setBackground(new BitmapDrawable(getResources(), loadedImage));
+                            imageView.setBackground(new BitmapDrawable(mContext.getResources(), loadedImage));
 
                             ((TextView) imageView.findViewById(R.id.content_image)).setText(mActionItem.getInviteMessage());
 
@@ -126,12 +129,24 @@ public class ActionItemFunFragment extends BaseFragment implements ActionItemInt
                             // content URI string, or null if the insert fails.
                             String path = MediaStore.Images.Media.insertImage(mContext.getContentResolver(),
                                     imageResult, "image", null);
-                            DLog.d("PEPSI_PASS", "URI Image: " + Uri.parse(path));
+                            if (path != null) {
+                                DLog.d("PEPSI_PASS", "URI Image: " + Uri.parse(path));
 
-                            ShareHelper.sendImageByEmail(mContext, path, mActionItem.getTitle(), mActionItem.getInviteMessage());
+                                ShareHelper.sendImageByEmail(mContext, path, mActionItem.getTitle(), mActionItem.getInviteMessage());
+                            }
 
                             getBaseActivity().dismissLoadingView();
 
+                        }
+
+                        @Override
+                        public void onLoadingFailed(String imageUri, View v, FailReason failReason) {
+                            getBaseActivity().dismissLoadingView();
+                        }
+
+                        @Override
+                        public void onLoadingCancelled(String imageUri, View v) {
+                            getBaseActivity().dismissLoadingView();
                         }
                     });
                 } else if (mActionItem.getCtaUrl().contains("pepsipass://share")) {
