@@ -139,10 +139,13 @@ public class FeedDetailFragment extends BaseFragment {
   }
 
   /**
-   * Shares the page currently shown. The feed callback must have set the adapter first, because
-   * until then mFeedViewPagerAdapter is null.
+   * Shares the page currently shown. Does nothing until the feed callback has set the adapter on
+   * the pager.
    */
   private void share() {
+    if (mViewPager.getAdapter() == null) {
+      return;
+    }
     int index = mViewPager.getCurrentItem();
     FeedItem feedItem = mFeedViewPagerAdapter.getFeedItem(index);
 
