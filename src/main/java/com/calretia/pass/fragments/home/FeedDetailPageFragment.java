@@ -65,7 +65,7 @@ public class FeedDetailPageFragment extends BaseFragment {
             .setLabel(feedItem.getActivityType())
             .build());
 
-    PepsiApp.tracker.setScreenName("/pointfeed/story_view/" + feedItem.getActivityType() + feedItem.getActivityType());
+    PepsiApp.tracker.setScreenName("/pointfeed/story_view/" + feedItem.getActivityType());
     PepsiApp.tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     FeedDetailPageFragment feedDetailPageFragment = new FeedDetailPageFragment();
