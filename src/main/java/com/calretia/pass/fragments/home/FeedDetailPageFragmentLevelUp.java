@@ -62,8 +62,7 @@ public class FeedDetailPageFragmentLevelUp extends BaseFragment {
                 .setAction("tap")
                 .setLabel(feedItem.getActivityType())
                 .build());
-        PepsiApp.tracker.setScreenName("/pointfeed/story_view/" + feedItem.getActivityType()
-                + feedItem.getActivityType());
+        PepsiApp.tracker.setScreenName("/pointfeed/story_view/" + feedItem.getActivityType());
         PepsiApp.tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         FeedDetailPageFragmentLevelUp fragment = new FeedDetailPageFragmentLevelUp();
