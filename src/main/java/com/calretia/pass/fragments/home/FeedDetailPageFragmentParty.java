@@ -57,8 +57,7 @@ public class FeedDetailPageFragmentParty extends BaseFragment {
                 .setAction("tap")
                 .setLabel(feedItem.getActivityType())
                 .build());
-        PepsiApp.tracker.setScreenName("/pointfeed/story_view/" + feedItem.getActivityType()
-                + feedItem.getActivityType());
+        PepsiApp.tracker.setScreenName("/pointfeed/story_view/" + feedItem.getActivityType());
         PepsiApp.tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         FeedDetailPageFragmentParty feedDetailPartyFragment = new FeedDetailPageFragmentParty();
