@@ -2,6 +2,7 @@ package com.calretia.pass.fragments.home;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -77,6 +78,7 @@ public class HomeFragment extends BaseFragment implements BubblesManager.Bubbles
     private int pendulumRadius;
     private int mScreenHeight;
     private int mActionItemHeight;
+    private final Handler mBubblesHandler = new Handler(Looper.getMainLooper());
 
     //region Construction
 
@@ -148,6 +150,7 @@ public class HomeFragment extends BaseFragment implements BubblesManager.Bubbles
     public void onPause() {
         super.onPause();
         // Bubbles are stopped here and started again 1000 ms after each resume.
+        mBubblesHandler.removeCallbacksAndMessages(null);
         mBubblesManager.stopManager();
     }
 
@@ -158,7 +161,7 @@ public class HomeFragment extends BaseFragment implements BubblesManager.Bubbles
         // The rate-app flag triggers at most one refetch, because it is cleared below and again in
         // setUpViewPager.
         if (PepsiSettings.getNotifyRateApp(mContext)) getActionItems();
-        new Handler().postDelayed(new Runnable() {
+        mBubblesHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mBubblesManager.startHomeBubbles(HomeFragment.this);
