@@ -60,6 +60,11 @@ public class CaptureCodeTutorialFragment extends BaseFragment
     private volatile boolean animate = true;
 
     /**
+     * Set once the one-shot countdown in onCreateView has started the first loop.
+     */
+    private boolean countdownFinished = false;
+
+    /**
      * dashedCircleDelay is the wait in ms before the circle starts turning. circleSpeed is the
      * Timer period in ms. At 1 degree per tick, a sweep to 359 takes about 359 ms.
      */
@@ -86,6 +91,7 @@ public class CaptureCodeTutorialFragment extends BaseFragment
     {
         // Set again because lifecycle exits clear it and the fragment can be re-created.
         animate = true;
+        countdownFinished = false;
         mView = inflater.inflate(R.layout.fragment_capture_code_tutorial, container, false);
         linkControls();
         initDashedCircle();
@@ -106,6 +112,7 @@ public class CaptureCodeTutorialFragment extends BaseFragment
             public void onFinish()
             {
                 runDashCircleTask(dashedCircleDelay);
+                countdownFinished = true;
                 loop();
             }
         };
@@ -216,7 +223,7 @@ public class CaptureCodeTutorialFragment extends BaseFragment
         // Drops any leftover Timer. loop() restarts only the logo chain; the circle is started
         // only from the CountDownTimer in onCreateView.
         if(dashedCircleTimer != null) dashedCircleTimer.cancel();
-        loop();
+        if(countdownFinished) loop();
         super.onResume();
     }
 
@@ -416,8 +423,10 @@ public class CaptureCodeTutorialFragment extends BaseFragment
 
                     // A new Timer for each run; the field keeps only the latest one, and that is
                     // what lifecycle methods cancel.
-                    dashedCircleTimer = new Timer();
-                    dashedCircleTimer.schedule(new DashedCircleTimerTask(), 1, circleSpeed);
+                    if(animate) {
+                        dashedCircleTimer = new Timer();
+                        dashedCircleTimer.schedule(new DashedCircleTimerTask(), 1, circleSpeed);
+                    }
                 }
             }, delay);
         }
