@@ -92,8 +92,6 @@ public class EmailLogInFragment extends BaseFragment {
         // SRC_ATOP paints the back icon's opaque pixels solid white and keeps its transparency.
         mBackImageView.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
 
-        PepsiApp.tracker.setScreenName("/login/email");
-        PepsiApp.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         return mView;
     }
 
@@ -158,8 +156,10 @@ public class EmailLogInFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         BaseFragment fragment = getBaseActivity().getActiveFragment();
-        if (fragment == null && fragment instanceof EmailLogInFragment) {
-            if (UserManager.hasSession() && isVisible()) {
+        if (fragment != null && fragment instanceof EmailLogInFragment) {
+            // The next screen is added over this one without a back-stack entry, so the user is
+            // refreshed only while this is still the container's top fragment.
+            if (UserManager.hasSession() && isVisible() && getFragmentManager().findFragmentById(R.id.container) == this) {
                 getBaseActivity().showLoadingView();
                 refreshUser();
 
