@@ -140,9 +140,6 @@ public class EmailsSignUpFragment extends BaseFragment {
         // Tints the back icon white over its drawn pixels.
         mBackImageView.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
-        PepsiApp.tracker.setScreenName("/register/email/details");
-        PepsiApp.tracker.send(new HitBuilders.ScreenViewBuilder().build());
-
         return mView;
     }
 
@@ -194,8 +191,10 @@ public class EmailsSignUpFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         BaseFragment fragment = getBaseActivity().getActiveFragment();
-        if (fragment == null && fragment instanceof EmailsSignUpFragment) {
-            if (UserManager.hasSession() && isVisible()) {
+        if (fragment != null && fragment instanceof EmailsSignUpFragment) {
+            // The next screen is added over this one without a back-stack entry, so the user is
+            // refreshed only while this is still the container's top fragment.
+            if (UserManager.hasSession() && isVisible() && getFragmentManager().findFragmentById(R.id.container) == this) {
                 getBaseActivity().showLoadingView();
                 //Refresh tokens
                 refreshUser();
@@ -316,6 +315,9 @@ public class EmailsSignUpFragment extends BaseFragment {
 
                     //Stop animation
                     getBaseActivity().dismissLoadingView();
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     try {
                         //If error message contains email address taken or failed validation
