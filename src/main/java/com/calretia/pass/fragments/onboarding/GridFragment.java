@@ -51,10 +51,12 @@ public class GridFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         List<String> imageUrls = new ArrayList<>();
+        final List<FacebookFriend> shownFriends = new ArrayList<>();
         for  (FacebookFriend fb : mFacebookFriends) {
             // Null friends are left out of the image list.
             if (fb != null) {
                 imageUrls.add(fb.getPicture());
+                shownFriends.add(fb);
             }
         }
         mGridView.setAdapter(new ImagesGridAdapter(mContext, imageUrls));
@@ -71,9 +73,8 @@ public class GridFragment extends BaseFragment {
                 // send animation's start point.
                 int[] screenPos = new int[2];
                 view.getLocationOnScreen(screenPos);
-                // The click position indexes straight into the friend list given to the
-                // constructor.
-                mListener.passFriendSelected(mFacebookFriends.get(position),screenPos,mGridView);
+                // The click position indexes into the non-null friends shown in the grid.
+                mListener.passFriendSelected(shownFriends.get(position),screenPos,mGridView);
             }
         });
     }
