@@ -73,9 +73,6 @@ public class PostEmailSignUPFragment extends BaseFragment {
 
         mSkipTextView = (TextView) mView.findViewById(R.id.skip_text_view);
 
-        PepsiApp.tracker.setScreenName("/register/email/fb_connect");
-        PepsiApp.tracker.send(new HitBuilders.ScreenViewBuilder().build());
-
         return mView;
     }
 
