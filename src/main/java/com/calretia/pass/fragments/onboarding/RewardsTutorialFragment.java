@@ -120,7 +120,10 @@ public class RewardsTutorialFragment extends BaseFragment {
                     @Override
                     public void run() {
                         // Post-increment, so the first tick selects page 0 and each later tick
-                        // selects the next index.
+                        // selects the next index, wrapping back to page 0 after the last page.
+                        if (counter >= viewPagerAdapter.getCount()) {
+                            counter = 0;
+                        }
                         rewardsPager.setCurrentItem(counter++);
                     }
                 });
@@ -160,6 +163,7 @@ public class RewardsTutorialFragment extends BaseFragment {
     @Override
     public void onPause() {
         animate = false;
+        mHandler.removeCallbacksAndMessages(null);
         if(mTimer != null){
             mTimer.cancel();
         }
