@@ -454,6 +454,7 @@ public class SignInFragment extends BaseFragment implements UserManager.AuthMana
                 } else {
                     showErrorDialog();
                 }
+                getBaseActivity().dismissLoadingView();
             }
         });
     }
