@@ -116,7 +116,7 @@ public class FacebookFriendsTutorialFragment extends BaseFragment implements Gri
         if (mFriendsViews.size() * FRIENDS_PER_GRID < facebookFriends.size()) {
             addFriendsPage(facebookFriendsInterimArray);
         }
-        mFriendsPager.setAdapter(new FacebookFriendsAdapter(getBaseActivity().getSupportFragmentManager(), mFriendsViews));
+        mFriendsPager.setAdapter(new FacebookFriendsAdapter(getChildFragmentManager(), mFriendsViews));
         mCirclePageIndicator.setViewPager(mFriendsPager);
     }
 

@@ -66,8 +66,7 @@ public class TutorialsHostFragment extends BaseFragment {
         tutorialFragmentList.add(new SelfieTutorialFragment());
         tutorialFragmentList.add(new RewardsTutorialFragment());
 
-        sViewPager.setAdapter(new TutorialsAdapter(getBaseActivity()
-                .getSupportFragmentManager(),tutorialFragmentList));
+        sViewPager.setAdapter(new TutorialsAdapter(getChildFragmentManager(),tutorialFragmentList));
         // mItem indexes the list built above, so the same value opens a different page depending
         // on whether the Facebook pages were added.
         sViewPager.setCurrentItem(mItem);
@@ -95,5 +94,11 @@ public class TutorialsHostFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         mBubblesManager.stopManager();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        sViewPager = null;
     }
 }
