@@ -199,15 +199,15 @@ public class ResourceManager {
     }
 
     /**
-     * Expects a category with this id to exist. With withRewards, its rewards are replaced by the
-     * valid ones only.
+     * Null when no category has this id. With withRewards, its rewards are replaced by the valid
+     * ones only.
      */
     public static RewardCategory getRewardCategoryById(int catId, boolean withRewards) {
         RewardCategory category = new Select().from(RewardCategory.class)
                 .where(Condition.column("id").eq(catId))
                 .querySingle();
 
-        if (withRewards) {
+        if (withRewards && category != null) {
             category.setRewards(getValidRewardsByCategoryId(catId));
         }
 

@@ -70,25 +70,27 @@ public class RewardCategoryDetailFragment extends BaseFragment {
         // "CATEGORY" is shown when no category was found for the id.
         mTitleCategoryListTextView.setText(mCategoryTitle != null ? mCategoryTitle : "CATEGORY");
 
-        // Set subtitle category list which displays the reward count
-        if (mRewardCategory.getValidRewards().size() == 1) {
-            mSubTitleCategoryListTextView.setText(String.format(mContext.getResources().getString(R.string.RewardsCategoriesRewardCountSingular), mRewardCategory.getValidRewards().size()));
-        } else {
-            mSubTitleCategoryListTextView.setText(String.format(mContext.getResources().getString(R.string.RewardsCategoriesRewardCountPlural), mRewardCategory.getValidRewards().size()));
-        }
-
-        // The color is set first so the header has a background while the image loads. parseColor
-        // throws IllegalArgumentException for a string it cannot parse.
-        mView.findViewById(R.id.header_background).setBackgroundColor(Color.parseColor(mRewardCategory.getBackground().getColor()));
-        ImageLoader.getInstance().displayImage(mRewardCategory.getBackground().getDpiUrl(getResources()), (ImageView) mView.findViewById(R.id.header_background));
-        // loadImage returns the bitmap instead of displaying it, so it can go through
-        // BitmapUtils.circleImage before being set.
-        ImageLoader.getInstance().loadImage(mRewardCategory.getMedia().getDpiUrl(getResources()), new SimpleImageLoadingListener() {
-            @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                ((ImageView) mView.findViewById(R.id.catlist_header_image)).setImageBitmap(BitmapUtils.circleImage(loadedImage));
+        if (mRewardCategory != null) {
+            // Set subtitle category list which displays the reward count
+            if (mRewardCategory.getValidRewards().size() == 1) {
+                mSubTitleCategoryListTextView.setText(String.format(mContext.getResources().getString(R.string.RewardsCategoriesRewardCountSingular), mRewardCategory.getValidRewards().size()));
+            } else {
+                mSubTitleCategoryListTextView.setText(String.format(mContext.getResources().getString(R.string.RewardsCategoriesRewardCountPlural), mRewardCategory.getValidRewards().size()));
             }
-        });
+
+            // The color is set first so the header has a background while the image loads. parseColor
+            // throws IllegalArgumentException for a string it cannot parse.
+            mView.findViewById(R.id.header_background).setBackgroundColor(Color.parseColor(mRewardCategory.getBackground().getColor()));
+            ImageLoader.getInstance().displayImage(mRewardCategory.getBackground().getDpiUrl(getResources()), (ImageView) mView.findViewById(R.id.header_background));
+            // loadImage returns the bitmap instead of displaying it, so it can go through
+            // BitmapUtils.circleImage before being set.
+            ImageLoader.getInstance().loadImage(mRewardCategory.getMedia().getDpiUrl(getResources()), new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    ((ImageView) mView.findViewById(R.id.catlist_header_image)).setImageBitmap(BitmapUtils.circleImage(loadedImage));
+                }
+            });
+        }
 
         // There is no separator before the id. For example, id "7" and title "SPORTS" give
         // "/rewards/category7-SPORTS".
@@ -106,6 +108,9 @@ public class RewardCategoryDetailFragment extends BaseFragment {
         // reflects changes made elsewhere. The header set in onViewCreated is not refreshed here.
         String mCategoryId = ((RewardCategoryActivity) getActivity()).getSession().getCategoryId();
         mRewardCategory = ResourceManager.getRewardCategoryById(Integer.parseInt(mCategoryId), true);
+        if (mRewardCategory == null) {
+            return;
+        }
 
         mCategoryRewardsListAdapter = new CategoryRewardsListAdapter(mContext, mRewardCategory);
         mListView.setAdapter(mCategoryRewardsListAdapter);
