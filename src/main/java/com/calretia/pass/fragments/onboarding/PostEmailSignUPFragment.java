@@ -198,7 +198,7 @@ public class PostEmailSignUPFragment extends BaseFragment {
 
                                 // The Facebook session is cleared so the next connect attempt
                                 // starts a fresh login.
-                                if (error.getMessage().contains("facebook_user_id already taken")) {
+                                if (error.getMessage() != null && error.getMessage().contains("facebook_user_id already taken")) {
                                     LoginManager.getInstance().logOut();
 
                                     OnBoardingErrorUtils.showErrorDialog(getString(R.string.SettingsSettingsConnectFBButtonDefault), "This facebook account is already used.", getString(R.string.SharedInvalidFieldErrorButtonDefault), mContext);

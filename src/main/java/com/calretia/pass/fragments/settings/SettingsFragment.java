@@ -561,7 +561,7 @@ public class SettingsFragment extends BaseFragment implements FacebookManager.Au
 
           // The account is already linked to another user. The Facebook session is logged out and
           // the screen is reset to disconnected.
-          if (err.getMessage().contains("facebook_user_id already taken")) {
+          if (err.getMessage() != null && err.getMessage().contains("facebook_user_id already taken")) {
 
             LoginManager.getInstance().logOut();
 
@@ -575,6 +575,9 @@ public class SettingsFragment extends BaseFragment implements FacebookManager.Au
                 "This facebook account is already used.",
                 getString(R.string.SharedInvalidFieldErrorButtonDefault), mContext);
 
+          } else {
+            getBaseActivity().dismissLoadingView();
+            DialogUtils.showServerErrorDialog(mContext, err);
           }
         } else {
 
