@@ -169,7 +169,9 @@ public class LocationManager implements SocialProximityManager.ProximityManagerI
 
                         @Override
                         public void onCompletion(List<FacebookFriend> fbFriends) {
-                            sendLocation(location);
+                            if (mProximityManager != null) {
+                                sendLocation(location);
+                            }
                         }
                     });
 
