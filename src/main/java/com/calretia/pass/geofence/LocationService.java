@@ -104,6 +104,7 @@ public class LocationService extends Service
                     LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, mPendingIntent);
                 }
 
+                mGoogleApiClient.disconnect();
                 mGoogleApiClient = null;
             }
         }
@@ -170,6 +171,8 @@ public class LocationService extends Service
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         DLog.d("LocationService", "connection failed");
+        // Allow a later start command to connect again.
+        mRunning = false;
     }
 
     /**

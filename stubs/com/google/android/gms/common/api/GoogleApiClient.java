@@ -1,5 +1,5 @@
 // Stand-in for the Play services client. The stand-in services live in this process, so connect() always succeeds:
-// onConnected is posted to the main thread.
+// onConnected is posted to the main thread, unless disconnect() comes first.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -69,6 +69,9 @@ public class GoogleApiClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!mConnecting) {
+                    return;
+                }
                 mConnecting = false;
                 mConnected = true;
                 if (mCallbacks != null) {
@@ -76,6 +79,11 @@ public class GoogleApiClient {
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        mConnecting = false;
+        mConnected = false;
     }
 
     public boolean isConnected() {
