@@ -162,6 +162,8 @@ public class SHGeofenceManager implements AcceleratorClient.ConnectionCallbacks,
      */
     public void update(final Location location, final OnCompletion completion) {
 
+        boolean requestStarted = false;
+
         try
         {
 
@@ -170,6 +172,7 @@ public class SHGeofenceManager implements AcceleratorClient.ConnectionCallbacks,
             // updates are skipped until didFinishUpdates.
             if (mAccelerator.isMonitoringAllCampaigns() && getNeedsUpdateBasedOnLocation(location)) {
                 mIsRequestPending = true;
+                requestStarted = true;
 
                 log("Updating to " + location);
 
@@ -216,7 +219,11 @@ public class SHGeofenceManager implements AcceleratorClient.ConnectionCallbacks,
         }
         catch (Exception ex){
 
-            // Any exception from the client ends this update with only a log line.
+            // Any exception from the client ends this update with a log line and clears the
+            // pending flag this update set.
+            if (requestStarted) {
+                mIsRequestPending = false;
+            }
             log("Cannot execute update");
         }
     }
@@ -338,6 +345,7 @@ public class SHGeofenceManager implements AcceleratorClient.ConnectionCallbacks,
                 Map.Entry<Long, SHGeofenceVenue> entry = iterator.next();
 
                 // Make sure the venue will be restored on a future update if we enter again
+                exitVenue(entry.getValue(), null);
                 iterator.remove();
             }
 
