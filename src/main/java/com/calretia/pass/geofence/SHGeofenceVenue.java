@@ -106,7 +106,7 @@ public class SHGeofenceVenue extends BasePepsiModel implements Serializable {
     }
 
     /**
-     * Built once, only when both coordinates are set; otherwise null.
+     * Built once per set of coordinates, only when both coordinates are set; otherwise null.
      */
     public Location getLocation() {
         if (mLocation == null && latitude != null && longitude != null) {
@@ -120,5 +120,6 @@ public class SHGeofenceVenue extends BasePepsiModel implements Serializable {
     public void setLocation(Double latitude, Double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
+        this.mLocation = null;
     }
 }
