@@ -238,7 +238,7 @@ public class ActionItemsManager {
                         .or(Condition.column("dateEnd").eq(0))
                         .and(Condition.column("isEnabled").eq(1))
                         .and(Condition.column("shown").eq(false))
-                        .and(Condition.column("favorite").eq(true)).orderBy("RANDOM()");
+                        .and(Condition.column("favorite").eq(false)).orderBy("RANDOM()");
 
                 for (Reward r : alreadyAddedRewards) {
                     rewardWhere.and(Condition.column("id").isNot(r.getId()));
@@ -275,8 +275,13 @@ public class ActionItemsManager {
                         .where(Condition.column("favorite").eq(false))
                         .and(Condition.column("isEnabled").eq(1))
                         .and(Condition.column("dateEnd").greaterThan(TimeUtils.getCurrentDate()))
-                        .and(Condition.column("dateStart").lessThan(TimeUtils.getCurrentDate()))
-                        .or(Condition.column("dateEnd").eq(0))
+                        .and(Condition.column("dateStart").lessThan(TimeUtils.getCurrentDate()));
+
+                for (Reward r : alreadyAddedRewards) {
+                    rewardWhere.and(Condition.column("id").isNot(r.getId()));
+                }
+
+                rewardWhere.or(Condition.column("dateEnd").eq(0))
                         .and(Condition.column("isEnabled").eq(1))
                         .and(Condition.column("favorite").eq(false)).orderBy("RANDOM()");
 

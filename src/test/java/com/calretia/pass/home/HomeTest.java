@@ -120,9 +120,9 @@ public class HomeTest extends AppTestBase {
         Object news = pager.getAdapter().instantiateItem(pager, 0);
         assertTrue(news instanceof ActionItemNewsFragment);
         assertEquals("NEW REWARDS", ((TextView) ((Fragment) news).getView().findViewById(R.id.news_action_title)).getText().toString());
-        // Next, with the news and fun cards seen, reward cards fill up: the second card is selected before its view exists.
+        // Next, with the news and fun cards seen, an unseen reward that is not on the wish list leads: it is selected before its view exists.
         pager = home().findViewById(R.id.actions_pager);
-        assertTrue(pager.getAdapter().instantiateItem(pager, 1) instanceof ActionItemRewardProgressFragment);
+        assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof ActionItemRewardProgressFragment);
         // With the rate-app flag set, the rate card leads and opens the store page.
         PepsiSettings.setNotifyRateApp(RuntimeEnvironment.getApplication(), true);
         home = home();
