@@ -42,6 +42,7 @@ public class SocialProximityManager implements ProximityDetectTask.ProximityInte
 	ProximityManagerInterface mProximityInterface;
 	DeleteProximityManagerInterface mDeleteProximityInterface;
 	Location mLocation;
+	boolean mDeleteIsLatest;
 
 	/**
 	 * Returns the single Hangout flagged pending, or null when none is stored.
@@ -55,6 +56,7 @@ public class SocialProximityManager implements ProximityDetectTask.ProximityInte
 			String accessTokenType, Location location)
 	{
 		mProximityInterface = proximityInterface;
+		mDeleteIsLatest = false;
 		mLocation = location;
 		ProximityDetectTask task = ProximityDetectTask.postProximityDetectTask(this, accessToken, accessTokenType,
 				location.getLatitude(), location.getLongitude(), location.getAccuracy());
@@ -65,6 +67,7 @@ public class SocialProximityManager implements ProximityDetectTask.ProximityInte
 			String accessTokenType, Location location)
 	{
 		mProximityInterface = proximityInterface;
+		mDeleteIsLatest = false;
 		mLocation = location;
 		ProximityDetectTask task = ProximityDetectTask.putProximityFriendsTask(this, accessToken,
 				accessTokenType, location.getLatitude(), location.getLongitude(), location.getAccuracy());
@@ -75,6 +78,7 @@ public class SocialProximityManager implements ProximityDetectTask.ProximityInte
 								   Location location)
 	{
 		mProximityInterface = proximityInterface;
+		mDeleteIsLatest = false;
 		mLocation = location;
 		ProximityDetectTask task = ProximityDetectTask.putProximityDetectTask(this,
 				location.getLatitude(), location.getLongitude(), location.getAccuracy());
@@ -84,6 +88,7 @@ public class SocialProximityManager implements ProximityDetectTask.ProximityInte
 	public void deleteProximityDetect(DeleteProximityManagerInterface proximityInterface)
 	{
 		mDeleteProximityInterface = proximityInterface;
+		mDeleteIsLatest = true;
 		DeleteProximityDetectTask task = DeleteProximityDetectTask.deleteProximityTask(this);
 		task.executeAPIRequest();
 	}
@@ -119,12 +124,12 @@ public class SocialProximityManager implements ProximityDetectTask.ProximityInte
 	@Override
 	public void onError(BaseResponse err)
 	{
-		// The error goes to the proximity callback when one is set, otherwise to the delete
-		// callback.
-		if (mProximityInterface != null)
-			mProximityInterface.onProximityError();
-		else if (mDeleteProximityInterface != null)
+		// The error goes to the delete callback when a delete was the latest request, otherwise
+		// to the proximity callback.
+		if (mDeleteIsLatest && mDeleteProximityInterface != null)
 			mDeleteProximityInterface.onError(err);
+		else if (mProximityInterface != null)
+			mProximityInterface.onProximityError();
 	}
 
 	@Override
@@ -304,7 +309,7 @@ public class SocialProximityManager implements ProximityDetectTask.ProximityInte
 						// how many times today have we hung out with this one?
 						Integer sameDayCount = getCountTodayWithFriend(activity.getId(), friend.getId());
 						// At most one hangout per friend, per activity, per day.
-						if (sameDayCount == 0)
+						if (sameDayCount == 0 && hangoutsSoFar < maxPerDay)
 						{
 							// hangout instance of activity with this friend
 							hangoutsSoFar++;
