@@ -241,6 +241,7 @@ public class SyncManager implements ImageRecognition.SetOnDeviceCollectionListen
                 public void onError(BaseResponse err) {
                     // On error, completion is reported first, and push credentials, friends and
                     // activities are still refreshed afterwards.
+                    mRejectedToken = err.isRejectedTokenError();
                     if (!mFinished) {
                         mFinished = true;
 						mSyncManagerInterface.onSyncFinished(mRejectedToken);
