@@ -28,7 +28,7 @@ public class UpdateUserManager
             {
                 User user = UserManager.getCurrentUser();
                 if (user != null)
-                    (new UserManager()).putUser(null, UserManager.getCurrentUser());
+                    (new UserManager()).putUser(null, user);
             }
         };
 
