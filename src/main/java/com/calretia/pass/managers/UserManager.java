@@ -397,12 +397,15 @@ public class UserManager implements
 
         if (friendshipLevel == null) {
 
-            friendshipLevel =  new Select()
+            friendshipLevels =  new Select()
                     .from(FriendshipLevel.class)
                     .where(Condition.column("minCheckins").greaterThan(0))
                     .orderBy(false, "minCheckins")
-                    .queryList()
-                    .get(0);
+                    .queryList();
+
+            if (friendshipLevels.size() > 0) {
+                friendshipLevel = friendshipLevels.get(0);
+            }
 
         }
 
@@ -940,7 +943,7 @@ public class UserManager implements
         if (getBubblePopCount() == ( PoppableBubble.BUBBLE_POPPING_DAILY_MAX -1)) {
             Activity activity = ResourceManager.getActivityByTypeLite(PoppableBubble.BUBBLE_BONUS_TYPE);
 
-            if(activity.isValidPublishAndExpiry()) {
+            if(activity != null && activity.isValidPublishAndExpiry()) {
 
                 // Midnight is passed in seconds, matching the second-based timestamps on activity
                 // records.

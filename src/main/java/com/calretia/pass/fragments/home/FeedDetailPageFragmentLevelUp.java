@@ -151,7 +151,8 @@ public class FeedDetailPageFragmentLevelUp extends BaseFragment {
             StringBuilder detail = new StringBuilder();
             // This counts check-ins, not points. For example, a next level at 5 check-ins with 3
             // done gives 2.
-            int pointsToNextLevel = nextLevel.getMinCheckins() - totalCheckins;
+            // With no friendship levels stored there is no next level, and only the total is shown.
+            int pointsToNextLevel = nextLevel != null ? nextLevel.getMinCheckins() - totalCheckins : 0;
 
             // The singular string is used only for exactly 1, so 0 takes the plural wording.
             // {COUNT} in each string is replaced with the number.
@@ -163,14 +164,16 @@ public class FeedDetailPageFragmentLevelUp extends BaseFragment {
                     .replace("{COUNT}", String.valueOf(totalCheckins)));
             }
 
-            detail.append(" | ");
+            if (nextLevel != null) {
+                detail.append(" | ");
 
-            if (pointsToNextLevel == 1) {
-                detail.append(mContext.getResources().getString(R.string.FeedFriendDetailHangoutsToNextLevelSingular)
-                    .replace("{COUNT}", String.valueOf(pointsToNextLevel)));
-            } else {
-                detail.append(mContext.getResources().getString(R.string.FeedFriendDetailHangoutsToNextLevelPlural)
-                    .replace("{COUNT}", String.valueOf(pointsToNextLevel)));
+                if (pointsToNextLevel == 1) {
+                    detail.append(mContext.getResources().getString(R.string.FeedFriendDetailHangoutsToNextLevelSingular)
+                        .replace("{COUNT}", String.valueOf(pointsToNextLevel)));
+                } else {
+                    detail.append(mContext.getResources().getString(R.string.FeedFriendDetailHangoutsToNextLevelPlural)
+                        .replace("{COUNT}", String.valueOf(pointsToNextLevel)));
+                }
             }
 
             mLevelUpDetail.setText(detail.toString());
