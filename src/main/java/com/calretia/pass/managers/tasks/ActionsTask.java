@@ -56,6 +56,9 @@ public class ActionsTask extends BaseServiceTask<List<ActionItem>> {
         }.getType();
 
         List<ActionItemList> serviceActionItem = GsonPepsi.fromJson(response.getResult(), listType);
+        if (serviceActionItem == null) {
+            return onExecuteDBRequest();
+        }
 
         List<ActionItem> actionItems = new ArrayList<>();
         // Each group's type is copied onto its items before flattening, because the flat list no

@@ -51,6 +51,9 @@ public class FriendshipLevelsTask extends BaseServiceTask<List<FriendshipLevel>>
         }.getType();
 
         List<FriendshipLevel> friendshipLevels = GsonPepsi.fromJson(response.getResult(), listType);
+        if (friendshipLevels == null) {
+            return onExecuteDBRequest();
+        }
 
         // The table is cleared before saving so that levels absent from the response don't
         // persist.

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Activities come from the local table or the service. A service response clears the Activity
+ * Activities come from the local table or the service. A parsed service response clears the Activity
  * table and saves the new activities with their statuses.
  */
 public class GetActivityTask extends BaseServiceTask<List<Activity>> {
@@ -50,6 +50,9 @@ public class GetActivityTask extends BaseServiceTask<List<Activity>> {
         }.getType();
 
         List<Activity> activities = GsonPepsi.fromJson(response.getResult(), listType);
+        if (activities == null) {
+            return onExecuteDBRequest();
+        }
 
         Delete.table(Activity.class);
 

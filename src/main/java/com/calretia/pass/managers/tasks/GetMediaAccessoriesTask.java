@@ -45,6 +45,9 @@ public class GetMediaAccessoriesTask extends BaseServiceTask<List<MediaAccessory
     protected List<MediaAccessoryList> onServiceResponse(BaseResponse response) {
         Type listOfMediaAccessoriesList = new TypeToken<ArrayList<MediaAccessoryList>>(){}.getType();
         List<MediaAccessoryList> mediaAccessories = GsonPepsi.fromJson(response.getResult(), listOfMediaAccessoriesList);
+        if (mediaAccessories == null) {
+            return onExecuteDBRequest();
+        }
         // Only the MediaAccessoryList table is cleared here. Accessory rows are saved over without
         // a delete in this method.
         Delete.table(MediaAccessoryList.class);

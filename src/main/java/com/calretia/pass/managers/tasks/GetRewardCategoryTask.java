@@ -49,6 +49,9 @@ public class GetRewardCategoryTask extends BaseServiceTask<List<RewardCategory>>
         Type type = new TypeToken<ArrayList<RewardCategory>>(){}.getType();
 
         List<RewardCategory> getRewardCategory = GsonPepsi.fromJson(response.getResult(), type);
+        if (getRewardCategory == null) {
+            return onExecuteDBRequest();
+        }
         // The table is not cleared first, so categories the server no longer sends stay stored and
         // can appear in the returned list.
         for(RewardCategory rewardCategory : getRewardCategory){

@@ -51,6 +51,9 @@ public class GetRewardsTask extends BaseServiceTask<List<Reward>> {
         Type type = new TypeToken<ArrayList<Reward>>(){}.getType();
 
         List<Reward> rewards = GsonPepsi.fromJson(response.getResult(), type);
+        if (rewards == null) {
+            return onExecuteDBRequest();
+        }
         // Read before the delete below. Reading after it would return nothing, and the local
         // favorite and shown flags would be lost.
         List<Reward> dbRewards = ResourceManager.getAll(Reward.class);

@@ -44,6 +44,9 @@ public class GetScannablesTask extends BaseServiceTask<List<Scannable>>{
     protected List<Scannable> onServiceResponse(BaseResponse response) {
         Type listOfMediaAccessoriesList = new TypeToken<ArrayList<Scannable>>(){}.getType();
         List<Scannable> scannables = GsonPepsi.fromJson(response.getResult(), listOfMediaAccessoriesList);
+        if (scannables == null) {
+            return onExecuteDBRequest();
+        }
         // Cleared before saving, so scannables missing from the response are removed locally.
         Delete.table(Scannable.class);
 
