@@ -40,6 +40,9 @@ public class GetManifestTask extends BaseServiceTask<Manifest> {
 
         // Only the "manifest" key of the response is parsed.
         Manifest manifest = GsonPepsi.fromJson(response.getJsonForKey("manifest"), Manifest.class);
+        if (manifest == null) {
+            return null;
+        }
 
 
         // All three tables are cleared so that features and messages from a previous manifest
