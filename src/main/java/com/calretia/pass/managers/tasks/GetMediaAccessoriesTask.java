@@ -64,7 +64,9 @@ public class GetMediaAccessoriesTask extends BaseServiceTask<List<MediaAccessory
         }
 
         for(MediaAccessoryList mediaAccessoryList : mediaAccessories){
-            mediaAccessoryList.save(false);
+            if(mediaAccessoryList != null){
+                mediaAccessoryList.save(false);
+            }
         }
 
         // Recorded only after every row is written, so the sync time marks a completed refresh.
