@@ -52,6 +52,7 @@ public class GetUserTask extends BaseServiceTask<User> {
             jsonUser = responseJSON.getJSONObject("user");
         } catch (JSONException e) {
             DevUtils.printStacktTrace(e);
+            return null;
         }
         user = GsonPepsi.fromJson(jsonUser.toString(), User.class);
         //save user in db
