@@ -200,10 +200,10 @@ public class BaseResponse {
      */
     private String parseJson(String json, String key) {
         String resultJSON;
-        if (json.substring(0, 1).contains("[")) {
+        if (json != null && json.startsWith("[")) {
             //JSONArray
             resultJSON = fixArray(json);
-        } else if (json.substring(0, 1).contains("{")) {
+        } else if (json != null && json.startsWith("{")) {
             //JSONObject
             resultJSON = "";
             try {
@@ -229,7 +229,7 @@ public class BaseResponse {
                     String array = result.getJSONObject(i).getString("extra_data");
                     // Only elements whose extra_data text has "{" within its first two characters
                     // are merged. The literal text "null" is skipped.
-                    if (array != null && !array.equalsIgnoreCase("null") && array.substring(0, 2).contains("{")) {
+                    if (array != null && !array.equalsIgnoreCase("null") && array.substring(0, Math.min(2, array.length())).contains("{")) {
                         JSONObject jSon = putExtraData(result.getJSONObject(i));
                         // Each element is replaced in place so the serialized array carries the
                         // merged keys.
