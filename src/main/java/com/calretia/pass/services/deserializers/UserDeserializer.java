@@ -79,10 +79,10 @@ public class UserDeserializer implements JsonDeserializer<User>
 			}
 		if (jo.has("referral_url"))
 			user.setReferralUrl(jo.get("referral_url").isJsonNull() ? "" : jo.get("referral_url").getAsString());
-		// extra_data is stored as one string, which works only for a primitive value, and its
+		// extra_data is stored as one string. An object or array is kept as its JSON text, and its
 		// fields are not unpacked here.
 		if (jo.has("extra_data"))
-			user.setExtraData(jo.get("extra_data").isJsonNull() ? "" : jo.get("extra_data").getAsString());
+			user.setExtraData(jo.get("extra_data").isJsonNull() ? "" : jo.get("extra_data").isJsonPrimitive() ? jo.get("extra_data").getAsString() : jo.get("extra_data").toString());
 
 
 		return user;
