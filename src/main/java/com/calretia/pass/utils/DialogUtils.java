@@ -1,5 +1,6 @@
 package com.calretia.pass.utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -41,8 +42,10 @@ public class DialogUtils {
                             }
                         });
         AlertDialog alert = builder.create();
-        // Must be set before show(). This window type needs the SYSTEM_ALERT_WINDOW permission.
-        alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // Only a context without its own window needs this type, set before show(). It needs the SYSTEM_ALERT_WINDOW permission.
+        if (!(context instanceof Activity)) {
+            alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        }
         alert.show();
     }
 }
