@@ -46,8 +46,12 @@ public class ImageUtils {
         }
         try {
             OutputStream out = context.getContentResolver().openOutputStream(uri);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             out.close();
+            if (!saved) {
+                context.getContentResolver().delete(uri, null, null);
+                return null;
+            }
         } catch (IOException e) {
             DevUtils.printStacktTrace(e);
             context.getContentResolver().delete(uri, null, null);

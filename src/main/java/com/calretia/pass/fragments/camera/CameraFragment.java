@@ -359,7 +359,15 @@ public class CameraFragment extends BaseFragment implements FaceCountManager.OnF
      */
     private void saveFinalImage(Bitmap toSave) {
         Uri uri = ImageUtils.savePicture(getActivity(), toSave, IMAGE_OUT_QUALITY);
-        handlePostActivityBonus(uri);
+        // Without a saved picture there is nothing to share: the camera is ready again.
+        if (uri == null) {
+            getBaseActivity().dismissLoadingView();
+            mShutterButton.setEnabled(true);
+            startCameraSource();
+            showCameraErrorDialog();
+        } else {
+            handlePostActivityBonus(uri);
+        }
         mPictureBitmap.recycle();
     }
 
