@@ -23,6 +23,8 @@ import com.calretia.pass.utils.BitmapUtils;
  */
 public class SpecialPoppableBubble extends PoppableBubble {
 
+    private boolean mPopped;
+
     public SpecialPoppableBubble(Context context, Object source, BubbleInterface listener) {
         super(context, TYPE_SPECIAL_BUBBLE);
         mContext = (Activity) context;
@@ -108,10 +110,10 @@ public class SpecialPoppableBubble extends PoppableBubble {
     public void popIt() {
         // Taps within 1000 ms of the last special pop, as stored in PepsiSettings, are ignored
         // entirely.
-        if (System.currentTimeMillis() - PepsiSettings.getLastBubblePop(mContext) > 1000) {
+        if (!mPopped && System.currentTimeMillis() - PepsiSettings.getLastBubblePop(mContext) > 1000) {
+            mPopped = true;
             super.popIt();
-            // This runs even when super.popIt() returned early because the bubble was already
-            // popping.
+            // This runs only on the first pop of this bubble.
             if (mSourceObject != null) {
                 if (mSourceObject.getClass().equals(RewardCategory.class)) {
                     ((BaseActivity) mContext).openDeeplink("pepsipass://rewards?category=" + ((RewardCategory) mSourceObject).getId());
