@@ -298,8 +298,9 @@ public class AcceleratorClient {
             @Override
             public void run() {
                 Object json = null;
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl() + path).openConnection();
+                    connection = (HttpURLConnection) new URL(baseUrl() + path).openConnection();
                     connection.setRequestProperty("X-Api-Key", mApiKey);
                     if (connection.getResponseCode() == 200) {
                         InputStream in = connection.getInputStream();
@@ -311,9 +312,12 @@ public class AcceleratorClient {
                         String body = out.toString("UTF-8").trim();
                         json = body.startsWith("[") ? new JSONArray(body) : new JSONObject(body);
                     }
-                    connection.disconnect();
                 } catch (Exception e) {
                     json = null;
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 final Object result = json;
                 mHandler.post(new Runnable() {
