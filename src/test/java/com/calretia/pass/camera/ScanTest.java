@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,10 +19,14 @@ import com.calretia.pass.R;
 import com.calretia.pass.activities.EmojiScanActivity;
 import com.calretia.pass.activities.EmojiScanSuccessActivity;
 import com.calretia.pass.data.models.ActivityRecord;
+import com.calretia.pass.data.models.User;
 import com.calretia.pass.managers.ResourceManager;
+import com.calretia.pass.managers.UserManager;
 import com.calretia.pass.widget.MaxedOutDialogView;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 public class ScanTest extends CameraTestBase {
 
@@ -82,6 +87,17 @@ public class ScanTest extends CameraTestBase {
         waitFor(() -> shadowOf(success).peekNextStartedActivity() != null);
         Intent send = shadowOf(success).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("I scanned a can!", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // A scan whose post is refused shows the error, and the success screen never opens.
+        User user = UserManager.getCurrentUser();
+        user.setAPIAccessToken("expired");
+        user.save(false);
+        EmojiScanActivity refused = deepLink("pepsipass://scan", EmojiScanActivity.class);
+        HostCamera.show(item("sc_can"));
+        waitFor(() -> ((TextView) refused.findViewById(R.id.error_title_text)).getText().toString().equals("Nothing found"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(refused).peekNextStartedActivity());
+        assertEquals("sc_can:50 ", scans());
     }
 
     @Test

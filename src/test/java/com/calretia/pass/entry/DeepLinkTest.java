@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
+import com.calretia.pass.R;
 import com.calretia.pass.activities.CameraActivity;
 import com.calretia.pass.activities.DeepLinkReceiver;
+import com.calretia.pass.activities.RewardCategoryActivity;
 import com.calretia.pass.pepsi.PepsiApp;
 
 import org.junit.Test;
@@ -66,5 +69,10 @@ public class DeepLinkTest extends EntryTestBase {
         assertTrue(capture.getBooleanExtra(CameraActivity.KEY_START_MANUAL_CODE, false));
         assertEquals("7", open("pepsipass://reward/7").getStringExtra("REWARD_ID_KEY"));
         assertEquals("https://example.com/a", open("https://example.com/a").getStringExtra("URL_KEY"));
+        // A view intent without a link just closes; a category that is not stored opens with the default header.
+        assertTrue(Robolectric.buildActivity(DeepLinkReceiver.class, new Intent(Intent.ACTION_VIEW)).setup().get().isFinishing());
+        RewardCategoryActivity unknown = Robolectric.buildActivity(RewardCategoryActivity.class,
+                open("pepsipass://rewards?category=99")).setup().get();
+        assertEquals("CATEGORY", ((TextView) unknown.findViewById(R.id.catlist_title)).getText().toString());
     }
 }
