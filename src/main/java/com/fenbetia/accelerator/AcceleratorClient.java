@@ -302,7 +302,7 @@ public class AcceleratorClient {
                 try {
                     connection = (HttpURLConnection) new URL(baseUrl() + path).openConnection();
                     connection.setRequestProperty("X-Api-Key", mApiKey);
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream in = connection.getInputStream();
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         byte[] buffer = new byte[4096];

@@ -79,7 +79,7 @@ public class HomeActivity extends BaseActivity implements HomeNavigationBarFragm
             Hangout hangout = SocialProximityManager.getPendingHangout();
             // Auto-advance applies only to a pending hangout created less than 30 * 60 = 1800
             // seconds ago. Both values are compared here as seconds.
-            if (hangout != null && TimeUtils.getCurrentDate() - hangout.getDateCreated() < 30 * 60 /*30 minute in seconds*/) {
+            if (hangout != null && TimeUtils.getCurrentDate() - hangout.getDateCreated() < PreHomeFragment.HANGOUT_PENDING_TIME) {
                 // Set before posting so disableTimer can cancel the switch. After HOME_DELAY (7000
                 // ms) the flag, not the Handler, decides whether showHomeScreen runs.
                 showHomeScreenTimerEnabled.set(true);

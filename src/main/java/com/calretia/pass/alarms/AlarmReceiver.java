@@ -111,10 +111,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         Intent intent = new Intent(context, FacebookFriendService.class);
-        intent.setAction("action_find_friends");
+        intent.setAction(FacebookFriendService.ACTION_FIND_FRIENDS);
 
-        // Fixed request code 999, so every call yields the same PendingIntent.
-        PendingIntent pi = PendingIntent.getService(context, 999, intent, 0);
+        // Fixed request code, so every call yields the same PendingIntent.
+        PendingIntent pi = PendingIntent.getService(context, FacebookFriendService.REQUEST_CODE, intent, 0);
         pendingIntents.add(pi);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -122,6 +122,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         // first fires at once.
         alarmManager.cancel(pi);
         // Repeat the friend search every 12 hours
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 43200000L, pi);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), FacebookFriendService.FRIEND_CHECK_DELAY, pi);
     }
 }
