@@ -17,7 +17,7 @@ import com.calretia.pass.pepsi.PepsiApp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 23: every pepsipass:// host (and http) reaches its screen; gated hosts need a session. */
+/** Every pepsipass:// host (and http) reaches its screen; gated hosts need a session. */
 public class DeepLinkTest extends EntryTestBase {
 
     static Intent open(String uri) {

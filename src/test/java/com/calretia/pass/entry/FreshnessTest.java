@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Jobs 31, 32: my activities are fetched again only once stale; a wishlist change reaches /me after 30 s. */
+/** My activities are fetched again only once stale; a wishlist change reaches /me after 30 s. */
 public class FreshnessTest extends EntryTestBase {
 
     public static List<FeedItem> feed() throws Exception {

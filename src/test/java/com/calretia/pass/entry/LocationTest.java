@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** Jobs 28-30: a fix travels fused location → LocationReceiver → geofence venues and social proximity. */
+/** A fix travels fused location → LocationReceiver → geofence venues and social proximity. */
 public class LocationTest extends EntryTestBase {
 
     /** Venue 1 of venues.json; its campaign is the geofence activity act_geofence. */

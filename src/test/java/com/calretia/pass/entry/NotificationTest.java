@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
-/** Jobs 24, 25, 27: points notification and its share action, countdown reminders, the 12-hour friend refresh and its friend-joined notification. */
+/** Points notification and its share action, countdown reminders, the 12-hour friend refresh and its friend-joined notification. */
 public class NotificationTest extends EntryTestBase {
 
     @Test

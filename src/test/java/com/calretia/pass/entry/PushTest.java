@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 26: the push channel reaches /me/push, tags are kept, and an opened push is tracked and opens the app. */
+/** The push channel reaches /me/push, tags are kept, and an opened push is tracked and opens the app. */
 public class PushTest extends EntryTestBase {
 
     @Test
