@@ -358,11 +358,11 @@ public class EmojiScanActivity extends CraftARActivity implements CraftARSearchR
 
         int points = 0;
         int pointsToday = activity.getTotalPointsEarnedToday();
-        int totalPointsForDay = activity.getMaxPointsPerDay();
+        int maxPointsPerDay = activity.getMaxPointsPerDay();
         // Caps the award at the daily remainder. Example: scannable 50, earned today 80, max 100
         // gives diff 30, so 20 points.
-        if (scannable.getPoints() + pointsToday > totalPointsForDay) {
-            int diff = (scannable.getPoints() + pointsToday) - totalPointsForDay;
+        if (scannable.getPoints() + pointsToday > maxPointsPerDay) {
+            int diff = (scannable.getPoints() + pointsToday) - maxPointsPerDay;
             points = scannable.getPoints() - diff;
         } else {
             points = scannable.getPoints();
@@ -823,9 +823,9 @@ public class EmojiScanActivity extends CraftARActivity implements CraftARSearchR
         // animation to end after a 200 ms start offset.
         if (loadingView != null && loadingView.getVisibility() != View.GONE) {
 
-            Animation fadeInAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
-            fadeInAnimation.setStartOffset(200);
-            fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
+            Animation fadeOutAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
+            fadeOutAnimation.setStartOffset(200);
+            fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -853,7 +853,7 @@ public class EmojiScanActivity extends CraftARActivity implements CraftARSearchR
                 }
             });
             if (loadingView != null) {
-                loadingView.startAnimation(fadeInAnimation);
+                loadingView.startAnimation(fadeOutAnimation);
             }
         }
     }

@@ -149,10 +149,9 @@ public class FeedDetailPageFragmentLevelUp extends BaseFragment {
             FriendshipLevel nextLevel = UserManager.getNextFriendshipLevel(totalCheckins);
             
             StringBuilder detail = new StringBuilder();
-            // This counts check-ins, not points. For example, a next level at 5 check-ins with 3
-            // done gives 2.
+            // For example, a next level at 5 check-ins with 3 done gives 2.
             // With no friendship levels stored there is no next level, and only the total is shown.
-            int pointsToNextLevel = nextLevel != null ? nextLevel.getMinCheckins() - totalCheckins : 0;
+            int checkinsToNextLevel = nextLevel != null ? nextLevel.getMinCheckins() - totalCheckins : 0;
 
             // The singular string is used only for exactly 1, so 0 takes the plural wording.
             // {COUNT} in each string is replaced with the number.
@@ -167,12 +166,12 @@ public class FeedDetailPageFragmentLevelUp extends BaseFragment {
             if (nextLevel != null) {
                 detail.append(" | ");
 
-                if (pointsToNextLevel == 1) {
+                if (checkinsToNextLevel == 1) {
                     detail.append(mContext.getResources().getString(R.string.FeedFriendDetailHangoutsToNextLevelSingular)
-                        .replace("{COUNT}", String.valueOf(pointsToNextLevel)));
+                        .replace("{COUNT}", String.valueOf(checkinsToNextLevel)));
                 } else {
                     detail.append(mContext.getResources().getString(R.string.FeedFriendDetailHangoutsToNextLevelPlural)
-                        .replace("{COUNT}", String.valueOf(pointsToNextLevel)));
+                        .replace("{COUNT}", String.valueOf(checkinsToNextLevel)));
                 }
             }
 

@@ -191,8 +191,8 @@ public class FacebookFriendsTutorialFragment extends BaseFragment implements Gri
                 mFriendsPager.setVisibility(View.GONE);
                 mCirclePageIndicator.setVisibility(View.GONE);
                 mNextButton.setText(getResources().getString(R.string.next));
-                RoundedImageView mFacebookFriend = (RoundedImageView) mView.findViewById(R.id.friend_image_view);
-                ImageLoader.getInstance().displayImage(fbFriend.getPicture(), mFacebookFriend);
+                RoundedImageView friendImageView = (RoundedImageView) mView.findViewById(R.id.friend_image_view);
+                ImageLoader.getInstance().displayImage(fbFriend.getPicture(), friendImageView);
                 TextView youAndFriend = (TextView) mView.findViewById(R.id.you_and_friend_text_view);
                 youAndFriend.setText(String.format(getResources().getString(R.string.OnboardingFriendReferralSuccessMessageDefault), String.valueOf(fbFriend.getName())).toUpperCase());
                 // Falls back to 0 points when no "Invite Bonus" activity is found.

@@ -26,11 +26,11 @@ public class ActionsTask extends BaseServiceTask<List<ActionItem>> {
     private ActionInterface actionInterface;
 
 
-    public static ActionsTask getActionsTask(ActionsTask.ActionInterface authInterface) {
+    public static ActionsTask getActionsTask(ActionsTask.ActionInterface actionInterface) {
 
         ActionsTask task = new ActionsTask();
 
-        task.actionInterface = authInterface;
+        task.actionInterface = actionInterface;
 
         task.prepare(0, ServiceBuilderCatalog.actionsUrl(DevUtils.getLocaleType()));
 

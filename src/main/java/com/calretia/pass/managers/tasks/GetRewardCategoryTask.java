@@ -21,7 +21,7 @@ import java.util.List;
 public class GetRewardCategoryTask extends BaseServiceTask<List<RewardCategory>> {
 
     public interface RewardCategoryInterface extends BaseTaskInterface {
-        void onCategorySuccess(List<RewardCategory> getRewardCategory);
+        void onCategorySuccess(List<RewardCategory> rewardCategories);
     }
 
     RewardCategoryInterface mRCInterface;
@@ -48,13 +48,13 @@ public class GetRewardCategoryTask extends BaseServiceTask<List<RewardCategory>>
     protected List<RewardCategory> onServiceResponse(BaseResponse response) {
         Type type = new TypeToken<ArrayList<RewardCategory>>(){}.getType();
 
-        List<RewardCategory> getRewardCategory = GsonPepsi.fromJson(response.getResult(), type);
-        if (getRewardCategory == null) {
+        List<RewardCategory> rewardCategories = GsonPepsi.fromJson(response.getResult(), type);
+        if (rewardCategories == null) {
             return onExecuteDBRequest();
         }
         // The table is not cleared first, so categories the server no longer sends stay stored and
         // can appear in the returned list.
-        for(RewardCategory rewardCategory : getRewardCategory){
+        for(RewardCategory rewardCategory : rewardCategories){
             rewardCategory.save(true);
         }
 

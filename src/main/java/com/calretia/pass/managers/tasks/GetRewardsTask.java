@@ -62,11 +62,11 @@ public class GetRewardsTask extends BaseServiceTask<List<Reward>> {
 
         // Copies the local favorite and shown flags onto matching rewards by id. Every pair is
         // compared, so 200 new and 200 stored rewards cost 40,000 checks.
-        for(Reward database : rewards) {
-            for(Reward db : dbRewards) {
-                if (database.getId().equals(db.getId())) {
-                    database.setFavorite(db.isFavorite());
-                    database.setShown(db.isShown());
+        for(Reward serverReward : rewards) {
+            for(Reward storedReward : dbRewards) {
+                if (serverReward.getId().equals(storedReward.getId())) {
+                    serverReward.setFavorite(storedReward.isFavorite());
+                    serverReward.setShown(storedReward.isShown());
                 }
             }
         }

@@ -42,8 +42,8 @@ public class GetScannablesTask extends BaseServiceTask<List<Scannable>>{
 
     @Override
     protected List<Scannable> onServiceResponse(BaseResponse response) {
-        Type listOfMediaAccessoriesList = new TypeToken<ArrayList<Scannable>>(){}.getType();
-        List<Scannable> scannables = GsonPepsi.fromJson(response.getResult(), listOfMediaAccessoriesList);
+        Type listOfScannables = new TypeToken<ArrayList<Scannable>>(){}.getType();
+        List<Scannable> scannables = GsonPepsi.fromJson(response.getResult(), listOfScannables);
         if (scannables == null) {
             return onExecuteDBRequest();
         }
