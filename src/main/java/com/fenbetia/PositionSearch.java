@@ -223,7 +223,7 @@ class PositionSearch
             if (range.min <= refTime)
             {
                 result.add(new TimedValue(
-                    fieldPosition, (int)record.remaining(),
+                    fieldPosition, record.remaining(),
                     refTime));
             }
             

@@ -47,8 +47,7 @@ public final class ReflectiveStringBridge
 		Integer integer = (Integer) ReflectiveStringBridge.invokeSafely(
 				ReflectiveStringBridge.pairArgMethod,
 				new Object[]{ key, defaultValue });
-		int result = integer != null ? integer.intValue() : defaultValue;
-		return result;
+		return integer != null ? integer.intValue() : defaultValue;
 	}
 
 	private static Object invokeSafely(Method methods, Object... args)

@@ -14,8 +14,7 @@ public final class Statistics
 
 	public static double average(double x1, double x2)
 	{
-		double avg = (x1 + x2) / 2.0;
-		return avg;
+		return (x1 + x2) / 2.0;
 	}
 
 	private static final boolean assertionsOff = !Statistics.class
@@ -59,8 +58,7 @@ public final class Statistics
 		}
 		Collections.sort(xs);
 		double m0 = xs.get((n - 1) / 2);
-		double median = ((n % 2 == 1) ? m0 : average(m0, xs.get(n / 2)));
-		return median;
+		return (n % 2 == 1) ? m0 : average(m0, xs.get(n / 2));
 	}
 
 	public static float clampFloat(float x, float min, float max)

@@ -25,8 +25,7 @@ public class RewardsActivity extends BaseActivity implements
 	private static final String SESSION_KEY = "SESSION_KEY";
 
 	public static Intent newInstance(Context context) {
-		Intent intent = new Intent(context, RewardsActivity.class);
-		return intent;
+		return new Intent(context, RewardsActivity.class);
 	}
 
 	/**

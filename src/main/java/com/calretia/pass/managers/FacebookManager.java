@@ -210,7 +210,7 @@ public class FacebookManager {
                         if (objects != null) {
                             String name, id;
                             for (int i = 0; i < objects.length(); i++) {
-                                JSONObject object = (JSONObject) objects.getJSONObject(i);
+                                JSONObject object = objects.getJSONObject(i);
                                 name = object.getString("name");
                                 id = object.getString("id");
                                 //fb id,name,picture

@@ -293,7 +293,7 @@ public class FeedManager {
 					}
 				}
 				// compare it with date
-				DateTime dt = new DateTime((long) activityDisplayRecord.getDateCreated() * 1000);
+				DateTime dt = new DateTime(activityDisplayRecord.getDateCreated() * 1000);
 				Constants.DayOfWeek dayOfWeek = FeedManager.getDayOfWeek(dt.getDayOfWeek());
 				Constants.TimeOfDay timeOfDay = FeedManager.getTimeOfDay(dt);
 				// filter day of week

@@ -85,7 +85,7 @@ public class UserManager implements
      */
     public static User getCurrentUser () {
 
-        return (User)new Select()
+        return new Select()
                 .from(User.class)
                 .querySingle();
     }

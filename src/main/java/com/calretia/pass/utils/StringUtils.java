@@ -128,7 +128,6 @@ public class StringUtils
 	
     public static boolean isValidPassword(String string)
     {
-        boolean result;
         if(isNullOrEmpty(string))
             return false;
         
@@ -136,8 +135,7 @@ public class StringUtils
         // and other; "abcdef1!" passes, "abcdefgh1" does not.
         Pattern pattern = Pattern.compile("(?=^.{8,}$)((?=.*\\d)(?=.*[A-Z])(?=.*[a-z])|(?=.*\\d)(?=.*[^A-Za-z0-9])(?=.*[a-z])|(?=.*[^A-Za-z0-9])(?=.*[A-Z])(?=.*[a-z])|(?=.*\\d)(?=.*[A-Z])(?=.*[^A-Za-z0-9]))^.*");
         Matcher match = pattern.matcher(string);
-        result = match.matches();
-        return result;
+        return match.matches();
     }
     
     public static boolean isManualCodeValid(String string)

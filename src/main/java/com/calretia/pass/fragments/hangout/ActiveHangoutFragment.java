@@ -316,7 +316,7 @@ public class ActiveHangoutFragment extends BaseFragment {
             // the whole string is one id.
             if(mHangout.getFriendFbUid().contains(",") ){
                 friendIds = mHangout.getFriendFbUid().split(",");
-                mFriendCount = (int) friendIds.length;
+                mFriendCount = friendIds.length;
             } else {
                 friendIds = new String[]{mHangout.getFriendFbUid()};
                 mFriendCount =1;

@@ -31,8 +31,7 @@ public class ActionItemRateAppFragment extends BaseFragment implements ActionIte
     private SofiaBlackTextView mSecondaryCTA;
 
     public static ActionItemRateAppFragment newInstance(ActionItem item) {
-        ActionItemRateAppFragment actionItem = new ActionItemRateAppFragment();
-        return actionItem;
+        return new ActionItemRateAppFragment();
     }
 
     @Override

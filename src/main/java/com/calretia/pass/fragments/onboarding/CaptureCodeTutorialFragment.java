@@ -254,8 +254,7 @@ public class CaptureCodeTutorialFragment extends BaseFragment
             // the -100 set above.
             Resources r = mContext.getResources();
             int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, r.getDisplayMetrics());
-            int marginPx = px;
-            params.setMarginStart(marginPx * -1);
+            params.setMarginStart(px * -1);
             logoView.setVisibility(View.VISIBLE);
             logoView.setAlpha(1.0f);
         }

@@ -142,7 +142,6 @@ public class NotificationCenter extends IntentService {
         // Request code 0 with FLAG_UPDATE_CURRENT means notifications with the same target class
         // and data share one PendingIntent, and each call overwrites its extras with the latest
         // values.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
