@@ -312,10 +312,8 @@ public class EmojiScanActivity extends CraftARActivity implements CraftARSearchR
                         // animation, not from its own arguments.
                         mSuccessfulScannable = scannable;
                         int points = getPointsForScannable(scannable);
+                        // The coin animation starts from the post's success callback.
                         postScanActivity(scannable, points);
-                        if (!mIsSavingPoints) {
-                            animateCoinAndBubble(scannable, points);
-                        }
                     } else {
                         showNoMoreScansToday(scannable);
                     }
@@ -371,8 +369,8 @@ public class EmojiScanActivity extends CraftARActivity implements CraftARSearchR
     }
 
     public void animateCoinAndBubble(final Scannable scannable, final int points) {
-        // postScanActivity's success callback calls this for a scan. searchResults calls it only
-        // when no post is pending. The flag lets only the first call run the sequence.
+        // postScanActivity's success callback calls this for a scan. The flag lets only the first
+        // call run the sequence.
         if (!mIsAnimatingCoin) {
             mIsAnimatingCoin = true;
             TextView coinPoints = (TextView) mResultLayout.findViewById(R.id.coin_points);

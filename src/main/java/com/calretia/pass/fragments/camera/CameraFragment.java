@@ -333,9 +333,7 @@ public class CameraFragment extends BaseFragment implements FaceCountManager.OnF
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
-            getBaseActivity().dismissLoadingView();
-            mShutterButton.setEnabled(true);
-            startCameraSource();
+            readyForNextPicture();
         }
 
         @Override
@@ -361,9 +359,7 @@ public class CameraFragment extends BaseFragment implements FaceCountManager.OnF
         Uri uri = ImageUtils.savePicture(getActivity(), toSave, IMAGE_OUT_QUALITY);
         // Without a saved picture there is nothing to share: the camera is ready again.
         if (uri == null) {
-            getBaseActivity().dismissLoadingView();
-            mShutterButton.setEnabled(true);
-            startCameraSource();
+            readyForNextPicture();
             showCameraErrorDialog();
         } else {
             handlePostActivityBonus(uri);
@@ -440,6 +436,16 @@ public class CameraFragment extends BaseFragment implements FaceCountManager.OnF
         if (mCameraSource != null) {
             mCameraSource.release();
         }
+    }
+
+    /**
+     * Undoes the shutter tap after a picture that could not be saved: the loading view goes, the
+     * shutter works again and the camera, stopped once the still arrived, is restarted.
+     */
+    private void readyForNextPicture() {
+        getBaseActivity().dismissLoadingView();
+        mShutterButton.setEnabled(true);
+        startCameraSource();
     }
 
     /**

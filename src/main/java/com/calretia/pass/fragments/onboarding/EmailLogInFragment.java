@@ -156,7 +156,7 @@ public class EmailLogInFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         BaseFragment fragment = getBaseActivity().getActiveFragment();
-        if (fragment != null && fragment instanceof EmailLogInFragment) {
+        if (fragment instanceof EmailLogInFragment) {
             // The next screen is added over this one without a back-stack entry, so the user is
             // refreshed only while this is still the container's top fragment.
             if (UserManager.hasSession() && isVisible() && getFragmentManager().findFragmentById(R.id.container) == this) {

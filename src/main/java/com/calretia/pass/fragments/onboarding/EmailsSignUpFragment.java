@@ -191,7 +191,7 @@ public class EmailsSignUpFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         BaseFragment fragment = getBaseActivity().getActiveFragment();
-        if (fragment != null && fragment instanceof EmailsSignUpFragment) {
+        if (fragment instanceof EmailsSignUpFragment) {
             // The next screen is added over this one without a back-stack entry, so the user is
             // refreshed only while this is still the container's top fragment.
             if (UserManager.hasSession() && isVisible() && getFragmentManager().findFragmentById(R.id.container) == this) {
