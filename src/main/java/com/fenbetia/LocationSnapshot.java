@@ -206,9 +206,8 @@ public final class LocationSnapshot {
     final List<AccessPoint> newAccessPoints = new ArrayList<AccessPoint>(accessPoints);
     newAccessPoints.addAll(that.accessPoints);
 
-    final List<CellRecord> newCellRecords = new ArrayList<CellRecord>(0);
+    final List<CellRecord> newCellRecords = new ArrayList<CellRecord>(cells);
     if (!that.cells.isEmpty()) {
-      newCellRecords.addAll(cells);
       newCellRecords.addAll(that.cells);
     }
 

@@ -61,4 +61,12 @@ public class LocationSnapshotTest {
         assertEquals(1, f.getCells().size()); // 60 s
         assertTrue(s.filterByAge(at(80000)).getAccessPoints().isEmpty()); // newest too old for the time needed
     }
+
+    @Test
+    public void mergeKeepsTheCellsOfBothSides() {
+        LocationSnapshot withCell = new LocationSnapshot(Arrays.asList(ap("a", 0)), Arrays.asList(cell(1, 0)));
+        LocationSnapshot m = withCell.merge(new LocationSnapshot(Arrays.asList(ap("b", 0))));
+        assertEquals(2, m.getAccessPoints().size());
+        assertEquals(1, m.getCells().size()); // the other side has none
+    }
 }
