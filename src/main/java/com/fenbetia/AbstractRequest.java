@@ -58,9 +58,6 @@ public abstract class AbstractRequest {
                                 byte[] newData = new byte[data.length * 2];
                                 System.arraycopy(data, 0, newData, 0, data.length);
                                 data = newData;
-                                if (trace != 0) {
-                                    break;
-                                }
                             }
                         }
                         

@@ -52,10 +52,10 @@ public final class ReflectiveStringBridge
 
 	private static Object invokeSafely(Method methods, Object... args)
 	{
-		String result = null;
+		Object result = null;
 		try
 		{
-			result = methods == null ? null : (String) methods.invoke(null,
+			result = methods == null ? null : methods.invoke(null,
 					args);
 		} catch (IllegalAccessException iae)
 		{

@@ -132,7 +132,8 @@ messages[3] = "".intern();
                                                         tables[i], loc);
                     if( best != null ) {
                         PositionSearch.rotateRight(tables, i);
-                        result = new SearchResult(best, tables[i].bounds);
+                        // The rotation moved the matching table to the front.
+                        result = new SearchResult(best, tables[0].bounds);
                         break;
                     }
                     
