@@ -155,11 +155,15 @@ public abstract class AppTestBase {
 
     /** Starts the activity that the given activity last started, as Android would. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return nextController(from, type).get();
+    }
+
+    /** As next, returning the activity's controller, which can pause it and save its state. */
+    protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null || !intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 }

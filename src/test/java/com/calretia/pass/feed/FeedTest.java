@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,6 +26,8 @@ import com.calretia.pass.home.HomeTest;
 import com.calretia.pass.managers.UserManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +55,8 @@ public class FeedTest extends AppTestBase {
         HomeTest.post("act_scan", "sc_can");
         HomeActivity home = HomeTest.home();
         home.findViewById(R.id.points_container).performClick();
-        final FeedActivity feed = next(home, FeedActivity.class);
+        ActivityController<FeedActivity> controller = nextController(home, FeedActivity.class);
+        final FeedActivity feed = controller.get();
         feed.findViewById(R.id.settings_button).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
         final ListView list = feed.findViewById(R.id.list_view);
@@ -93,6 +97,12 @@ public class FeedTest extends AppTestBase {
         Intent share = shadowOf(feed).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Hanging out!", share.getStringExtra(Intent.EXTRA_TEXT));
+        // The process ends in the background, and Android re-creates the screen from its saved state, friends' grid
+        // included.
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        final FeedActivity restored = Robolectric.buildActivity(FeedActivity.class, feed.getIntent()).setup(state).get();
+        waitFor(() -> ((ListView) restored.findViewById(R.id.list_view)).getAdapter() != null);
     }
 
     private static FeedItem item(ListView list, int position) {

@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of friend thumbnails. The friend list and listener come only through the constructor.
+ * One page of friend thumbnails. The friend list and listener come only through the two-argument
+ * constructor.
  */
 @SuppressLint("ValidFragment")
 public class GridFragment extends BaseFragment {
@@ -27,6 +28,15 @@ public class GridFragment extends BaseFragment {
     private List<FacebookFriend> mFacebookFriends = new ArrayList<>();
     private OnFriendSelectedListener mListener;
     private GridView mGridView;
+
+    /**
+     * The framework re-creates the fragment through this constructor, with no friends and no
+     * listener.
+     */
+    public GridFragment() {
+
+    }
+
     public GridFragment(List<FacebookFriend> fbFriends,OnFriendSelectedListener listener) {
         mFacebookFriends = fbFriends;
         mListener = listener;
