@@ -12,12 +12,16 @@ import android.content.Intent;
 import com.calretia.pass.activities.HomeActivity;
 import com.calretia.pass.activities.OnBoardingActivity;
 import com.calretia.pass.activities.SplashActivity;
+import com.calretia.pass.data.models.ActivityRecord;
 import com.calretia.pass.data.models.User;
 import com.calretia.pass.managers.ResourceManager;
 import com.calretia.pass.managers.UserManager;
+import com.calretia.pass.services.base.BaseResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.List;
 
 /** The start-up sync: its routing by session, and a rejected token. */
 public class SyncTest extends AppTestBase {
@@ -53,5 +57,36 @@ public class SyncTest extends AppTestBase {
         // The first launch's pending route was dropped: onboarding opens once.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** A sign-in, then a fetch with a rejected token, through one manager: the fetch's own listener hears of it. */
+    @Test
+    public void failedFetchReportsToItsOwnListener() throws Exception {
+        UserManager manager = new UserManager();
+        final Object[] heard = new Object[2];
+        manager.authenticate(new UserManager.AuthManagerInterface() {
+            public void onSuccess(User u) {
+                heard[0] = u;
+            }
+
+            public void onError(BaseResponse e) {
+                heard[0] = e;
+            }
+        }, "demo@example.com", "demo1234");
+        waitFor(() -> heard[0] instanceof User && UserManager.hasSession());
+        User user = UserManager.getCurrentUser();
+        user.setAPIAccessToken("expired");
+        user.save(false);
+        manager.fetchMyActivities(new UserManager.ActivityManagerInterface() {
+            public void onMyActivitiesSuccess(List<ActivityRecord> records) {
+                heard[1] = records;
+            }
+
+            public void onError(BaseResponse e) {
+                heard[1] = e;
+            }
+        });
+        waitFor(() -> heard[1] != null || !(heard[0] instanceof User));
+        assertTrue(heard[1] instanceof BaseResponse);
     }
 }

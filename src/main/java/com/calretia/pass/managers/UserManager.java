@@ -73,6 +73,8 @@ public class UserManager implements
     SessionTransferManagerInterface mSessionTransferManagerInterface;
     LogOutManagerInterface mLogOutManagerInterface;
     RedeemCodeInterface mRedeemCodeInterface;
+    // The listener of the latest request, which onError reports to.
+    BaseManagerInterface mLatestInterface;
 
     /**
      * Matched against an activity's type to find the matching bonus activity.
@@ -426,14 +428,14 @@ public class UserManager implements
 
     public void authenticate (AuthManagerInterface userInterface, String username, String password) {
 
-        mAuthManagerInterface = userInterface;
+        mLatestInterface = mAuthManagerInterface = userInterface;
         AuthTask authTask = AuthTask.signInRequestTask(this, username, password);
         authTask.executeAPIRequest();
     }
 
     public void authenticate (AuthManagerInterface userInterface, String fbUserId, String fbAccessToken, Long fbExpirationDate) {
 
-        mAuthManagerInterface = userInterface;
+        mLatestInterface = mAuthManagerInterface = userInterface;
         AuthTask authTask = AuthTask.facebookSignInTask(this, fbUserId, fbAccessToken, fbExpirationDate);
         authTask.executeAPIRequest();
     }
@@ -441,26 +443,26 @@ public class UserManager implements
 
     public void updateUser (AuthManagerInterface userInterface, String fbUserId, String fbAccessToken, Long fbExpirationDate) {
 
-        mAuthManagerInterface = userInterface;
+        mLatestInterface = mAuthManagerInterface = userInterface;
         AuthTask authTask = AuthTask.updateUserTask(this, fbUserId, fbAccessToken, fbExpirationDate);
         authTask.executeAPIRequest();
     }
 
     public void register (AuthManagerInterface userInterface, User user, String password) {
 
-        mAuthManagerInterface = userInterface;
+        mLatestInterface = mAuthManagerInterface = userInterface;
         AuthTask.registerRequestTask(this, user, password).executeAPIRequest();
     }
 
     public void register (AuthManagerInterface userInterface, User user, String fbUserId, String fbAccessToken, Long fbExpirationDate) {
 
-        mAuthManagerInterface = userInterface;
+        mLatestInterface = mAuthManagerInterface = userInterface;
         AuthTask.registerRequestTask(this, user, fbUserId, fbAccessToken, fbExpirationDate).executeAPIRequest();
     }
 
     public void logout (LogOutManagerInterface logOutManagerInterface) {
 
-        mLogOutManagerInterface = logOutManagerInterface;
+        mLatestInterface = mLogOutManagerInterface = logOutManagerInterface;
         DeleteAuthTask.logOutTask(this).executeAPIRequest();
 
     }
@@ -471,7 +473,7 @@ public class UserManager implements
      */
     public void getUser (AuthManagerInterface userInterface) {
 
-        mAuthManagerInterface = userInterface;
+        mLatestInterface = mAuthManagerInterface = userInterface;
 
         boolean staleRefresh = RefreshManager.isStale(ContentRefresh.ContentTypeDef.MY_ACTIVITIES);
 
@@ -484,7 +486,7 @@ public class UserManager implements
 
     public void putUser (AuthManagerInterface userInterface, User updateUser) {
 
-        mAuthManagerInterface = userInterface;
+        mLatestInterface = mAuthManagerInterface = userInterface;
         PutUserTask.putUserTask(this, updateUser).executeAPIRequest();
     }
 
@@ -514,7 +516,7 @@ public class UserManager implements
 
     public void fetchMyActivities (ActivityManagerInterface activityInterface) {
 
-        mActivityManagerInterface = activityInterface;
+        mLatestInterface = mActivityManagerInterface = activityInterface;
         GetMyActivitiesTask.getActivitiesTask(this).executeAPIRequest();
     }
 
@@ -529,7 +531,6 @@ public class UserManager implements
     public void postMyActivity (PostMyActivityTask.PostMyActivityHighLevelInterface postMyActivityHighLevelInterface, String activityId) {
 
         // Posts report back through the high-level callback, so the activity listener is cleared.
-        // onError then skips it and falls through to the next non-null listener.
         mActivityManagerInterface = null;
         PostMyActivityTask.postMyActivityTask(
                 this,
@@ -592,7 +593,7 @@ public class UserManager implements
         // Milliseconds are divided down to whole seconds, e.g. 1700000000123 becomes 1700000000.
         Long generatedDateTime = new DateTime().getMillis() / 1000L;
 
-        mRedeemCodeInterface = redeemCodeInterface;
+        mLatestInterface = mRedeemCodeInterface = redeemCodeInterface;
         PostRedeemCodeTask.getRedeemCodeTask(
                 this,
                 generatedDateTime,
@@ -616,7 +617,7 @@ public class UserManager implements
 
         }
 
-        mMyPointsManagerInterface = myPointsManagerInterface;
+        mLatestInterface = mMyPointsManagerInterface = myPointsManagerInterface;
         PostReferralTask.getReferralTask(
                 this,
                 referralBonusActivityId,
@@ -856,22 +857,9 @@ public class UserManager implements
             }
         }
 
-        // Only the first non-null listener in this fixed order receives the error: auth, activity,
-        // points, session transfer, logout, redeem. The fields keep whatever the latest call
-        // stored, so an error reaches the earliest non-null one in this list, not necessarily the
-        // listener of the request that failed.
-        if (mAuthManagerInterface != null) {
-            mAuthManagerInterface.onError(err);
-        } else if (mActivityManagerInterface != null) {
-            mActivityManagerInterface.onError(err);
-        } else if (mMyPointsManagerInterface != null) {
-            mMyPointsManagerInterface.onError(err);
-        } else if (mSessionTransferManagerInterface != null) {
-            mSessionTransferManagerInterface.onError(err);
-        } else if (mLogOutManagerInterface != null) {
-            mLogOutManagerInterface.onError(err);
-        } else if (mRedeemCodeInterface != null) {
-            mRedeemCodeInterface.onError(err);
+        // The error reaches the listener of the latest request made through this manager.
+        if (mLatestInterface != null) {
+            mLatestInterface.onError(err);
         }
     }
 
