@@ -341,7 +341,7 @@ public class BackendServer {
         return session(u);
     }
 
-    /** Profile edits (firstName, lastName, extra_data, lang_pref) and connecting a Facebook profile. */
+    /** Profile edits (first_name, last_name, extra_data, lang_pref) and connecting a Facebook profile. */
     private Object putMe(Call c) {
         JsonObject b = c.body, p = c.user.p;
         String fb = str(b, "facebook_user_id");
@@ -350,10 +350,8 @@ public class BackendServer {
             if (other != null && other != c.user) throw fbTaken();
             linkFacebook(c.user, b);
         }
-        String[][] fields = {{"firstName", "first_name"}, {"lastName", "last_name"}, {"extra_data", "extra_data"},
-                {"lang_pref", "lang_pref"}};
-        for (String[] f : fields) {
-            if (b.has(f[0])) p.add(f[1], b.get(f[0]));
+        for (String f : new String[] {"first_name", "last_name", "extra_data", "lang_pref"}) {
+            if (b.has(f)) p.add(f, b.get(f));
         }
         return obj("user", p);
     }

@@ -100,8 +100,8 @@ public class RequestBuilder {
     public static JSONObject updateUser(User user) {
         JSONObject jsonRequest = new JSONObject();
         try {
-            jsonRequest.put("firstName", user.getFirstName());
-            jsonRequest.put("lastName", user.getLastName());
+            jsonRequest.put("first_name", user.getFirstName());
+            jsonRequest.put("last_name", user.getLastName());
             jsonRequest.put("extra_data", user.getExtraData());
             jsonRequest.put("lang_pref", DevUtils.getLanguage());
         } catch (JSONException e) {
