@@ -110,7 +110,7 @@ public abstract class AppTestBase {
     }
 
     /** Starts a sign-in or sign-up with the given callback and waits for the session it opens. */
-    private static User session(java.util.function.Consumer<UserManager.AuthManagerInterface> start) throws Exception {
+    protected static User session(java.util.function.Consumer<UserManager.AuthManagerInterface> start) throws Exception {
         final User[] user = new User[1];
         start.accept(new UserManager.AuthManagerInterface() {
             @Override
@@ -125,6 +125,13 @@ public abstract class AppTestBase {
         });
         waitFor(() -> user[0] != null && UserManager.hasSession());
         return user[0];
+    }
+
+    /** Makes the stored token one the stand-in rejects, as an expired one is. */
+    protected static void expireToken() {
+        User user = UserManager.getCurrentUser();
+        user.setAPIAccessToken("expired");
+        user.save(false);
     }
 
     /** Runs the start-up sync as the splash does. */

@@ -13,7 +13,6 @@ import com.calretia.pass.activities.HomeActivity;
 import com.calretia.pass.activities.OnBoardingActivity;
 import com.calretia.pass.activities.SplashActivity;
 import com.calretia.pass.data.models.ActivityRecord;
-import com.calretia.pass.data.models.User;
 import com.calretia.pass.managers.ResourceManager;
 import com.calretia.pass.managers.UserManager;
 import com.calretia.pass.services.base.BaseResponse;
@@ -48,9 +47,7 @@ public class SyncTest extends AppTestBase {
     @Test
     public void rejectedTokenForcesLogout() throws Exception {
         signIn("demo@example.com", "demo1234");
-        User user = UserManager.getCurrentUser();
-        user.setAPIAccessToken("expired");
-        user.save(false);
+        expireToken();
         SplashActivity splash = launch();
         assertNotNull(next(splash, OnBoardingActivity.class));
         assertFalse(UserManager.hasSession());
@@ -63,30 +60,19 @@ public class SyncTest extends AppTestBase {
     @Test
     public void failedFetchReportsToItsOwnListener() throws Exception {
         UserManager manager = new UserManager();
-        final Object[] heard = new Object[2];
-        manager.authenticate(new UserManager.AuthManagerInterface() {
-            public void onSuccess(User u) {
-                heard[0] = u;
+        session(callback -> manager.authenticate(callback, "demo@example.com", "demo1234"));
+        expireToken();
+        final Object[] heard = new Object[1];
+        manager.fetchMyActivities(new UserManager.ActivityManagerInterface() {
+            public void onMyActivitiesSuccess(List<ActivityRecord> records) {
+                heard[0] = records;
             }
 
             public void onError(BaseResponse e) {
                 heard[0] = e;
             }
-        }, "demo@example.com", "demo1234");
-        waitFor(() -> heard[0] instanceof User && UserManager.hasSession());
-        User user = UserManager.getCurrentUser();
-        user.setAPIAccessToken("expired");
-        user.save(false);
-        manager.fetchMyActivities(new UserManager.ActivityManagerInterface() {
-            public void onMyActivitiesSuccess(List<ActivityRecord> records) {
-                heard[1] = records;
-            }
-
-            public void onError(BaseResponse e) {
-                heard[1] = e;
-            }
         });
-        waitFor(() -> heard[1] != null || !(heard[0] instanceof User));
-        assertTrue(heard[1] instanceof BaseResponse);
+        waitFor(() -> heard[0] != null);
+        assertTrue(heard[0] instanceof BaseResponse);
     }
 }

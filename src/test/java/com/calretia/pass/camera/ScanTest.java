@@ -19,7 +19,6 @@ import com.calretia.pass.R;
 import com.calretia.pass.activities.EmojiScanActivity;
 import com.calretia.pass.activities.EmojiScanSuccessActivity;
 import com.calretia.pass.data.models.ActivityRecord;
-import com.calretia.pass.data.models.User;
 import com.calretia.pass.managers.ResourceManager;
 import com.calretia.pass.managers.UserManager;
 import com.calretia.pass.widget.MaxedOutDialogView;
@@ -89,9 +88,7 @@ public class ScanTest extends CameraTestBase {
         assertEquals("I scanned a can!", send.getStringExtra(Intent.EXTRA_TEXT));
 
         // A scan whose post is refused shows the error, and the success screen never opens.
-        User user = UserManager.getCurrentUser();
-        user.setAPIAccessToken("expired");
-        user.save(false);
+        expireToken();
         EmojiScanActivity refused = deepLink("pepsipass://scan", EmojiScanActivity.class);
         HostCamera.show(item("sc_can"));
         waitFor(() -> ((TextView) refused.findViewById(R.id.error_title_text)).getText().toString().equals("Nothing found"));
